@@ -406,7 +406,7 @@ public class InputBankInformationFragment extends EditBankInfomationFragment {
 	 */
 	private void loadBankInformation() {
 		List<NameValuePair> param = WebAPIUtils.getBankInformation(getApplicationContext());
-		task = new ConnectionTask(getApplicationContext(), param, new BaseConnectionTaskListener() {
+		task = new ConnectionTask(getApplicationContext(), param, new BaseFragment.BaseConnectionTaskListener() {
 
 			private ProgressDialog progress;
 

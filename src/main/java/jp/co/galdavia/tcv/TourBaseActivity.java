@@ -164,7 +164,7 @@ public abstract class TourBaseActivity extends BaseActivity {
 	/**
 	 * 1枚目のツアーページのフラグメント
 	 */
-	protected class TourPageOneFragment extends BaseFragment {
+	public static class TourPageOneFragment extends BaseFragment {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -176,7 +176,7 @@ public abstract class TourBaseActivity extends BaseActivity {
 	/**
 	 * 2枚目のツアーページのフラグメント
 	 */
-	protected class TourPageTwoFragment extends BaseFragment {
+	public static class TourPageTwoFragment extends BaseFragment {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -188,7 +188,7 @@ public abstract class TourBaseActivity extends BaseActivity {
 	/**
 	 * ３枚目のツアーページのフラグメント
 	 */
-	protected class TourPageThreeFragment extends BaseFragment {
+	public static class TourPageThreeFragment extends BaseFragment {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -200,7 +200,7 @@ public abstract class TourBaseActivity extends BaseActivity {
 	/**
 	 * 4枚目のツアーページのフラグメント
 	 */
-	protected class TourPageFourFragment extends BaseFragment {
+	public static class TourPageFourFragment extends BaseFragment {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -212,7 +212,7 @@ public abstract class TourBaseActivity extends BaseActivity {
 	/**
 	 * 共通のツアーページのフラグメント
 	 */
-	protected class TourPageAllPtFragment extends BaseFragment {
+	public static class TourPageAllPtFragment extends BaseFragment {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

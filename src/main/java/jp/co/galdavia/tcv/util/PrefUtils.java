@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class PrefUtils {
 
 	/** プリファレンス値の暗号鍵 */
-	private static final String CRYPT_KEY = "CRYPT_KEY_PLACEHOLDER";
+	public static final String CRYPT_KEY = "CRYPT_KEY_PLACEHOLDER";
 
 	/**
 	 * AuthTicket保存

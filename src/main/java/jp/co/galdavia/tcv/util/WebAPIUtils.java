@@ -63,12 +63,12 @@ public class WebAPIUtils {
 			// All six stored values are decrypted in one try block. If any decrypt throws, the
 			// rest are skipped, but the pairs already added stay in the list.
 			try {
-				param.add(new BasicNameValuePair("i", Crypto.decrypt("CRYPTO_KEY_HERE_", pref.getString("KEY_I", ""))));
-				param.add(new BasicNameValuePair("u", Crypto.decrypt("CRYPTO_KEY_HERE_", pref.getString("KEY_U", ""))));
-				param.add(new BasicNameValuePair("uh", Crypto.decrypt("CRYPTO_KEY_HERE_", pref.getString("KEY_UH", ""))));
-				param.add(new BasicNameValuePair("te", Crypto.decrypt("CRYPTO_KEY_HERE_", pref.getString("KEY_TE", ""))));
-				param.add(new BasicNameValuePair("ud", Crypto.decrypt("CRYPTO_KEY_HERE_", pref.getString("KEY_UD", ""))));
-				param.add(new BasicNameValuePair("h", Crypto.decrypt("CRYPTO_KEY_HERE_", pref.getString("KEY_H", ""))));
+				param.add(new BasicNameValuePair("i", Crypto.decrypt(PrefUtils.CRYPT_KEY, pref.getString("KEY_I", ""))));
+				param.add(new BasicNameValuePair("u", Crypto.decrypt(PrefUtils.CRYPT_KEY, pref.getString("KEY_U", ""))));
+				param.add(new BasicNameValuePair("uh", Crypto.decrypt(PrefUtils.CRYPT_KEY, pref.getString("KEY_UH", ""))));
+				param.add(new BasicNameValuePair("te", Crypto.decrypt(PrefUtils.CRYPT_KEY, pref.getString("KEY_TE", ""))));
+				param.add(new BasicNameValuePair("ud", Crypto.decrypt(PrefUtils.CRYPT_KEY, pref.getString("KEY_UD", ""))));
+				param.add(new BasicNameValuePair("h", Crypto.decrypt(PrefUtils.CRYPT_KEY, pref.getString("KEY_H", ""))));
 			} catch (Exception e) {
 				// The failure is only printed. The method carries on and still appends guid and
 				// the client environment values.
@@ -1829,7 +1829,7 @@ public class WebAPIUtils {
 		SharedPreferences pref = context.getSharedPreferences("tcv", Context.MODE_PRIVATE);
 		try {
 			nameValuePair.add(new BasicNameValuePair("midupdatedate",
-					Crypto.decrypt("CRYPTO_KEY_HERE_", pref.getString("KEY_UD", ""))));
+					Crypto.decrypt(PrefUtils.CRYPT_KEY, pref.getString("KEY_UD", ""))));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

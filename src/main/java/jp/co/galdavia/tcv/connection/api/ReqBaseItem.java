@@ -86,12 +86,12 @@ public abstract class ReqBaseItem {
             // already added stay in the list, the rest are dropped, and the request still goes
             // out.
             try {
-                paraList.add(new BasicNameValuePair("i", Crypto.decrypt("YOUR_CRYPTO_KEY", pref.getString("KEY_I", ""))));
-                paraList.add(new BasicNameValuePair("u", Crypto.decrypt("YOUR_CRYPTO_KEY", pref.getString("KEY_U", ""))));
-                paraList.add(new BasicNameValuePair("uh", Crypto.decrypt("YOUR_CRYPTO_KEY", pref.getString("KEY_UH", ""))));
-                paraList.add(new BasicNameValuePair("te", Crypto.decrypt("YOUR_CRYPTO_KEY", pref.getString("KEY_TE", ""))));
-                paraList.add(new BasicNameValuePair("ud", Crypto.decrypt("YOUR_CRYPTO_KEY", pref.getString("KEY_UD", ""))));
-                paraList.add(new BasicNameValuePair("h", Crypto.decrypt("YOUR_CRYPTO_KEY", pref.getString("KEY_H", ""))));
+                paraList.add(new BasicNameValuePair("i", Crypto.decrypt(PrefUtils.CRYPT_KEY, pref.getString("KEY_I", ""))));
+                paraList.add(new BasicNameValuePair("u", Crypto.decrypt(PrefUtils.CRYPT_KEY, pref.getString("KEY_U", ""))));
+                paraList.add(new BasicNameValuePair("uh", Crypto.decrypt(PrefUtils.CRYPT_KEY, pref.getString("KEY_UH", ""))));
+                paraList.add(new BasicNameValuePair("te", Crypto.decrypt(PrefUtils.CRYPT_KEY, pref.getString("KEY_TE", ""))));
+                paraList.add(new BasicNameValuePair("ud", Crypto.decrypt(PrefUtils.CRYPT_KEY, pref.getString("KEY_UD", ""))));
+                paraList.add(new BasicNameValuePair("h", Crypto.decrypt(PrefUtils.CRYPT_KEY, pref.getString("KEY_H", ""))));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,632 @@
+package jp.co.galdavia.tcv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+
+/**
+ * Drives the app under Robolectric the way a user and Android would: a small activity stack
+ * that starts what the app starts, steps from a step file (see README), and a print of the
+ * screen after each step. Used by the start (AppRunner) and by the tests.
+ */
+public class AppDriver {
+
+	/** One activity on the stack. */
+	private static class Entry {
+		ActivityController<? extends Activity> controller;
+		Activity activity;
+		int requestCode = -1;
+	}
+
+	private final Deque<Entry> stack = new ArrayDeque<Entry>();
+	private final StringBuilder out = new StringBuilder();
+	private final List<String> external = new ArrayList<String>();
+	private final AtomicInteger running = new AtomicInteger();
+	private final ExecutorService pool = Executors.newCachedThreadPool();
+	private Entry lastForResultOutside;
+	private int toastsSeen;
+	private int notificationsSeen;
+
+	public AppDriver() {
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			running.incrementAndGet();
+			pool.execute(() -> {
+				try {
+					command.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	private Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public Activity top() {
+		Entry e = stack.peek();
+		return e == null ? null : e.activity;
+	}
+
+	/** Everything printed so far, then cleared. */
+	public String takeOutput() {
+		String s = out.toString();
+		out.setLength(0);
+		return s;
+	}
+
+	/** Runs one step line and prints the screen after it; throws when the step can't be done. */
+	public String step(String line) throws Exception {
+		out.append("> ").append(line).append('\n');
+		int start = out.length();
+		String[] w = line.trim().split("\\s+", 2);
+		String arg = w.length > 1 ? w[1].trim() : "";
+		switch (w[0]) {
+		case "start":
+			while (!stack.isEmpty()) {
+				finishTop(stack.peek());
+			}
+			Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			launchActivity(launch, -1);
+			break;
+		case "open":
+			launchActivity(intentWithExtras(new Intent().setClassName(app(), qualify(first(arg))), rest(arg)), -1);
+			break;
+		case "view":
+			Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE);
+			ResolveInfo ri = app().getPackageManager().resolveActivity(view, 0);
+			if (ri == null || ri.activityInfo == null) {
+				fail("no activity of the app opens " + arg);
+			}
+			launchActivity(view.setClassName(app(), ri.activityInfo.name), -1);
+			break;
+		case "click":
+			click(findView(arg));
+			break;
+		case "type":
+			View field = findView(first(arg));
+			if (!(field instanceof EditText)) {
+				fail("not a text field: " + first(arg));
+			}
+			((EditText) field).setText(rest(arg));
+			break;
+		case "item":
+			selectItem(findView(first(arg)), Integer.parseInt(rest(arg)));
+			break;
+		case "tab":
+			((AppCompatActivity) top()).getSupportActionBar().setSelectedNavigationItem(Integer.parseInt(arg));
+			break;
+		case "menu":
+			menu(arg);
+			break;
+		case "drawer":
+			DrawerLayout drawer = findByClass(top().getWindow().getDecorView(), DrawerLayout.class);
+			if (drawer == null) {
+				fail("this screen has no drawer");
+			}
+			drawer.openDrawer(GravityCompat.START, false);
+			break;
+		case "dialog":
+			Dialog dialog = shownDialog();
+			if (dialog == null) {
+				fail("no dialog is shown");
+			}
+			click(findIn(dialog.getWindow().getDecorView(), unquote(arg)));
+			break;
+		case "result":
+			result(arg);
+			break;
+		case "back":
+			Dialog shown = shownDialog();
+			if (shown != null) {
+				shown.cancel();
+			} else {
+				top().onBackPressed();
+			}
+			break;
+		case "push":
+			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", arg)
+					.setClassName(app(), app().getPackageName() + ".GCMIntentService");
+			app().startService(push);
+			break;
+		case "wait":
+			waitIdle();
+			break;
+		case "shot":
+			shot(arg);
+			break;
+		default:
+			fail("unknown step: " + w[0]);
+		}
+		settle();
+		printScreen();
+		String printed = out.substring(start);
+		System.out.print("> " + line + "\n" + printed);
+		return printed;
+	}
+
+	private static void fail(String message) {
+		throw new IllegalStateException(message);
+	}
+
+	private static String first(String arg) {
+		return arg.split("\\s+", 2)[0];
+	}
+
+	private static String rest(String arg) {
+		String[] p = arg.split("\\s+", 2);
+		return p.length > 1 ? p[1] : "";
+	}
+
+	private static String unquote(String s) {
+		return s.length() > 1 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
+	}
+
+	private String qualify(String name) {
+		return name.contains(".") ? name : app().getPackageName() + "." + name;
+	}
+
+	/** key=value pairs: a whole number is an int, true/false a boolean, "quoted" or other text a String. */
+	private static Intent intentWithExtras(Intent intent, String pairs) {
+		Matcher m = Pattern.compile("(\\w+)=(\"[^\"]*\"|\\S+)").matcher(pairs);
+		while (m.find()) {
+			String v = m.group(2);
+			if (v.startsWith("\"")) {
+				intent.putExtra(m.group(1), unquote(v));
+			} else if (v.matches("-?\\d{1,9}")) {
+				intent.putExtra(m.group(1), Integer.parseInt(v));
+			} else if (v.equals("true") || v.equals("false")) {
+				intent.putExtra(m.group(1), Boolean.parseBoolean(v));
+			} else {
+				intent.putExtra(m.group(1), v);
+			}
+		}
+		return intent;
+	}
+
+	// ------------------------------------------------------------------ activity stack
+
+	private void launchActivity(Intent intent, int requestCode) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		int flags = intent.getFlags();
+		Entry existing = null;
+		for (Entry e : stack) {
+			if (e.activity.getClass() == cls) {
+				existing = e;
+				break;
+			}
+		}
+		if (existing != null && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+				|| (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0
+				|| ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && existing == stack.peek()))) {
+			if ((flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+				stack.remove(existing);
+				pauseTop();
+				stack.push(existing);
+			} else {
+				while (stack.peek() != existing) {
+					finishTop(stack.peek());
+				}
+			}
+			existing.controller.newIntent(intent);
+			existing.controller.restart().resume();
+			return;
+		}
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			while (!stack.isEmpty()) {
+				finishTop(stack.peek());
+			}
+		}
+		pauseTop();
+		Entry e = new Entry();
+		e.requestCode = requestCode;
+		e.controller = Robolectric.buildActivity(cls, intent);
+		e.activity = e.controller.get();
+		stack.push(e);
+		e.controller.setup();
+	}
+
+	private void pauseTop() {
+		Entry t = stack.peek();
+		if (t != null && !t.activity.isFinishing()) {
+			t.controller.pause().stop();
+		}
+	}
+
+	private void finishTop(Entry e) {
+		stack.remove(e);
+		if (!e.activity.isDestroyed()) {
+			if (!e.activity.isFinishing()) {
+				e.activity.finish();
+			}
+			e.controller.pause().stop().destroy();
+		}
+	}
+
+	/** Starts what the app started, ends what it finished, hands on results and services, until nothing changes. */
+	private void settle() throws Exception {
+		for (int round = 0; round < 20; round++) {
+			// a frame's time, so layout passes run
+			ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(20));
+			boolean changed = false;
+			org.robolectric.shadows.ShadowApplication inst = shadowOf(app());
+			Map<Intent, Integer> forResult = new IdentityHashMap<Intent, Integer>();
+			if (!stack.isEmpty()) {
+				for (ShadowActivity.IntentForResult r; (r = shadowOf(stack.peek().activity).getNextStartedActivityForResult()) != null;) {
+					forResult.put(r.intent, r.requestCode);
+				}
+			}
+			List<Intent> started = new ArrayList<Intent>();
+			for (Intent i; (i = inst.getNextStartedActivity()) != null;) {
+				started.add(0, i);
+			}
+			Entry starter = stack.peek();
+			for (Intent i : started) {
+				Integer rc = forResult.get(i);
+				int requestCode = rc == null ? -1 : rc;
+				if (i.getComponent() != null && i.getComponent().getPackageName().equals(app().getPackageName())) {
+					launchActivity(i, requestCode);
+				} else {
+					external.add(describe(i));
+					if (requestCode >= 0 && starter != null) {
+						lastForResultOutside = new Entry();
+						lastForResultOutside.activity = starter.activity;
+						lastForResultOutside.requestCode = requestCode;
+					}
+				}
+				changed = true;
+			}
+			for (Intent s; (s = inst.getNextStartedService()) != null;) {
+				runService(s);
+				changed = true;
+			}
+			for (Entry e : new ArrayList<Entry>(stack)) {
+				if (e.activity.isFinishing() || e.activity.isDestroyed()) {
+					boolean wasTop = e == stack.peek();
+					finishTop(e);
+					if (e.requestCode >= 0 && stack.peek() != null) {
+						ShadowActivity child = shadowOf(e.activity);
+						shadowOf(stack.peek().activity).callOnActivityResult(e.requestCode, child.getResultCode(), child.getResultIntent());
+					}
+					if (wasTop && stack.peek() != null) {
+						stack.peek().controller.restart().resume();
+					}
+					changed = true;
+				}
+			}
+			if (!changed) {
+				return;
+			}
+		}
+	}
+
+	private void runService(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+		Service service = Robolectric.buildService(cls, intent).create().get();
+		Method handle = android.app.IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+		handle.invoke(service, intent);
+	}
+
+	private static String describe(Intent i) {
+		StringBuilder sb = new StringBuilder(String.valueOf(i.getAction()));
+		if (Intent.ACTION_CHOOSER.equals(i.getAction()) && i.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+			return "chooser: " + describe((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT));
+		}
+		if (i.getData() != null) {
+			sb.append(' ').append(i.getData());
+		}
+		if (i.getType() != null) {
+			sb.append(" type=").append(i.getType());
+		}
+		if (i.getComponent() != null) {
+			sb.append(" to ").append(i.getComponent().flattenToShortString());
+		}
+		if (i.getExtras() != null) {
+			for (String k : i.getExtras().keySet()) {
+				sb.append(' ').append(k).append('=').append(i.getExtras().get(k));
+			}
+		}
+		return sb.toString();
+	}
+
+	private void result(String arg) throws Exception {
+		if (lastForResultOutside == null) {
+			fail("no activity of another app was started for a result");
+		}
+		String[] p = arg.split("\\s+", 2);
+		int code = p[0].equals("OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+		Intent data = new Intent();
+		String pairs = p.length > 1 ? p[1] : "";
+		Matcher m = Pattern.compile("data=(\\S+)").matcher(pairs);
+		if (m.find()) {
+			data.setData(Uri.parse(m.group(1)));
+			pairs = pairs.replace(m.group(0), "");
+		}
+		intentWithExtras(data, pairs);
+		Entry e = lastForResultOutside;
+		lastForResultOutside = null;
+		shadowOf(e.activity).callOnActivityResult(e.requestCode, code, data);
+	}
+
+	// ------------------------------------------------------------------ views
+
+	private View root() {
+		Dialog d = shownDialog();
+		return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+	}
+
+	private View findView(String ref) {
+		if (ref.startsWith("\"")) {
+			return findIn(root(), unquote(ref));
+		}
+		int id = app().getResources().getIdentifier(ref, "id", app().getPackageName());
+		View v = id == 0 ? null : findVisibleById(root(), id);
+		if (v == null && id != 0 && shownDialog() != null) {
+			v = findVisibleById(top().getWindow().getDecorView(), id);
+		}
+		if (v == null) {
+			fail("no view with id " + ref + " on screen");
+		}
+		return v;
+	}
+
+	private static View findVisibleById(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findVisibleById(g.getChildAt(i), id);
+				if (f != null) {
+					return f;
+				}
+			}
+		} else if (v instanceof AdapterView) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findVisibleById(g.getChildAt(i), id);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View findIn(View root, String text) {
+		View v = findText(root, text);
+		if (v == null) {
+			fail("no view shows \"" + text + "\"");
+		}
+		return v;
+	}
+
+	private static View findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findText(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static <T> T findByClass(View v, Class<T> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T f = findByClass(g.getChildAt(i), cls);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void click(View v) {
+		View c = v;
+		while (c != null && !c.isClickable()) {
+			c = c.getParent() instanceof View ? (View) c.getParent() : null;
+		}
+		if (c == null) {
+			fail("nothing to click at " + v);
+		}
+		if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof Spinner)) {
+			AdapterView<?> list = (AdapterView<?>) c.getParent();
+			int pos = list.getPositionForView(c);
+			list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+			return;
+		}
+		c.performClick();
+	}
+
+	private void selectItem(View v, int n) {
+		if (!(v instanceof AdapterView)) {
+			fail("not a list, grid or spinner");
+		}
+		AdapterView<?> list = (AdapterView<?>) v;
+		if (list.getAdapter() == null || n >= list.getAdapter().getCount()) {
+			fail("no row " + n);
+		}
+		if (list instanceof Spinner) {
+			list.setSelection(n);
+			return;
+		}
+		View row = list.getAdapter().getView(n, null, list);
+		list.performItemClick(row, n, list.getAdapter().getItemId(n));
+	}
+
+	private void menu(String ref) {
+		RoboMenu menu = new RoboMenu(top());
+		top().onCreateOptionsMenu(menu);
+		top().onPrepareOptionsMenu(menu);
+		MenuItem item = null;
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem mi = menu.getItem(i);
+			if (ref.startsWith("\"") ? unquote(ref).equalsIgnoreCase(String.valueOf(mi.getTitle()))
+					: ref.equals(String.valueOf(mi.getItemId()))) {
+				item = mi;
+			}
+		}
+		if (item == null) {
+			fail("no menu item " + ref);
+		}
+		top().onOptionsItemSelected(item);
+	}
+
+	private static Dialog shownDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	// ------------------------------------------------------------------ waiting and printing
+
+	/** Runs background tasks and the main looper (its clock too) until the app has been quiet for a while. */
+	private void waitIdle() throws Exception {
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 30000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+			settle();
+			if (running.get() > 0 || !Looper.getMainLooper().getQueue().isIdle()) {
+				quietSince = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - quietSince > 1500) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	private void shot(String file) throws Exception {
+		View decor = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		try (FileOutputStream os = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		out.append("saved ").append(file).append('\n');
+	}
+
+	private void printScreen() {
+		Activity a = top();
+		out.append("activity: ").append(a == null ? "(none)" : a.getClass().getSimpleName()).append('\n');
+		if (a != null) {
+			if (((AppCompatActivity) a).getSupportActionBar() != null && ((AppCompatActivity) a).getSupportActionBar().isShowing()) {
+				out.append("title: ").append(((AppCompatActivity) a).getSupportActionBar().getTitle()).append('\n');
+			}
+			List<String> texts = new ArrayList<String>();
+			collectTexts(a.getWindow().getDecorView(), texts);
+			out.append("texts: ").append(String.join(" | ", texts)).append('\n');
+		}
+		Dialog d = shownDialog();
+		if (d != null) {
+			List<String> texts = new ArrayList<String>();
+			collectTexts(d.getWindow().getDecorView(), texts);
+			out.append("dialog: ").append(String.join(" | ", texts)).append('\n');
+		}
+		if (ShadowToast.shownToastCount() > toastsSeen) {
+			toastsSeen = ShadowToast.shownToastCount();
+			out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		for (int i = notificationsSeen; i < all.size(); i++) {
+			Notification n = all.get(i);
+			out.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ")
+					.append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+		}
+		notificationsSeen = all.size();
+		for (String e : external) {
+			out.append("intent to another app: ").append(e).append('\n');
+		}
+		external.clear();
+	}
+
+	private static void collectTexts(View v, List<String> texts) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			String t = String.valueOf(((TextView) v).getText()).trim().replace('\n', ' ');
+			if (!t.isEmpty()) {
+				texts.add(v instanceof EditText ? "[" + t + "]" : t);
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collectTexts(g.getChildAt(i), texts);
+			}
+		}
+	}
+}

@@ -1,0 +1,141 @@
+/*
+ * Stand-in for the app's web API server, used by the runner and the tests (see StandInServer).
+ * The server's data: the files of stubs/data (settings.json, masters.json, stock.json), read
+ * afresh at each StandInServer.start(), plus what the app has posted since (held in memory).
+ * Handlers run on several threads: they lock this object (synchronized) while they read or change it.
+ */
+package standin;
+
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class Data {
+
+    final Map<String, Object> settings;
+    final Map<String, Object> masters;
+    final Map<String, Object> stock;
+
+    /** Lowest app version accepted (settings.json "minAppVersion"); tests change it at run time. */
+    volatile String minAppVersion;
+
+    /** GUIDs handed out by common/getguid. */
+    final Set<String> guids = new LinkedHashSet<>();
+
+    private Data(Map<String, Object> settings, Map<String, Object> masters, Map<String, Object> stock) {
+        this.settings = settings;
+        this.masters = masters;
+        this.stock = stock;
+        this.minAppVersion = str(settings, "minAppVersion");
+    }
+
+    static Data load(Path dir) throws IOException {
+        return new Data(read(dir.resolve("settings.json")), read(dir.resolve("masters.json")),
+                read(dir.resolve("stock.json")));
+    }
+
+    private static Map<String, Object> read(Path file) throws IOException {
+        return Json.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+    }
+
+    // ------------------------------------------------------------------ views on the files
+
+    List<Map<String, Object>> makers() {
+        return list(masters, "makers");
+    }
+
+    List<Map<String, Object>> models() {
+        return list(masters, "models");
+    }
+
+    List<Map<String, Object>> bodyStyles() {
+        return list(masters, "bodystyles");
+    }
+
+    List<Map<String, Object>> logistics() {
+        return list(masters, "logistics");
+    }
+
+    List<Map<String, Object>> stockItems() {
+        return list(stock, "items");
+    }
+
+    Map<String, Object> maker(int id) {
+        return byId(makers(), "id", id);
+    }
+
+    /** Number of stock items whose field has the value. */
+    int stockCount(String field, int value) {
+        int n = 0;
+        for (Map<String, Object> item : stockItems()) {
+            if (num(item, field) == value) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Image URL of a model: https://img.carsite.example/model/<id>.png (served by ImagePage). */
+    static String modelImageUrl(int modelId) {
+        return "https://img.carsite.example/model/" + modelId + ".png";
+    }
+
+    /** True when the image path (e.g. /stock/100101.png) belongs to an item or model of the data. */
+    boolean isKnownImagePath(String path) {
+        for (Map<String, Object> item : stockItems()) {
+            String url = str(item, "image");
+            if (url != null && path.equals(URI.create(url).getPath())) {
+                return true;
+            }
+        }
+        for (Map<String, Object> model : models()) {
+            if (("/model/" + num(model, "id") + ".png").equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> list(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        if (v == null) {
+            return new ArrayList<>();
+        }
+        return (List<Map<String, Object>>) v;
+    }
+
+    static Map<String, Object> byId(List<Map<String, Object>> list, String field, int id) {
+        for (Map<String, Object> m : list) {
+            if (num(m, field) == id) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    static int num(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        if (v instanceof Number) {
+            return ((Number) v).intValue();
+        }
+        if (v instanceof String) {
+            return Integer.parseInt((String) v);
+        }
+        return 0;
+    }
+
+    static String str(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        return v == null ? null : v.toString();
+    }
+}

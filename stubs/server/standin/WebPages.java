@@ -1,0 +1,105 @@
+/*
+ * Stand-in for the app's web API server, used by the runner and the tests (see StandInServer).
+ * Web pages: AppToWeb (SmartApp/AppToWeb.aspx, WebAPIUtils.getAppToWebPara: cmd push/update,
+ * url, isredirect=1), which sends the app on to the page it names, and the images on the img host,
+ * served as plain placeholder PNGs for the image URLs that the data holds.
+ */
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+final class WebPages {
+
+    private WebPages() {
+    }
+
+    /**
+     * AppToWeb: with isredirect=1 a 302 to "url" (connection/HttpRequest follows it itself),
+     * otherwise a JSON answer naming it. The url must be an absolute http(s) URL.
+     */
+    static Response appToWeb(Request r, Data d) {
+        String cmd = r.param("cmd");
+        if (!"push/update".equals(cmd)) {
+            return Response.json(Response.status(Response.UNKNOWN_COMMAND, "unknown command: " + cmd));
+        }
+        String url = r.param("url");
+        URI uri;
+        try {
+            uri = url == null ? null : URI.create(url);
+        } catch (IllegalArgumentException e) {
+            uri = null;
+        }
+        if (uri == null || uri.getHost() == null
+                || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
+            return Response.json(Response.status(Response.BAD_PARAMETER, "url must be an absolute http(s) URL"));
+        }
+        if ("1".equals(r.param("isredirect"))) {
+            return Response.redirect(url);
+        }
+        Map<String, Object> m = Response.ok();
+        m.put("url", url);
+        return Response.json(m);
+    }
+
+    /** An image of the data (stock.json "image", model images): a placeholder PNG. */
+    static Response image(Request r, Data d) throws IOException {
+        boolean known;
+        synchronized (d) {
+            known = d.isKnownImagePath(r.path);
+        }
+        if (!known) {
+            return Response.notFound(r.path);
+        }
+        return Response.bytes("image/png", placeholderPng(160, 120, r.path));
+    }
+
+    /** A solid PNG whose colour follows from the path, with a darker band across the middle. */
+    static byte[] placeholderPng(int width, int height, String seed) throws IOException {
+        int h = seed.hashCode();
+        int red = 96 + (h & 0x7f);
+        int green = 96 + ((h >> 8) & 0x7f);
+        int blue = 96 + ((h >> 16) & 0x7f);
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+            for (int y = 0; y < height; y++) {
+                z.write(0); // filter: none
+                boolean band = y >= height / 3 && y < height * 2 / 3;
+                for (int x = 0; x < width; x++) {
+                    z.write(band ? red / 2 : red);
+                    z.write(band ? green / 2 : green);
+                    z.write(band ? blue / 2 : blue);
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(png);
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        DataOutputStream ih = new DataOutputStream(ihdr);
+        ih.writeInt(width);
+        ih.writeInt(height);
+        ih.write(new byte[] {8, 2, 0, 0, 0}); // 8-bit RGB, deflate, no filter, no interlace
+        chunk(out, "IHDR", ihdr.toByteArray());
+        chunk(out, "IDAT", raw.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.writeInt(data.length);
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.writeInt((int) crc.getValue());
+    }
+}
