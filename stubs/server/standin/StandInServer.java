@@ -30,10 +30,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -93,9 +96,14 @@ public final class StandInServer {
         Routes.registerAll(this);
     }
 
+    /** Holds port 443 for one server at a time on this machine (runs in other JVMs wait for it). */
+    private static final Path PORT_LOCK = Paths.get(System.getProperty("java.io.tmpdir"), "standin-443.lock");
+    private FileLock portLock;
+
     /** Loads the data files and starts listening on 127.0.0.1:443. */
     public static StandInServer start() throws IOException {
         StandInServer s = new StandInServer(Data.load(DATA_DIR));
+        s.portLock = FileChannel.open(PORT_LOCK, StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
         s.listen();
         return s;
     }
@@ -104,6 +112,14 @@ public final class StandInServer {
         if (https != null) {
             https.stop(0);
             https = null;
+        }
+        if (portLock != null) {
+            try {
+                portLock.channel().close();
+            } catch (IOException e) {
+                // the lock goes with the channel either way
+            }
+            portLock = null;
         }
         if (pool != null) {
             pool.shutdownNow();
