@@ -4,8 +4,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +24,18 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
-	private static StandInServer server;
+	private StandInServer server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	// Started per test, inside Robolectric's environment: a server started before it (@BeforeClass)
+	// gets the JDK's TLS, whose handshake then fails on the EC parameters of the Conscrypt provider
+	// Robolectric installs ("unhandled field class java.security.spec.ECFieldF2m").
+	@Before
+	public void startServer() throws Exception {
 		server = StandInServer.start();
 	}
 
-	@AfterClass
-	public static void stopServer() {
+	@After
+	public void stopServer() {
 		server.stop();
 	}
 
