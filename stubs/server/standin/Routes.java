@@ -16,6 +16,7 @@ final class Routes {
         s.command("master/model", MasterCommands::model);
         s.command("master/bodystyle", MasterCommands::bodyStyle);
         s.command("master/logistics", MasterCommands::logistics);
+        s.command("stock/get", StockCommands::get);
 
         // ID site pages: s.idPage("auth", ...) for https://id.carsite.example/api/auth.aspx
 

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import java.util.HashMap;
 
+import jp.co.galdavia.tcv.app.stocklist.SearchCondition;
 import jp.co.galdavia.tcv.util.GoogleAnalyticsUtils;
 
 /**
@@ -59,7 +60,9 @@ public class ModelListActivity extends BaseActivity {
 		super.addAdvancedSearchParameter(intent);
 
 		// Advanced search carries the same maker ID.
-		intent.putExtra("KEY_MAKER_ID", makerId);
+		SearchCondition condition = new SearchCondition();
+		condition.setMakerId(makerId);
+		intent.putExtra("KEY_SEARCH_CONDITION", condition);
 	}
 
 	@Override

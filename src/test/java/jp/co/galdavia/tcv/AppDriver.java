@@ -495,7 +495,8 @@ public class AppDriver {
 
 	private static void click(View v) {
 		View c = v;
-		while (c != null && !c.isClickable()) {
+		// a row of a list or grid is clicked as the row even when a view inside it is named
+		while (c != null && !c.isClickable() && !(c.getParent() instanceof AdapterView && !(c.getParent() instanceof Spinner))) {
 			c = c.getParent() instanceof View ? (View) c.getParent() : null;
 		}
 		if (c == null) {
