@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's web API server, used by the runner and the tests (see StandInServer).
- * The server's data: the files of stubs/data (settings.json, masters.json, stock.json), read
+ * The server's data: the files of stubs/data (settings.json, masters.json, stock.json, shops.json), read
  * afresh at each StandInServer.start(), plus what the app has posted since (held in memory).
  * Handlers run on several threads: they lock this object (synchronized) while they read or change it.
  */
@@ -22,6 +22,15 @@ public final class Data {
     final Map<String, Object> settings;
     final Map<String, Object> masters;
     final Map<String, Object> stock;
+    /** shops.json: shops, their reviews, countries with customer support (DetailCommands). */
+    Map<String, Object> shops;
+
+    /**
+     * Offers sent with offer/send (DetailCommands.sendOffer), each a new negotiation of its user:
+     * servicecontactid, membercontactid, userid, itemid, shopid, msg, countryno, useripaddress,
+     * informationcheck, currencyid, sougaku*, sortkey, statuscode (100), date (yyyy/MM/dd).
+     */
+    final List<Map<String, Object>> negotiations = new ArrayList<>();
 
     /** Lowest app version accepted (settings.json "minAppVersion"); tests change it at run time. */
     volatile String minAppVersion;
@@ -37,8 +46,10 @@ public final class Data {
     }
 
     static Data load(Path dir) throws IOException {
-        return new Data(read(dir.resolve("settings.json")), read(dir.resolve("masters.json")),
+        Data d = new Data(read(dir.resolve("settings.json")), read(dir.resolve("masters.json")),
                 read(dir.resolve("stock.json")));
+        d.shops = read(dir.resolve("shops.json"));
+        return d;
     }
 
     private static Map<String, Object> read(Path file) throws IOException {

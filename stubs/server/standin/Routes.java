@@ -16,11 +16,17 @@ final class Routes {
         s.command("master/model", MasterCommands::model);
         s.command("master/bodystyle", MasterCommands::bodyStyle);
         s.command("master/logistics", MasterCommands::logistics);
+        s.command("stock/getdetail", DetailCommands::getDetail);
+        s.command("shop/detail", DetailCommands::shopDetail);
+        s.command("shop/stockmenu", DetailCommands::shopStockMenu);
+        s.command("shop/reviews", DetailCommands::shopReviews);
+        s.command("offer/send", DetailCommands::sendOffer);
 
         // ID site pages: s.idPage("auth", ...) for https://id.carsite.example/api/auth.aspx
 
         // web pages
         s.page("www", "/smartapp/apptoweb.aspx", true, WebPages::appToWeb);
         s.page("img", "/", false, WebPages::image);
+        s.page("img", "/detail/", false, DetailCommands::image);
     }
 }

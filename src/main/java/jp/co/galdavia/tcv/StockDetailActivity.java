@@ -109,7 +109,7 @@ public class StockDetailActivity extends BaseActivity {
                         intent.putExtra(Intent.EXTRA_TEXT, 
                                 stockDetailItem.registrationYear + " " +
                                         stockDetailItem.makeName.toLowerCase() + " "+ 
-                                        stockDetailItem.modelName.toLowerCase()+
+                                        stockDetailItem.modelName.toLowerCase() + " " +
                                         stockDetailItem.price  + " " + 
                                         stockDetailItem.detailUrl );
                     }
