@@ -61,7 +61,7 @@ final class DetailCommands {
             if (item == null) {
                 return Response.status(Response.BAD_PARAMETER, "This car is no longer on sale.");
             }
-            Map<String, Object> currency = currency(d, r.param("currencyid"));
+            Map<String, Object> currency = Data.byId(Data.list(d.masters, "currencies"), "id", r.intParam("currencyid", 1));
             if (currency == null) {
                 return Response.status(Response.BAD_PARAMETER, "unknown currencyid " + r.param("currencyid"));
             }
@@ -71,9 +71,10 @@ final class DetailCommands {
             Map<String, Object> shop = Data.byId(Data.list(d.shops, "shops"), "id", Data.num(item, "shopid"));
             int usd = Data.num(item, "usdprice");
             m.put("itemid", itemId);
-            m.put("price", money(currency, usd));
+            m.put("price", StockCommands.money(usd, currency));
             m.put("usdprice", usd);
-            m.put("totalprice", totalPrice(r, d, currency, usd));
+            int total = StockCommands.totalUsd(r, d, item);
+            m.put("totalprice", total < 0 ? "" : StockCommands.money(total, currency));
             m.put("registrationyear", Data.num(item, "modelyear"));
             m.put("registrationmonth", Data.num(item, "month"));
             m.put("odmeter", Data.num(item, "odometer"));
@@ -372,38 +373,6 @@ final class DetailCommands {
             }
         }
         return null;
-    }
-
-    /** The currency of currencyid (USD when the app has none set), or null when unknown. */
-    private static Map<String, Object> currency(Data d, String id) {
-        for (Map<String, Object> c : Data.list(d.shops, "currencies")) {
-            if (Data.str(c, "id").equals(id == null || id.isEmpty() ? "1" : id)) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    private static String money(Map<String, Object> currency, int usd) {
-        NumberFormat f = NumberFormat.getNumberInstance(Locale.US);
-        return Data.str(currency, "symbol") + f.format(Math.round(usd * dbl(currency, "perUsd")));
-    }
-
-    /** FOB plus the costs the sougaku* flags ask for, when a country is set; else "". */
-    private static String totalPrice(Request r, Data d, Map<String, Object> currency, int usd) {
-        String country = r.param("sougakucountry");
-        if (country == null || country.isEmpty() || country.equals("0")) {
-            return "";
-        }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> costs = (Map<String, Object>) d.shops.get("totalPrice");
-        int total = usd;
-        for (String cost : new String[] {"shipping", "insurance", "inspection"}) {
-            if ("1".equals(r.param("sougaku" + cost))) {
-                total += Data.num(costs, cost);
-            }
-        }
-        return money(currency, total);
     }
 
     private static String label(Map<String, Object> file, String list, int id) {
