@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's web API server, used by the runner and the tests (see StandInServer).
- * The server's data: the files of stubs/data (settings.json, masters.json, stock.json), read
+ * The server's data: the files of stubs/data (settings.json, masters.json, stock.json, users.json), read
  * afresh at each StandInServer.start(), plus what the app has posted since (held in memory).
  * Handlers run on several threads: they lock this object (synchronized) while they read or change it.
  */
@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +24,7 @@ public final class Data {
     final Map<String, Object> settings;
     final Map<String, Object> masters;
     final Map<String, Object> stock;
+    final Map<String, Object> users;
 
     /** Lowest app version accepted (settings.json "minAppVersion"); tests change it at run time. */
     volatile String minAppVersion;
@@ -29,16 +32,33 @@ public final class Data {
     /** GUIDs handed out by common/getguid. */
     final Set<String> guids = new LinkedHashSet<>();
 
-    private Data(Map<String, Object> settings, Map<String, Object> masters, Map<String, Object> stock) {
+    /** Logins handed out by auth.aspx and sign-up: session value h -> {memberid, loginid, te} (Sessions). */
+    final Map<String, Map<String, Object>> sessions = new HashMap<>();
+
+    /** Sign-ups asked for by newbyemail.aspx, not yet completed: qu -> {email, enterdate, hash}. */
+    final Map<String, Map<String, Object>> signups = new LinkedHashMap<>();
+
+    /** Mails the server has sent (sign-up confirmations), oldest first: {to, subject, link}. */
+    final List<Map<String, Object>> mails = new ArrayList<>();
+
+    /** Newsletter subscriptions by e-mail address (newsletter/update), true = subscribed. */
+    final Map<String, Boolean> newsletter = new LinkedHashMap<>();
+
+    /** Push registrations by installation GUID (push/update): {memberid, deviceid}. */
+    final Map<String, Map<String, Object>> pushDevices = new LinkedHashMap<>();
+
+    private Data(Map<String, Object> settings, Map<String, Object> masters, Map<String, Object> stock,
+            Map<String, Object> users) {
         this.settings = settings;
         this.masters = masters;
         this.stock = stock;
+        this.users = users;
         this.minAppVersion = str(settings, "minAppVersion");
     }
 
     static Data load(Path dir) throws IOException {
         return new Data(read(dir.resolve("settings.json")), read(dir.resolve("masters.json")),
-                read(dir.resolve("stock.json")));
+                read(dir.resolve("stock.json")), read(dir.resolve("users.json")));
     }
 
     private static Map<String, Object> read(Path file) throws IOException {
@@ -65,6 +85,45 @@ public final class Data {
 
     List<Map<String, Object>> stockItems() {
         return list(stock, "items");
+    }
+
+    List<Map<String, Object>> userList() {
+        return list(users, "users");
+    }
+
+    /** The user with this login ID, or null. */
+    Map<String, Object> userByLoginId(String loginId) {
+        for (Map<String, Object> u : userList()) {
+            if (loginId != null && loginId.equals(str(u, "loginid"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ for the tests
+
+    /** A copy of the user record with this login ID (see users.json), or null. */
+    public synchronized Map<String, Object> user(String loginId) {
+        Map<String, Object> u = userByLoginId(loginId);
+        return u == null ? null : Json.parseObject(Json.write(u));
+    }
+
+    /** The link of the last mail sent to this address, or null. */
+    public synchronized String lastMailLink(String to) {
+        String link = null;
+        for (Map<String, Object> mail : mails) {
+            if (to.equals(str(mail, "to"))) {
+                link = str(mail, "link");
+            }
+        }
+        return link;
+    }
+
+    /** The push registration of this installation GUID ({memberid, deviceid}), or null. */
+    public synchronized Map<String, Object> pushDevice(String guid) {
+        Map<String, Object> p = pushDevices.get(guid);
+        return p == null ? null : new LinkedHashMap<>(p);
     }
 
     Map<String, Object> maker(int id) {

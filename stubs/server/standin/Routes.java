@@ -16,8 +16,21 @@ final class Routes {
         s.command("master/model", MasterCommands::model);
         s.command("master/bodystyle", MasterCommands::bodyStyle);
         s.command("master/logistics", MasterCommands::logistics);
+        s.command("newsletter/update", AccountCommands::newsletter);
+        s.command("bank/getdetail", AccountCommands::bankDetail);
+        s.command("bank/send", AccountCommands::bankSend);
+        s.command("favorite/send", AccountCommands::favoriteSend);
+        s.command("push/update", AccountCommands::pushUpdate);
 
         // ID site pages: s.idPage("auth", ...) for https://id.carsite.example/api/auth.aspx
+        s.idPage("auth", AccountCommands::auth);
+        s.idPage("newbyemail", AccountCommands::newByEmail);
+        s.idPage("newbyemaildecode", AccountCommands::newByEmailDecode);
+        s.idPage("newbyemailregist", AccountCommands::newByEmailRegist);
+        s.idPage("info", AccountCommands::info);
+        s.idPage("changemember", AccountCommands::changeMember);
+        s.idPage("changeemail", AccountCommands::changeEmail);
+        s.idPage("trade/changepassword", AccountCommands::changePassword);
 
         // web pages
         s.page("www", "/smartapp/apptoweb.aspx", true, WebPages::appToWeb);

@@ -136,6 +136,11 @@ public final class StandInServer {
         return data.minAppVersion;
     }
 
+    /** The data as the server holds it now (its public methods are for the tests). */
+    public Data data() {
+        return data;
+    }
+
     // ------------------------------------------------------------------ registration (see Routes)
 
     /** Registers a get.aspx command ("cmd" field), e.g. "master/model". */
