@@ -34,14 +34,6 @@ final class DetailCommands {
     }
 
     /**
-     * The logged-in user of the request, or null.
-     * TODO: return Sessions.user(r, d) once the login (standin/Sessions) is in.
-     */
-    private static Map<String, Object> loggedInUser(Request r, Data d) {
-        return null;
-    }
-
-    /**
      * stock/getdetail: one stock item with its specs, images, seller, the seller's reviews, the
      * customer-support centre of the buyer's country ("country" when logged in, else
      * defaultCountry), the total price for the sougaku* settings, and isfavorite for a logged-in
@@ -54,7 +46,7 @@ final class DetailCommands {
         } catch (NumberFormatException e) {
             return Response.status(Response.BAD_PARAMETER, "itemid must be a number");
         }
-        Map<String, Object> user = loggedInUser(r, d);
+        Map<String, Object> user = Sessions.user(r, d);
         Map<String, Object> m = Response.ok();
         synchronized (d) {
             Map<String, Object> item = Data.byId(d.stockItems(), "itemid", itemId);
@@ -276,9 +268,9 @@ final class DetailCommands {
      * status 4012. An unknown item or an empty message is an error.
      */
     static Map<String, Object> sendOffer(Request r, Data d) {
-        Map<String, Object> user = loggedInUser(r, d);
+        Map<String, Object> user = Sessions.user(r, d);
         if (user == null) {
-            return Response.status(Response.NOT_LOGGED_IN, "Please log in.");
+            return Sessions.notLoggedIn();
         }
         int itemId;
         try {
@@ -298,7 +290,7 @@ final class DetailCommands {
             int serviceContactId = 700001 + d.negotiations.size();
             negotiation.put("servicecontactid", serviceContactId);
             negotiation.put("membercontactid", 800001 + d.negotiations.size());
-            negotiation.put("userid", Data.str(user, "id"));
+            negotiation.put("userid", Data.str(user, "memberid"));
             negotiation.put("itemid", itemId);
             negotiation.put("shopid", Data.num(item, "shopid"));
             for (String key : new String[] {"msg", "countryno", "useripaddress", "informationcheck", "currencyid",
