@@ -17,6 +17,9 @@ final class Routes {
         s.command("master/bodystyle", MasterCommands::bodyStyle);
         s.command("master/logistics", MasterCommands::logistics);
         s.command("stock/get", StockCommands::get);
+        s.command("favorite/get", FavoriteCommands::get);
+        s.command("favorite/send", FavoriteCommands::send);
+        s.command("favorite/delete", FavoriteCommands::delete);
 
         // ID site pages: s.idPage("auth", ...) for https://id.carsite.example/api/auth.aspx
 

@@ -133,7 +133,7 @@ final class StockCommands {
      * The total price in US$ for the sougaku* fields sent, or -1 when none can be given (no country
      * or port, or a port without freight).
      */
-    private static int totalUsd(Request r, Data d, Map<String, Object> item) {
+    static int totalUsd(Request r, Data d, Map<String, Object> item) {
         if (!r.has("sougakucountry") || "0".equals(r.param("sougakucountry")) || !r.has("sougakuport")) {
             return -1;
         }
@@ -157,7 +157,7 @@ final class StockCommands {
         return total;
     }
 
-    private static String money(int usd, Map<String, Object> currency) {
+    static String money(int usd, Map<String, Object> currency) {
         double amount = usd * ((Number) currency.get("perUsd")).doubleValue();
         return Data.str(currency, "symbol") + NumberFormat.getIntegerInstance(Locale.US).format(Math.round(amount));
     }

@@ -3,6 +3,7 @@ package jp.co.galdavia.tcv;
 import android.os.Bundle;
 
 import jp.co.galdavia.tcv.util.GoogleAnalyticsUtils;
+import jp.co.galdavia.tcv.view.BrowzingHistoryListView;
 
 public class BrowzingHistoryActivity extends BaseActivity {
 
@@ -11,6 +12,7 @@ public class BrowzingHistoryActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setTitle("Browsing History");
 		setContentView(R.layout.activity_browzinghistory);
+		((BrowzingHistoryListView) findViewById(R.id.browzingHistoryListView)).requestLoad();
 		setNavigationDrawer();
 
 	}

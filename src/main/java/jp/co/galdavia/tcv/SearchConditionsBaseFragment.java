@@ -94,7 +94,9 @@ public abstract class SearchConditionsBaseFragment extends BaseFragment {
 	 */
 	protected void setBookmarkButton(final SearchHistoryItem item, final Button bookmarkButton) {
 		DatabaseOpenHelper db = new DatabaseOpenHelper(getApplicationContext());
-		final boolean bookmarked = item.isBookmarked == 1 || db.isBookmarked(item);
+		// the bookmark table decides: the history row's isbookmarked flag goes stale when the
+		// history is reordered (new row ids) and its bookmark is then deleted
+		final boolean bookmarked = db.isBookmarked(item);
 		bookmarkButton.setText(bookmarked ? R.string.detail_search_conditions_bookmarked : R.string.detail_search_conditions_bookmark);
 		bookmarkButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -542,7 +542,22 @@ public class AppDriver {
 		if (item == null) {
 			fail("no menu item " + ref);
 		}
+		// as Android's MenuItemImpl.invoke: the item's own click listener first, then the activity
+		MenuItem.OnMenuItemClickListener listener = menuItemClickListener(item);
+		if (listener != null && listener.onMenuItemClick(item)) {
+			return;
+		}
 		top().onOptionsItemSelected(item);
+	}
+
+	private static MenuItem.OnMenuItemClickListener menuItemClickListener(MenuItem item) {
+		try {
+			java.lang.reflect.Field f = item.getClass().getDeclaredField("menuItemClickListener");
+			f.setAccessible(true);
+			return (MenuItem.OnMenuItemClickListener) f.get(item);
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
 	}
 
 	private static Dialog shownDialog() {

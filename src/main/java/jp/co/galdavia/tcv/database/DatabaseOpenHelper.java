@@ -1354,7 +1354,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
     /**
      * Restores a bookmark as it was. It keeps the given searchdate and bookmarkeditemid instead of
-     * stamping the current time and the item id. specialprice is not written.
+     * stamping the current time and the item id.
      */
     private void re_insertBookmarkedSearchHistoryItem(SearchHistoryItem searchItem) {
         SQLiteDatabase db = null;
@@ -1392,6 +1392,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             values.put("drivetypename", searchItem.DriveTypeName);
             values.put("searchdate", searchItem.SearchDate);
             values.put("bookmarkeditemid", searchItem.bookmarkedItemId);
+            values.put("specialprice", searchItem.isSpecialPrice ? 1 : 0);
 
             db.insert("SearchHistoryBookmarked", null, values);
             db.setTransactionSuccessful();
@@ -1589,8 +1590,9 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * A count of 0 or less means no limit. Rows come newest searchdate first. Null names become
-     * empty strings, while null ids read as 0 through getInt.
+     * A count of 0 or less means no limit. Rows come newest searchdate first, and of equal
+     * searchdates (rows re-inserted within one millisecond) the last inserted first. Null names
+     * become empty strings, while null ids read as 0 through getInt.
      */
     public ArrayList<SearchHistoryItem> getSearchConditionsHistoryList(int count) {
         SQLiteDatabase db = null;
@@ -1598,7 +1600,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         SearchHistoryItem item;
         try {
             db = getReadableDatabase();
-            String orderBy = "searchdate desc";
+            String orderBy = "searchdate desc, _id desc";
             String limit = null;
             if (count > 0) {
                 limit = String.valueOf(count);

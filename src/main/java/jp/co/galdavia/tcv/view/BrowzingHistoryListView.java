@@ -81,7 +81,7 @@ public class BrowzingHistoryListView extends PullDownRefreshListView implements 
         }
 
         if (stockListItem.size() <= 0)
-			notSerachText.setVisibility(View.VISIBLE);
+			setNotSerachTextVisible(View.VISIBLE);
 
         // 読み込み終了
         setNextLoadingViewVisible(View.GONE);
