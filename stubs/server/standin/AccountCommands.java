@@ -297,41 +297,6 @@ final class AccountCommands {
         }
     }
 
-    /** favorite/send (login): itemids, comma-separated stock item ids, added to the user's favourites. */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> favoriteSend(Request r, Data d) {
-        if (!r.has("itemids")) {
-            return Response.status(Response.BAD_PARAMETER, "itemids is missing");
-        }
-        List<Long> ids = new ArrayList<>();
-        try {
-            for (String id : r.param("itemids").split(",")) {
-                ids.add(Long.parseLong(id.trim()));
-            }
-        } catch (NumberFormatException e) {
-            return Response.status(Response.BAD_PARAMETER, "itemids must be numbers");
-        }
-        synchronized (d) {
-            Map<String, Object> user = Sessions.user(r, d);
-            if (user == null) {
-                return Sessions.notLoggedIn();
-            }
-            for (Long id : ids) {
-                if (Data.byId(d.stockItems(), "itemid", id.intValue()) == null) {
-                    return Response.status(Response.BAD_PARAMETER, "unknown item " + id);
-                }
-            }
-            List<Object> favorites = (List<Object>) user.get("favorites");
-            for (Long id : ids) {
-                if (!favorites.contains(id)) {
-                    favorites.add(id);
-                }
-            }
-            Map<String, Object> m = Response.ok();
-            m.put("count", favorites.size());
-            return m;
-        }
-    }
 
     /**
      * push/update: valid=1 (login) registers deviceid for this installation (guid) and turns the

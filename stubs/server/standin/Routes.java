@@ -25,8 +25,10 @@ final class Routes {
         s.command("newsletter/update", AccountCommands::newsletter);
         s.command("bank/getdetail", AccountCommands::bankDetail);
         s.command("bank/send", AccountCommands::bankSend);
-        s.command("favorite/send", AccountCommands::favoriteSend);
         s.command("push/update", AccountCommands::pushUpdate);
+        s.command("favorite/get", FavoriteCommands::get);
+        s.command("favorite/send", FavoriteCommands::send);
+        s.command("favorite/delete", FavoriteCommands::delete);
 
         // ID site pages: s.idPage("auth", ...) for https://id.carsite.example/api/auth.aspx
         s.idPage("auth", AccountCommands::auth);
