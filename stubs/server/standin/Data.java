@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's web API server, used by the runner and the tests (see StandInServer).
  * The server's data: the files of stubs/data (settings.json, masters.json, stock.json, shops.json,
- * users.json), read
+ * users.json, requests.json), read
  * afresh at each StandInServer.start(), plus what the app has posted since (held in memory).
  * Handlers run on several threads: they lock this object (synchronized) while they read or change it.
  */
@@ -35,6 +35,8 @@ public final class Data {
      */
     final List<Map<String, Object>> negotiations = new ArrayList<>();
     final Map<String, Object> users;
+    /** requests.json: colour names, chassis codes, each buyer's car requests (RequestCarCommands). */
+    Map<String, Object> requests;
 
     /** Lowest app version accepted (settings.json "minAppVersion"); tests change it at run time. */
     volatile String minAppVersion;
@@ -70,6 +72,7 @@ public final class Data {
         Data d = new Data(read(dir.resolve("settings.json")), read(dir.resolve("masters.json")),
                 read(dir.resolve("stock.json")), read(dir.resolve("users.json")));
         d.shops = read(dir.resolve("shops.json"));
+        d.requests = read(dir.resolve("requests.json"));
         return d;
     }
 
@@ -136,6 +139,13 @@ public final class Data {
     public synchronized Map<String, Object> pushDevice(String guid) {
         Map<String, Object> p = pushDevices.get(guid);
         return p == null ? null : new LinkedHashMap<>(p);
+    }
+
+    /** Ends every special price of the stock (specialpricestatus 0), as when a sale is over. */
+    public synchronized void endSpecialPrices() {
+        for (Map<String, Object> item : stockItems()) {
+            item.put("specialpricestatus", 0);
+        }
     }
 
     Map<String, Object> maker(int id) {

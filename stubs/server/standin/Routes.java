@@ -29,6 +29,11 @@ final class Routes {
         s.command("favorite/get", FavoriteCommands::get);
         s.command("favorite/send", FavoriteCommands::send);
         s.command("favorite/delete", FavoriteCommands::delete);
+        s.command("master/chassisnumberreq", RequestCarCommands::chassisNumbers);
+        s.command("requestcar/getcount", RequestCarCommands::count);
+        s.command("requestcar/send", RequestCarCommands::send);
+        s.command("requestcar/get", RequestCarCommands::get);
+        s.command("requestcar/getdetail", RequestCarCommands::getDetail);
 
         // ID site pages: s.idPage("auth", ...) for https://id.carsite.example/api/auth.aspx
         s.idPage("auth", AccountCommands::auth);
