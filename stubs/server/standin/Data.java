@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's web API server, used by the runner and the tests (see StandInServer).
  * The server's data: the files of stubs/data (settings.json, masters.json, stock.json, shops.json,
- * users.json), read
+ * users.json, orders.json), read
  * afresh at each StandInServer.start(), plus what the app has posted since (held in memory).
  * Handlers run on several threads: they lock this object (synchronized) while they read or change it.
  */
@@ -27,6 +27,8 @@ public final class Data {
     final Map<String, Object> stock;
     /** shops.json: shops, their reviews, countries with customer support (DetailCommands). */
     Map<String, Object> shops;
+    /** orders.json: contacts that can be ordered and purchases (OrderCommands); order/send adds to it. */
+    Map<String, Object> orders;
 
     /**
      * Offers sent with offer/send (DetailCommands.sendOffer), each a new negotiation of its user:
@@ -70,6 +72,7 @@ public final class Data {
         Data d = new Data(read(dir.resolve("settings.json")), read(dir.resolve("masters.json")),
                 read(dir.resolve("stock.json")), read(dir.resolve("users.json")));
         d.shops = read(dir.resolve("shops.json"));
+        d.orders = read(dir.resolve("orders.json"));
         return d;
     }
 
@@ -130,6 +133,12 @@ public final class Data {
             }
         }
         return link;
+    }
+
+    /** A copy of the purchase with this id (orders.json and order/send, see OrderCommands), or null. */
+    public synchronized Map<String, Object> purchase(int purchaseId) {
+        Map<String, Object> p = byId(list(orders, "purchases"), "purchaseid", purchaseId);
+        return p == null ? null : Json.parseObject(Json.write(p));
     }
 
     /** The push registration of this installation GUID ({memberid, deviceid}), or null. */

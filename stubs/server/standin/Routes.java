@@ -29,6 +29,19 @@ final class Routes {
         s.command("favorite/get", FavoriteCommands::get);
         s.command("favorite/send", FavoriteCommands::send);
         s.command("favorite/delete", FavoriteCommands::delete);
+        s.command("order/getbeforeorder", OrderCommands::getBeforeOrder);
+        s.command("order/getorderfill", OrderCommands::getOrderFill);
+        s.command("order/send", OrderCommands::send);
+        s.command("order/get", OrderCommands::list);
+        s.command("message/transfer", OrderCommands::transfer);
+        s.command("message/arrive", OrderCommands::arrive);
+        s.command("transaction/get", OrderCommands::transaction);
+        s.command("invoice/canceldelete", OrderCommands::cancelDelete);
+        s.command("invoice/get", OrderCommands::invoice);
+        s.command("invoice/getdisplay", OrderCommands::getDisplay);
+        s.command("invoice/change", OrderCommands::change);
+        s.command("invoice/getchange", OrderCommands::getChange);
+        s.command("invoice/cancelchange", OrderCommands::cancelChange);
 
         // ID site pages: s.idPage("auth", ...) for https://id.carsite.example/api/auth.aspx
         s.idPage("auth", AccountCommands::auth);
@@ -42,6 +55,9 @@ final class Routes {
 
         // web pages
         s.page("www", "/smartapp/apptoweb.aspx", true, WebPages::appToWeb);
+        s.page("www", "/smartapp/invoicesignature.aspx", false, OrderCommands::signature);
+        s.page("www", "/smartapp/invoicedownload.aspx", false, OrderCommands::download);
+        s.page("www", "/smartapp/invoicecancel.aspx", false, OrderCommands::cancelPage);
         s.page("img", "/", false, WebPages::image);
         s.page("img", "/detail/", false, DetailCommands::image);
     }

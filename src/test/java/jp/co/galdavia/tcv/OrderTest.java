@@ -1,0 +1,265 @@
+package jp.co.galdavia.tcv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import jp.co.galdavia.tcv.util.PrefUtils;
+import standin.StandInServer;
+
+/**
+ * Orders, payment and invoices (survey jobs 49-58), logged in as buyer01, on the stand-in's
+ * stubs/data/orders.json: negotiation 710101 (not ordered yet), purchase 820101 (ordered, not
+ * paid), 820102 (shipped, with a cancel request and a seller's change request 920101); buyer02's
+ * purchase 820201. The screens are opened with the extras their starters (OfferDetailFragment,
+ * TransactionDetailFragment) put.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class OrderTest {
+
+	private static final String NEW_ORDER = "open OrderBeforeActivity KEY_SERVICE_CONTACT_ID=610101 "
+			+ "KEY_MEMBER_CONTACT_ID=710101 KEY_ITEM_ID=100101 KEY_MONEY_COLLECTION_SET_TLEMENT=true";
+	private static final String UNPAID = "open TransactionInformationActivity KEY_SERVICE_CONTACT_ID=610102 "
+			+ "KEY_MEMBER_CONTACT_ID=710102 KEY_ITEM_ID=100201 KEY_PURCHASE_ID=\"820101\"";
+	private static final String SHIPPED = "open TransactionInformationActivity KEY_SERVICE_CONTACT_ID=610103 "
+			+ "KEY_MEMBER_CONTACT_ID=710103 KEY_ITEM_ID=100301 KEY_PURCHASE_ID=\"820102\"";
+
+	private StandInServer server;
+	private AppDriver app;
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		app = new AppDriver();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** From the launcher to Main's home tab (tour seen, the car question closed), then logged in. */
+	private void loggedIn() throws Exception {
+		home();
+		Accounts.login(app, "buyer01", "Sakura2026!");
+	}
+
+	private void home() throws Exception {
+		PrefUtils.setTourShown(context, true);
+		steps("start", "wait", "back");
+	}
+
+	private String steps(String... lines) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (String line : lines) {
+			sb.append(app.step(line));
+		}
+		return sb.toString();
+	}
+
+	/** Runs the steps and checks that the screens showed the text. */
+	private String expect(String text, String... lines) throws Exception {
+		String shown = steps(lines);
+		assertTrue(shown, shown.contains(text));
+		return shown;
+	}
+
+	private String top() {
+		return app.top().getClass().getSimpleName();
+	}
+
+	private Map<String, Object> purchase(int id) {
+		return server.data().purchase(id);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> part(Map<String, Object> m, String key) {
+		return (Map<String, Object>) m.get(key);
+	}
+
+	@Test
+	public void preOrderCheckOpensTheOrderWithTheAmountToWireAndRefusesAnOrderedItem() throws Exception {
+		loggedIn();
+		// price 5,400 + freight 1,450 + inspection 200 + the PayTrade fee (3 %) 162
+		expect("Wire transfer amount | US$7,212 | Payment due date | 2027/01/15", NEW_ORDER, "wait");
+		assertEquals("OrderActivity", top());
+		steps("back");
+		// 710102 was ordered (purchase 820101): 6003 closes the check
+		expect("toast: This item has already been ordered.", "open OrderBeforeActivity KEY_SERVICE_CONTACT_ID=610102 "
+				+ "KEY_MEMBER_CONTACT_ID=710102 KEY_ITEM_ID=100201 KEY_MONEY_COLLECTION_SET_TLEMENT=true", "wait");
+		assertEquals("MainActivity", top());
+	}
+
+	@Test
+	public void orderChecksItsFieldsConfirmsThePriceAndSends() throws Exception {
+		loggedIn();
+		expect("[John Kamau] | Street address (*) | [12 Moi Avenue]", NEW_ORDER, "wait");
+		String missing = "dialog: Error | Some items are missing or invalid.";
+		expect(missing, "click sendButton"); // no notify party chosen
+		steps("dialog \"OK\"", "item selectNotifyParty 2"); // "Fill in Notify Party details." needs its fields
+		expect(missing, "click sendButton");
+		steps("dialog \"OK\"", "item selectNotifyParty 1");
+		((EditText) app.top().findViewById(R.id.cityEditText)).setText("");
+		expect(missing, "click sendButton");
+		steps("dialog \"OK\"", "type cityEditText Nairobi", "type remitterName John Kamau");
+		expect("dialog: Please confirm the price of your order. | CIF PRICE | US$7,050 | PayTrade service charge | US$162 | TOTAL PRICE | US$7,212",
+				"click sendButton");
+		expect("toast: Your order has been sent.", "click okButton", "wait");
+		Map<String, Object> order = purchase(820202);
+		assertEquals(710101L, order.get("membercontactid"));
+		assertEquals(7212L, order.get("total"));
+		assertEquals("John Kamau", part(order, "consignee").get("transfername"));
+		assertEquals("2", part(order, "consignee").get("notifyparty"));
+		// now in the order list
+		expect("Invoice No.26102-1 | > Order Item", "open OrderListActivity", "wait");
+	}
+
+	@Test
+	public void orderListNeedsALoginAndFiltersByStep() throws Exception {
+		home();
+		steps("click orderListButton");
+		assertEquals("LoginActivity", top());
+		steps("back");
+		Accounts.login(app, "buyer01", "Sakura2026!");
+		String list = steps("drawer", "click user_menu_layout_orderlist", "wait");
+		assertEquals("OrderListActivity", top());
+		assertTrue(list, list.contains("2014 Nissan Note | Sakura Motors | US$8,916 | 73,000 km | Invoice No.26101-1 | > Order Item"));
+		assertTrue(list, list.contains("Invoice No.26087-1 | > Receive B/L copy"));
+		assertFalse(list, list.contains("26099")); // buyer02's
+		String shipped = steps("item selectStep 3", "wait");
+		assertTrue(shipped, shipped.endsWith("Invoice No.26087-1 | > Receive B/L copy | Order List\n"));
+		steps("back", "click orderListButton", "wait");
+		assertEquals("OrderListActivity", top());
+	}
+
+	@Test
+	public void paymentNoticeFromTheReminderNeedsADateWarnsOfAnEmailAndMovesTheOrderOn() throws Exception {
+		loggedIn();
+		String open = "open PaymentNotificationActivity KEY_SERVICE_CONTACT_ID=610102 KEY_MEMBER_CONTACT_ID=710102 "
+				+ "KEY_ITEM_ID=100201 KEY_PURCHASE_ID=820101 KEY_START_FROM_PAYMENT_REMINED=true KEY_PAYMENT_DATE_DIFF=3";
+		expect("Your payment is 3 day(s) overdue.", open);
+		expect("dialog: Error | Please select the transfer date.", "click sendButton");
+		steps("dialog \"OK\"", "type bankNameEditText Nairobi Trust Bank", "click transferDateButton", "dialog \"OK\"",
+				"type comentEditText kamau@mail.example");
+		expect("dialog: Confirm | Your message seems to contain an e-mail address", "click sendButton");
+		expect("toast: The payment notification has been sent.", "dialog \"OK\"", "wait");
+		Map<String, Object> order = purchase(820101);
+		assertEquals(3L, order.get("step"));
+		assertTrue(String.valueOf(part(order, "wire").get("detail")).endsWith(" Nairobi Trust Bank"));
+		// a second notice for the same payment is refused
+		steps(open, "click transferDateButton", "dialog \"OK\"");
+		expect("toast: This notice does not apply to the order now.", "click sendButton", "wait");
+	}
+
+	@Test
+	public void itemReceivedSendsTheCommentAndMovesTheOrderOn() throws Exception {
+		loggedIn();
+		steps("open ItemReceivedActivity KEY_SERVICE_CONTACT_ID=610103 KEY_MEMBER_CONTACT_ID=710103 KEY_ITEM_ID=100301 "
+				+ "KEY_PURCHASE_ID=820102", "wait", "type comentEditText The car arrived in good condition.");
+		expect("toast: Thank you. Your receipt has been recorded.", "click sendButton", "wait");
+		Map<String, Object> order = purchase(820102);
+		assertEquals(8L, order.get("step"));
+		assertEquals("The car arrived in good condition.", part(order, "arrival").get("comment"));
+	}
+
+	@Test
+	public void transactionShowsShippingAndRevokesTheCancellation() throws Exception {
+		loggedIn();
+		String shown = steps(SHIPPED, "wait");
+		assertTrue(shown, shown.contains("You have asked to cancel this order. | Invoice No. | 26087-1"));
+		assertTrue(shown, shown.contains("Vessel name | Morning Cara | ETD | 2026/12/05"));
+		assertTrue(shown, shown.contains("Tracking No. | 7731 0042 11 | Invoice detail | Revoke cancellation"));
+		expect("dialog: Revoke \"cancellation\"", "click cancelRevokeButton");
+		expect("toast: Your cancellation has been withdrawn.", "dialog \"OK\"", "wait");
+		assertNull(purchase(820102).get("cancelrequested"));
+		shown = steps(SHIPPED, "wait");
+		assertFalse(shown, shown.contains("Revoke cancellation"));
+		// someone else's order
+		expect("toast: No such order.", "open TransactionInformationActivity KEY_SERVICE_CONTACT_ID=610201 "
+				+ "KEY_MEMBER_CONTACT_ID=710201 KEY_ITEM_ID=100102 KEY_PURCHASE_ID=\"820201\"", "wait");
+	}
+
+	@Test
+	public void cancelOpensTheCancelPage() throws Exception {
+		loggedIn();
+		expect("Waiting for payment | Invoice detail | Request an invoice change", UNPAID, "wait");
+		steps("click cancelInvoiceButton");
+		assertEquals("InvoiceCancelWebViewActivity", top());
+		assertEquals("https://www.carsite.example/smartapp/invoicecancel.aspx?purchaseid=820101",
+				app.top().getIntent().getStringExtra("KEY_URL"));
+	}
+
+	@Test
+	public void invoiceDetailShowsTheSignatureAndDownloadsTheSpreadsheet() throws Exception {
+		loggedIn();
+		steps(UNPAID, "wait");
+		String shown = steps("click invoiceDetailButton", "wait");
+		assertTrue(shown, shown.contains("INVOICE No:26101-1 | DATE:2026/12/10 | Consignee | John Kamau"));
+		assertTrue(shown, shown.contains("TOTAL AMOUNT | US$8,916 | Seller's signature"));
+		assertNotNull(((ImageView) app.top().findViewById(R.id.image)).getDrawable());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		expect("notification: stat_sys_download_done | invoice26101-1.xls", "click downloadButton", "wait");
+		File xls = new File(Environment.getExternalStorageDirectory(), "tcv/invoice26101-1.xls");
+		String text = new String(Files.readAllBytes(xls.toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.startsWith("Invoice No.\t26101-1\r\n"));
+	}
+
+	@Test
+	public void invoiceChangeChecksTheFieldsConfirmsAndSendsTheRequest() throws Exception {
+		loggedIn();
+		steps(UNPAID, "wait", "click changeInvoiceButton", "wait");
+		assertEquals("InvoiceChangeActivity", top());
+		// InvoiceChangeFragment may lose the loaded port when its answer comes between the first
+		// layout and the country spinner's first callback (see the report): the user picks it
+		steps("item selectPortDistancePortName 1");
+		((EditText) app.top().findViewById(R.id.buyerCompanyName)).setText("");
+		expect("dialog: Error | Some items are missing or invalid.", "click confirmButton");
+		steps("dialog \"OK\"", "type buyerCompanyName Kamau Imports Ltd", "type cityEditText Mombasa");
+		expect("Company Name(*) | Kamau Imports Ltd | Street Address(*) | 12 Moi Avenue | City(*) | Mombasa", "click confirmButton");
+		assertTrue(app.step("wait").contains("Port of Discharge(*) | Mombasa/KENYA"));
+		expect("toast: Your invoice change request has been sent.", "click sendButton", "wait");
+		Map<String, Object> change = part(purchase(820101), "buyerchange");
+		assertEquals("Kamau Imports Ltd", change.get("buyercompanyname"));
+		assertEquals("Mombasa", change.get("buyercity"));
+		String shown = steps(UNPAID, "wait");
+		assertTrue(shown, shown.contains("Your invoice change request has been sent to the seller."));
+		assertFalse(shown, shown.contains("Request an invoice change"));
+	}
+
+	@Test
+	public void sellersChangeRequestShowsTheChangesAndIsCancelled() throws Exception {
+		loggedIn();
+		String open = "open InvoiceChangeRequestConfirmActivity KEY_SERVICE_CONTACT_ID=610103 KEY_MEMBER_CONTACT_ID=710103 "
+				+ "KEY_ITEM_ID=100301 KEY_PURCHASE_ID=820102 KEY_PRIMODIFY_REQUEST_ID=920101";
+		String shown = steps(open, "wait");
+		assertTrue(shown, shown.contains("TEL | +254 41 555 0199"));
+		assertTrue(shown, shown.contains("Final Destination | Mombasa/KENYA"));
+		steps("click cancelButton", "dialog \"Yes\"", "wait");
+		assertNull(purchase(820102).get("changerequest"));
+		expect("toast: No such change request.", open, "wait");
+	}
+}
