@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app's web API server, used by the runner and the tests (see StandInServer).
  * The server's data: the files of stubs/data (settings.json, masters.json, stock.json, shops.json,
- * users.json, requests.json), read
- * afresh at each StandInServer.start(), plus what the app has posted since (held in memory).
+ * users.json, requests.json, orders.json), read afresh at each StandInServer.start(), plus what the app has posted since (held in memory).
  * Handlers run on several threads: they lock this object (synchronized) while they read or change it.
  */
 package standin;
@@ -27,6 +26,8 @@ public final class Data {
     final Map<String, Object> stock;
     /** shops.json: shops, their reviews, countries with customer support (DetailCommands). */
     Map<String, Object> shops;
+    /** orders.json: contacts that can be ordered and purchases (OrderCommands); order/send adds to it. */
+    Map<String, Object> orders;
 
     /**
      * Offers sent with offer/send (DetailCommands.sendOffer), each a new negotiation of its user:
@@ -73,6 +74,7 @@ public final class Data {
                 read(dir.resolve("stock.json")), read(dir.resolve("users.json")));
         d.shops = read(dir.resolve("shops.json"));
         d.requests = read(dir.resolve("requests.json"));
+        d.orders = read(dir.resolve("orders.json"));
         return d;
     }
 
@@ -133,6 +135,12 @@ public final class Data {
             }
         }
         return link;
+    }
+
+    /** A copy of the purchase with this id (orders.json and order/send, see OrderCommands), or null. */
+    public synchronized Map<String, Object> purchase(int purchaseId) {
+        Map<String, Object> p = byId(list(orders, "purchases"), "purchaseid", purchaseId);
+        return p == null ? null : Json.parseObject(Json.write(p));
     }
 
     /** The push registration of this installation GUID ({memberid, deviceid}), or null. */

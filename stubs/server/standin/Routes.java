@@ -34,6 +34,19 @@ final class Routes {
         s.command("requestcar/send", RequestCarCommands::send);
         s.command("requestcar/get", RequestCarCommands::get);
         s.command("requestcar/getdetail", RequestCarCommands::getDetail);
+        s.command("order/getbeforeorder", OrderCommands::getBeforeOrder);
+        s.command("order/getorderfill", OrderCommands::getOrderFill);
+        s.command("order/send", OrderCommands::send);
+        s.command("order/get", OrderCommands::list);
+        s.command("message/transfer", OrderCommands::transfer);
+        s.command("message/arrive", OrderCommands::arrive);
+        s.command("transaction/get", OrderCommands::transaction);
+        s.command("invoice/canceldelete", OrderCommands::cancelDelete);
+        s.command("invoice/get", OrderCommands::invoice);
+        s.command("invoice/getdisplay", OrderCommands::getDisplay);
+        s.command("invoice/change", OrderCommands::change);
+        s.command("invoice/getchange", OrderCommands::getChange);
+        s.command("invoice/cancelchange", OrderCommands::cancelChange);
 
         // ID site pages: s.idPage("auth", ...) for https://id.carsite.example/api/auth.aspx
         s.idPage("auth", AccountCommands::auth);
@@ -47,6 +60,9 @@ final class Routes {
 
         // web pages
         s.page("www", "/smartapp/apptoweb.aspx", true, WebPages::appToWeb);
+        s.page("www", "/smartapp/invoicesignature.aspx", false, OrderCommands::signature);
+        s.page("www", "/smartapp/invoicedownload.aspx", false, OrderCommands::download);
+        s.page("www", "/smartapp/invoicecancel.aspx", false, OrderCommands::cancelPage);
         s.page("img", "/", false, WebPages::image);
         s.page("img", "/detail/", false, DetailCommands::image);
     }
