@@ -11,6 +11,9 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -75,7 +78,31 @@ public final class Data {
         d.shops = read(dir.resolve("shops.json"));
         d.requests = read(dir.resolve("requests.json"));
         d.orders = read(dir.resolve("orders.json"));
+        moveDates(d.orders, ChronoUnit.DAYS.between(ORDERS_WRITTEN, LocalDate.now()));
         return d;
+    }
+
+    /** The day orders.json's dates are written for: they move by the days since, so they stay recent. */
+    private static final LocalDate ORDERS_WRITTEN = LocalDate.of(2026, 12, 17);
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+
+    /** Adds days to every yyyy/MM/dd value of a ...date field in these maps and lists. */
+    @SuppressWarnings("unchecked")
+    private static void moveDates(Object o, long days) {
+        if (o instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {
+                if (e.getKey().endsWith("date") && e.getValue() instanceof String
+                        && ((String) e.getValue()).matches("\\d{4}/\\d{2}/\\d{2}")) {
+                    e.setValue(LocalDate.parse((String) e.getValue(), DAY).plusDays(days).format(DAY));
+                } else {
+                    moveDates(e.getValue(), days);
+                }
+            }
+        } else if (o instanceof List) {
+            for (Object item : (List<Object>) o) {
+                moveDates(item, days);
+            }
+        }
     }
 
     private static Map<String, Object> read(Path file) throws IOException {

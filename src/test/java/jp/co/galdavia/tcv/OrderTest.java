@@ -218,7 +218,7 @@ public class OrderTest {
 		loggedIn();
 		steps(UNPAID, "wait");
 		String shown = steps("click invoiceDetailButton", "wait");
-		assertTrue(shown, shown.contains("INVOICE No:26101-1 | DATE:2026/12/10 | Consignee | John Kamau"));
+		assertTrue(shown, shown.contains("INVOICE No:26101-1 | DATE:" + java.time.LocalDate.now().minusDays(7).format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd")) + " | Consignee | John Kamau"));
 		assertTrue(shown, shown.contains("TOTAL AMOUNT | US$8,916 | Seller's signature"));
 		assertNotNull(((ImageView) app.top().findViewById(R.id.image)).getDrawable());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
