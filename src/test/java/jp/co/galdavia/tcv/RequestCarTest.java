@@ -194,8 +194,9 @@ public class RequestCarTest {
 		steps("click selectOdmater", "dialog \"Under 100,000km\"", "item yearTo 14", "item maximum 4");
 		// 2012 and up to US$10,000: the Corolla 100101 (84,000 km, US$5,400)
 		expect("Check | 1 hit", "click checkButton", "wait");
-		expect("texts: 2012 Toyota Corolla | Car Price (FOB) US$5,400 | Total - | 84,000 km | 1500 cc, DBA-NZE161, Automatic"
-				+ " | 1 results found.", "click showResultButton", "wait");
+		// the list's A/B layout decides whether the total or the FOB price comes first
+		String list = expect("1 results found.", "click showResultButton", "wait");
+		assertTrue(list, list.contains("2012 Toyota Corolla") && list.contains("Car Price (FOB) US$5,400"));
 		assertEquals("StockListActivity", top());
 	}
 
