@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's web API server, used by the runner and the tests (see StandInServer).
  * The server's data: the files of stubs/data (settings.json, masters.json, stock.json, shops.json,
- * users.json), read
+ * users.json, notifications.json), read
  * afresh at each StandInServer.start(), plus what the app has posted since (held in memory).
  * Handlers run on several threads: they lock this object (synchronized) while they read or change it.
  */
@@ -27,6 +27,8 @@ public final class Data {
     final Map<String, Object> stock;
     /** shops.json: shops, their reviews, countries with customer support (DetailCommands). */
     Map<String, Object> shops;
+    /** notifications.json: important notifications and campaign news (NotificationCommands). */
+    Map<String, Object> notifications;
 
     /**
      * Offers sent with offer/send (DetailCommands.sendOffer), each a new negotiation of its user:
@@ -70,6 +72,7 @@ public final class Data {
         Data d = new Data(read(dir.resolve("settings.json")), read(dir.resolve("masters.json")),
                 read(dir.resolve("stock.json")), read(dir.resolve("users.json")));
         d.shops = read(dir.resolve("shops.json"));
+        d.notifications = read(dir.resolve("notifications.json"));
         return d;
     }
 
@@ -136,6 +139,17 @@ public final class Data {
     public synchronized Map<String, Object> pushDevice(String guid) {
         Map<String, Object> p = pushDevices.get(guid);
         return p == null ? null : new LinkedHashMap<>(p);
+    }
+
+    /** The number of important notifications of this member not yet opened (notifications.json). */
+    public synchronized int importantUnread(int memberId) {
+        int n = 0;
+        for (Map<String, Object> i : list(notifications, "important")) {
+            if (num(i, "memberid") == memberId && !Boolean.TRUE.equals(i.get("read"))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     Map<String, Object> maker(int id) {

@@ -29,6 +29,11 @@ final class Routes {
         s.command("favorite/get", FavoriteCommands::get);
         s.command("favorite/send", FavoriteCommands::send);
         s.command("favorite/delete", FavoriteCommands::delete);
+        s.command("important/get", NotificationCommands::importantGet);
+        s.command("common/getunreadcount", NotificationCommands::unreadCount);
+        s.command("campaignnotification/campaignnotificationlist", NotificationCommands::campaignList);
+        s.command("campaignnotification/campaignnotificationdetail", NotificationCommands::campaignDetail);
+        s.command("common/getnecessaryids", NotificationCommands::necessaryIds);
 
         // ID site pages: s.idPage("auth", ...) for https://id.carsite.example/api/auth.aspx
         s.idPage("auth", AccountCommands::auth);
@@ -44,5 +49,6 @@ final class Routes {
         s.page("www", "/smartapp/apptoweb.aspx", true, WebPages::appToWeb);
         s.page("img", "/", false, WebPages::image);
         s.page("img", "/detail/", false, DetailCommands::image);
+        s.page("img", "/campaign/", false, NotificationCommands::image);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's web API server, used by the runner and the tests (see StandInServer).
  * Web pages: AppToWeb (SmartApp/AppToWeb.aspx, WebAPIUtils.getAppToWebPara: cmd push/update,
- * url, isredirect=1), which sends the app on to the page it names, and the images on the img host,
+ * url, isredirect=1), which checks the session and answers the page, image or file that url names
+ * (or sends the app on to it), and the images on the img host,
  * served as plain placeholder PNGs for the image URLs that the data holds.
  */
 package standin;
@@ -21,10 +22,11 @@ final class WebPages {
     }
 
     /**
-     * AppToWeb: with isredirect=1 a 302 to "url" (connection/HttpRequest follows it itself),
+     * AppToWeb (login): an important notification's page or an image of the data is answered
+     * here; another url, with isredirect=1, a 302 to it (connection/HttpRequest follows it itself),
      * otherwise a JSON answer naming it. The url must be an absolute http(s) URL.
      */
-    static Response appToWeb(Request r, Data d) {
+    static Response appToWeb(Request r, Data d) throws IOException {
         String cmd = r.param("cmd");
         if (!"push/update".equals(cmd)) {
             return Response.json(Response.status(Response.UNKNOWN_COMMAND, "unknown command: " + cmd));
@@ -39,6 +41,24 @@ final class WebPages {
         if (uri == null || uri.getHost() == null
                 || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
             return Response.json(Response.status(Response.BAD_PARAMETER, "url must be an absolute http(s) URL"));
+        }
+        Map<String, Object> user = Sessions.user(r, d);
+        if (user == null) {
+            return Response.json(Sessions.notLoggedIn());
+        }
+        Response page = NotificationCommands.importantPage(url, user, d);
+        if (page != null) {
+            return page;
+        }
+        if (uri.getHost().startsWith("img.")) {
+            boolean known;
+            synchronized (d) {
+                known = d.isKnownImagePath(uri.getPath());
+            }
+            if (known || NotificationCommands.isCampaignImage(uri.getPath(), d)) {
+                return Response.bytes("image/png", placeholderPng(320, 240, uri.getPath()));
+            }
+            return Response.notFound(url);
         }
         if ("1".equals(r.param("isredirect"))) {
             return Response.redirect(url);

@@ -73,7 +73,22 @@ public class AppDriver {
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private Entry lastForResultOutside;
 	private int toastsSeen;
-	private int notificationsSeen;
+	private final java.util.Set<Notification> notificationsSeen = java.util.Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
+
+	static {
+		// As on Android, URLConnection.getContent() of an image answers its stream (the JDK's own
+		// handlers answer an ImageProducer, which connection/HttpRequest can't read).
+		try {
+			java.net.URLConnection.setContentHandlerFactory(mime -> mime.startsWith("image/") ? new java.net.ContentHandler() {
+				@Override
+				public Object getContent(java.net.URLConnection c) throws java.io.IOException {
+					return c.getInputStream();
+				}
+			} : null);
+		} catch (Error alreadySet) {
+			// set by an earlier AppDriver in this JVM
+		}
+	}
 
 	public AppDriver() {
 		ShadowPausedAsyncTask.overrideExecutor(command -> {
@@ -178,6 +193,9 @@ public class AppDriver {
 			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", arg)
 					.setClassName(app(), app().getPackageName() + ".GCMIntentService");
 			app().startService(push);
+			break;
+		case "notification":
+			tapNotification(unquote(arg));
 			break;
 		case "wait":
 			waitIdle();
@@ -583,6 +601,22 @@ public class AppDriver {
 		}
 	}
 
+	/** Taps the shown notification with this title: sends its content intent and clears it (auto-cancel). */
+	private void tapNotification(String title) throws Exception {
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (android.service.notification.StatusBarNotification sbn : nm.getActiveNotifications()) {
+			Notification n = sbn.getNotification();
+			if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+				n.contentIntent.send();
+				if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+					nm.cancel(sbn.getTag(), sbn.getId());
+				}
+				return;
+			}
+		}
+		fail("no notification \"" + title + "\" is shown");
+	}
+
 	private void shot(String file) throws Exception {
 		View decor = top().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
@@ -615,13 +649,12 @@ public class AppDriver {
 			out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		}
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> all = shadowOf(nm).getAllNotifications();
-		for (int i = notificationsSeen; i < all.size(); i++) {
-			Notification n = all.get(i);
-			out.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ")
-					.append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (notificationsSeen.add(n)) {
+				out.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ")
+						.append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+			}
 		}
-		notificationsSeen = all.size();
 		for (String e : external) {
 			out.append("intent to another app: ").append(e).append('\n');
 		}
