@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's web API server, used by the runner and the tests (see StandInServer).
  * The server's data: the files of stubs/data (settings.json, masters.json, stock.json, shops.json,
- * users.json, requests.json, orders.json), read afresh at each StandInServer.start(), plus what the app has posted since (held in memory).
+ * users.json, requests.json, orders.json, notifications.json), read afresh at each
+ * StandInServer.start(), plus what the app has posted since (held in memory).
  * Handlers run on several threads: they lock this object (synchronized) while they read or change it.
  */
 package standin;
@@ -31,6 +32,8 @@ public final class Data {
     Map<String, Object> shops;
     /** orders.json: contacts that can be ordered and purchases (OrderCommands); order/send adds to it. */
     Map<String, Object> orders;
+    /** notifications.json: important notifications and campaign news (NotificationCommands). */
+    Map<String, Object> notifications;
 
     /**
      * Offers sent with offer/send (DetailCommands.sendOffer), each a new negotiation of its user:
@@ -79,6 +82,7 @@ public final class Data {
         d.requests = read(dir.resolve("requests.json"));
         d.orders = read(dir.resolve("orders.json"));
         moveDates(d.orders, ChronoUnit.DAYS.between(ORDERS_WRITTEN, LocalDate.now()));
+        d.notifications = read(dir.resolve("notifications.json"));
         return d;
     }
 
@@ -181,6 +185,17 @@ public final class Data {
         for (Map<String, Object> item : stockItems()) {
             item.put("specialpricestatus", 0);
         }
+    }
+
+    /** The number of important notifications of this member not yet opened (notifications.json). */
+    public synchronized int importantUnread(int memberId) {
+        int n = 0;
+        for (Map<String, Object> i : list(notifications, "important")) {
+            if (num(i, "memberid") == memberId && !Boolean.TRUE.equals(i.get("read"))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     Map<String, Object> maker(int id) {

@@ -47,6 +47,11 @@ final class Routes {
         s.command("invoice/change", OrderCommands::change);
         s.command("invoice/getchange", OrderCommands::getChange);
         s.command("invoice/cancelchange", OrderCommands::cancelChange);
+        s.command("important/get", NotificationCommands::importantGet);
+        s.command("common/getunreadcount", NotificationCommands::unreadCount);
+        s.command("campaignnotification/campaignnotificationlist", NotificationCommands::campaignList);
+        s.command("campaignnotification/campaignnotificationdetail", NotificationCommands::campaignDetail);
+        s.command("common/getnecessaryids", NotificationCommands::necessaryIds);
 
         // ID site pages: s.idPage("auth", ...) for https://id.carsite.example/api/auth.aspx
         s.idPage("auth", AccountCommands::auth);
@@ -65,5 +70,6 @@ final class Routes {
         s.page("www", "/smartapp/invoicecancel.aspx", false, OrderCommands::cancelPage);
         s.page("img", "/", false, WebPages::image);
         s.page("img", "/detail/", false, DetailCommands::image);
+        s.page("img", "/campaign/", false, NotificationCommands::image);
     }
 }
