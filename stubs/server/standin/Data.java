@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's web API server, used by the runner and the tests (see StandInServer).
  * The server's data: the files of stubs/data (settings.json, masters.json, stock.json, shops.json,
- * users.json), read
+ * users.json, negotiations.json), read
  * afresh at each StandInServer.start(), plus what the app has posted since (held in memory).
  * Handlers run on several threads: they lock this object (synchronized) while they read or change it.
  */
@@ -29,11 +29,16 @@ public final class Data {
     Map<String, Object> shops;
 
     /**
-     * Offers sent with offer/send (DetailCommands.sendOffer), each a new negotiation of its user:
+     * The negotiations of negotiations.json (NegotiationCommands), then the offers sent with
+     * offer/send (DetailCommands.sendOffer), each a new negotiation of its user:
      * servicecontactid, membercontactid, userid, itemid, shopid, msg, countryno, useripaddress,
      * informationcheck, currencyid, sougaku*, sortkey, statuscode (100), date (yyyy/MM/dd).
      */
     final List<Map<String, Object>> negotiations = new ArrayList<>();
+    /** negotiations.json: its "negotiations" start Data.negotiations; "ports" (NegotiationCommands). */
+    Map<String, Object> negotiationFile;
+    /** Files posted with message/send, by the path they are served under (/files/...). */
+    final Map<String, Request.Part> files = new LinkedHashMap<>();
     final Map<String, Object> users;
 
     /** Lowest app version accepted (settings.json "minAppVersion"); tests change it at run time. */
@@ -70,6 +75,8 @@ public final class Data {
         Data d = new Data(read(dir.resolve("settings.json")), read(dir.resolve("masters.json")),
                 read(dir.resolve("stock.json")), read(dir.resolve("users.json")));
         d.shops = read(dir.resolve("shops.json"));
+        d.negotiationFile = read(dir.resolve("negotiations.json"));
+        d.negotiations.addAll(list(d.negotiationFile, "negotiations"));
         return d;
     }
 
@@ -119,6 +126,12 @@ public final class Data {
     public synchronized Map<String, Object> user(String loginId) {
         Map<String, Object> u = userByLoginId(loginId);
         return u == null ? null : Json.parseObject(Json.write(u));
+    }
+
+    /** A copy of the negotiation with this membercontactid (negotiations.json, offer/send), or null. */
+    public synchronized Map<String, Object> negotiation(int memberContactId) {
+        Map<String, Object> n = byId(negotiations, "membercontactid", memberContactId);
+        return n == null ? null : Json.parseObject(Json.write(n));
     }
 
     /** The link of the last mail sent to this address, or null. */

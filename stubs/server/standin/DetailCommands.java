@@ -93,6 +93,7 @@ final class DetailCommands {
             m.put("vehicleoption", Data.str(item, "options"));
             m.put("ispaytrade", Data.num(item, "ispaytrade"));
             m.put("marketpricetickerstatus", Data.num(item, "specialpricestatus"));
+            m.put("pagestatus", Data.num(item, "pagestatus"));
             m.put("isfavorite", user != null && isFavorite(user, itemId) ? 1 : 0);
             m.put("detailurl", "https://www.carsite.example/used_car/" + itemId + "/");
             if (maker != null && model != null) {
@@ -107,6 +108,9 @@ final class DetailCommands {
                     m.put(key, Data.str(shop, key));
                 }
                 m.put("totalsales", Data.str(shop, "salesvolume"));
+                // the seller's flag, for the slide-in detail of an offer (SimpleDetailFragment)
+                Map<String, Object> shopCountry = countryNamed(d, Data.str(shop, "country"));
+                m.put("countryflagurl", shopCountry == null ? "" : IMG + "flag/" + Data.str(shopCountry, "id") + ".png");
                 m.put("userreviewavg", reviews.isEmpty() ? 0.0 : round1(average(reviews, "accurate", "communication", "quickly")));
                 m.put("userreviewcount", reviews.size());
             }
@@ -361,6 +365,15 @@ final class DetailCommands {
     private static Map<String, Object> country(Data d, String id) {
         for (Map<String, Object> c : Data.list(d.shops, "countries")) {
             if (Data.str(c, "id").equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> countryNamed(Data d, String name) {
+        for (Map<String, Object> c : Data.list(d.shops, "countries")) {
+            if (Data.str(c, "name").equals(name)) {
                 return c;
             }
         }

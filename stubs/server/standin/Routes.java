@@ -29,6 +29,17 @@ final class Routes {
         s.command("favorite/get", FavoriteCommands::get);
         s.command("favorite/send", FavoriteCommands::send);
         s.command("favorite/delete", FavoriteCommands::delete);
+        s.command("negotiation/get", NegotiationCommands::list);
+        s.command("message/getheader", NegotiationCommands::header);
+        s.command("message/get", NegotiationCommands::messages);
+        s.command("message/getdifference", NegotiationCommands::olderMessages);
+        s.command("message/send", NegotiationCommands::send);
+        s.command("invoice/acceptcancelinvoice", NegotiationCommands::answerCancel);
+        s.command("offer/getpifill", NegotiationCommands::piFill);
+        s.command("offer/requestpi", NegotiationCommands::requestPi);
+        s.command("pi/get", NegotiationCommands::piDetail);
+        s.command("fca/getaddress", NegotiationCommands::fcaAddress);
+        s.command("fca/sendaddress", NegotiationCommands::fcaSend);
 
         // ID site pages: s.idPage("auth", ...) for https://id.carsite.example/api/auth.aspx
         s.idPage("auth", AccountCommands::auth);
@@ -42,6 +53,7 @@ final class Routes {
 
         // web pages
         s.page("www", "/smartapp/apptoweb.aspx", true, WebPages::appToWeb);
+        s.page("www", "/files/", false, NegotiationCommands::file);
         s.page("img", "/", false, WebPages::image);
         s.page("img", "/detail/", false, DetailCommands::image);
     }

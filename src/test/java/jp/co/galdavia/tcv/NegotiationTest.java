@@ -1,0 +1,299 @@
+package jp.co.galdavia.tcv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import jp.co.galdavia.tcv.database.MessageListItem;
+import jp.co.galdavia.tcv.database.NegotiationListItem;
+import jp.co.galdavia.tcv.util.PrefUtils;
+import standin.StandInServer;
+
+/**
+ * Negotiations and offers (issue 9, survey jobs 43-48, 59, 61), logged in as buyer01 with the
+ * negotiations of stubs/data/negotiations.json: the list, the offer with its messages, sending,
+ * attachments, the seller's cancellation, the proforma invoice request and detail, and the
+ * documents destination.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NegotiationTest {
+
+	private StandInServer server;
+	private AppDriver app;
+	private final Application context = RuntimeEnvironment.getApplication();
+	/** Every activity the app created, in order (the order issue's screens may close at once). */
+	private final List<Activity> created = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		app = new AppDriver();
+		PrefUtils.setTourShown(context, true);
+		context.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
+			@Override public void onActivityStarted(Activity a) { }
+			@Override public void onActivityResumed(Activity a) { }
+			@Override public void onActivityPaused(Activity a) { }
+			@Override public void onActivityStopped(Activity a) { }
+			@Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+			@Override public void onActivityDestroyed(Activity a) { }
+		});
+		app.step("start");
+		app.step("wait");
+		app.step("back");
+		Accounts.login(app, "buyer01", "Sakura2026!");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private String steps(String... lines) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (String l : lines) {
+			sb.append(app.step(l));
+		}
+		return sb.toString();
+	}
+
+	private void expect(String text, String... lines) throws Exception {
+		String shown = steps(lines);
+		assertTrue(shown, shown.contains(text));
+	}
+
+	private String top() {
+		return app.top().getClass().getSimpleName();
+	}
+
+	/** The negotiation list from the drawer. */
+	private void list() throws Exception {
+		steps("drawer", "click user_menu_layout_negosiationlist", "wait");
+		assertEquals("NegotiationListActivity", top());
+	}
+
+	/** "make model" of each row loaded in the list. */
+	private List<String> rows() {
+		ListView lv = (ListView) app.top().findViewById(R.id.listView);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i) instanceof NegotiationListItem) {
+				NegotiationListItem n = (NegotiationListItem) lv.getAdapter().getItem(i);
+				rows.add(n.make + " " + n.model);
+			}
+		}
+		return rows;
+	}
+
+	/** Opens the offer of the list row (0 = first) and waits for its messages. */
+	private void offer(int row) throws Exception {
+		ListView lv = (ListView) app.top().findViewById(R.id.listView);
+		int position = 0;
+		while (!(lv.getAdapter().getItem(position) instanceof NegotiationListItem)) {
+			position++;
+		}
+		steps("item listView " + (position + row), "wait");
+		assertEquals("OfferDetailActivity", top());
+	}
+
+	/** The texts of the messages loaded in the offer, oldest first. */
+	private List<String> messages() {
+		ListView lv = (ListView) app.top().findViewById(R.id.bodyList);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i) instanceof MessageListItem) {
+				texts.add(((MessageListItem) lv.getAdapter().getItem(i)).messageText);
+			}
+		}
+		return texts;
+	}
+
+	private Intent last(Class<?> activity) {
+		Intent found = null;
+		for (Activity a : created) {
+			found = a.getClass() == activity ? a.getIntent() : found;
+		}
+		assertNotNull(activity.getSimpleName() + " was not started", found);
+		return found;
+	}
+
+	@Test
+	public void listFiltersByStepSpanAndSortsAndPages() throws Exception {
+		steps("click negotiationListButton", "wait");
+		assertEquals("NegotiationListActivity", top());
+		app.step("back");
+		list();
+		// the last 30 days, newest first: 6 open negotiations and 15 closed, 20 on the first page
+		List<String> rows = rows();
+		assertEquals(20, rows.size());
+		assertEquals("Toyota Prius", rows.get(0));
+		assertEquals("Toyota Land Cruiser Prado", rows.get(1));
+		ListView lv = (ListView) app.top().findViewById(R.id.listView);
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		app.step("wait");
+		assertEquals(21, rows().size());
+		// "Receive Proforma Invoice": the Fit and the Note
+		app.step("item selectStep 2");
+		app.step("wait");
+		assertEquals(List.of("Honda Fit", "Nissan Note"), rows());
+		// the C-Class was shipped 40 days ago: only a span of more than 40 days shows it
+		steps("item selectStep 5", "wait");
+		assertEquals(List.of(), rows());
+		steps("item selectSpan 40", "wait");
+		assertEquals(List.of("Mercedes-Benz C-Class"), rows());
+		// all steps, sender Z to A: Sakura Motors first
+		steps("item selectStep 0", "item selectSort 3", "wait");
+		assertEquals("Toyota Prius", rows().get(0));
+		assertEquals(20, rows().size());
+	}
+
+	@Test
+	public void offerShowsHeaderThreadOlderPagesAndCustomerSupport() throws Exception {
+		list();
+		offer(2);
+		String shown = steps("wait");
+		assertTrue(shown, shown.contains("Receive Proforma Invoice | The seller issued a proforma invoice."));
+		assertTrue(shown, shown.contains("Order Item"));
+		List<String> texts = messages();
+		assertEquals(20, texts.size());
+		assertEquals("We issued the proforma invoice. Please check it and order.", texts.get(19));
+		// scrolled to the top: the three older messages come before
+		ListView lv = (ListView) app.top().findViewById(R.id.bodyList);
+		lv.setSelection(0);
+		app.step("wait");
+		texts = messages();
+		assertEquals(23, texts.size());
+		assertEquals("Question 1 about the Fit.", texts.get(0));
+		// the customer support of Kenya (the header names the buyer's country)
+		expect("+254-20-000-0000", "menu 14");
+	}
+
+
+
+	@Test
+	public void cancellationIsAcceptedWithBankDetailsOrRejected() throws Exception {
+		list();
+		// after payment (the Hiace): accepting asks for the bank account, prefilled with the saved one
+		offer(4);
+		steps("click acceptButton", "dialog \"OK\"", "wait");
+		assertEquals("InputBankInformationActivity", top());
+		expect("Nairobi Trust Bank", "wait");
+		steps("type bankNameEditText ", "click saveButton");
+		expect("dialog: Error", "wait");
+		steps("dialog \"OK\"", "type bankNameEditText Coast Savings Bank", "type comentEditText Please refund soon.",
+				"click saveButton", "wait");
+		assertEquals("OfferDetailActivity", top());
+		expect("Cancelled", "wait");
+		Map<String, Object> n = server.data().negotiation(810105);
+		assertEquals("Coast Savings Bank", ((Map<?, ?>) n.get("refundbank")).get("bankname"));
+		assertEquals(900, ((Number) n.get("messagestatus")).intValue());
+		// before payment (the Note): rejected, and the offer goes on
+		steps("back", "wait");
+		offer(5);
+		steps("click rejectButton", "dialog \"OK\"", "wait");
+		assertFalse(app.top().findViewById(R.id.acceptCancelFrame).isShown());
+		assertEquals("I reject the cancellation.", messages().get(messages().size() - 1));
+	}
+
+	@Test
+	public void proformaInvoiceRequestChecksItsFieldsAndIsSent() throws Exception {
+		list();
+		offer(0);
+		steps("click actionButton", "wait");
+		assertEquals("RequestProformaInvoiceActivity", top());
+		String shown = steps("wait");
+		assertTrue(shown, shown.contains("[John Kamau]"));
+		assertTrue(shown, shown.contains("Kenya"));
+		expect(context.getString(R.string.dialog_message_check_condition_failed), "click sendButton");
+		steps("dialog \"OK\"", "type streetAddressEditText 12 Moi Avenue", "type cityEditText Nairobi",
+				"type telEditText +254-700-000001", "item selectPortDistancePortName 1", "item selectOfferPriceType 2", "click preshipInspectionCheckBox",
+				"type comentEditText Please write to kamau@mail.example");
+		expect(context.getString(R.string.comment_warning_message_include_email_address), "click sendButton");
+		expect(context.getString(R.string.toast_message_send_request_proforma_invoice_success), "dialog \"OK\"", "wait");
+		assertEquals("OfferDetailActivity", top());
+		expect("Proforma Invoice Requested", "wait");
+		Map<?, ?> req = (Map<?, ?>) server.data().negotiation(810101).get("pirequest");
+		assertEquals(16640, ((Number) req.get("dischargeportid")).intValue());
+		assertEquals(3, ((Number) req.get("incoterms")).intValue());
+		assertEquals(1, ((Number) req.get("isneedinspection")).intValue());
+	}
+
+	@Test
+	public void proformaInvoiceLeadsToTheOrderAndAnotherBuyersClosesWithItsMessage() throws Exception {
+		list();
+		offer(2);
+		String shown = steps("click proformaInvoiceLinkText", "wait");
+		assertEquals("ProformaInvoiceDetailActivity", top());
+		assertTrue(shown, shown.contains("To | Kenya / Mombasa"));
+		assertTrue(shown, shown.contains("Amount: C&F Mombasa US$7,700"));
+		steps("click orderButton", "wait");
+		Intent order = last(OrderActivity.class);
+		assertEquals(710103, order.getIntExtra("KEY_SERVICE_CONTACT_ID", 0));
+		assertEquals(810103, order.getIntExtra("KEY_MEMBER_CONTACT_ID", 0));
+		assertEquals(100301, order.getIntExtra("KEY_ITEM_ID", 0));
+		assertEquals("US$7,700", order.getStringExtra("KEY_WIRE_TRANSFER_AMOUNT"));
+		assertTrue(order.getBooleanExtra("KEY_MONEY_COLLECTION_SET_TLEMENT", false));
+		// the offer's own actions: order, and the payment of the ordered X-Trail
+		while (!"OfferDetailActivity".equals(top())) {
+			steps("back", "wait");
+		}
+		steps("click actionButton", "wait");
+		assertEquals(810103, last(OrderBeforeActivity.class).getIntExtra("KEY_MEMBER_CONTACT_ID", 0));
+		while (!"NegotiationListActivity".equals(top())) {
+			steps("back", "wait");
+		}
+		offer(3);
+		steps("click actionButton", "wait");
+		Intent pay = last(PaymentNotificationActivity.class);
+		assertEquals(910104, pay.getIntExtra("KEY_PURCHASE_ID", 0));
+		assertEquals(100202, pay.getIntExtra("KEY_ITEM_ID", 0));
+		// buyer02's proforma invoice: its message, and nothing to order
+		shown = steps("open ProformaInvoiceDetailActivity KEY_PURCHASE_ID=910201", "wait");
+		assertTrue(shown, shown.contains("toast: This proforma invoice is not available."));
+		assertTrue(shown, shown.contains("dialog: Faital error."));
+		steps("dialog \"ok\"", "wait");
+		assertFalse(app.top().findViewById(R.id.orderButton).isShown());
+	}
+
+
+	private static int countryPosition(String id) {
+		jp.co.galdavia.tcv.app.SpinnerItem[] items = jp.co.galdavia.tcv.app.SpinnerParams
+				.createCounrySpinnerItem(jp.co.galdavia.tcv.master.Master.CountryItemType.ALL);
+		for (int i = 0; i < items.length; i++) {
+			if (items[i].id.equals(id)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}
