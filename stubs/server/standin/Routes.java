@@ -52,6 +52,17 @@ final class Routes {
         s.command("campaignnotification/campaignnotificationlist", NotificationCommands::campaignList);
         s.command("campaignnotification/campaignnotificationdetail", NotificationCommands::campaignDetail);
         s.command("common/getnecessaryids", NotificationCommands::necessaryIds);
+        s.command("negotiation/get", NegotiationCommands::list);
+        s.command("message/getheader", NegotiationCommands::header);
+        s.command("message/get", NegotiationCommands::messages);
+        s.command("message/getdifference", NegotiationCommands::olderMessages);
+        s.command("message/send", NegotiationCommands::send);
+        s.command("invoice/acceptcancelinvoice", NegotiationCommands::answerCancel);
+        s.command("offer/getpifill", NegotiationCommands::piFill);
+        s.command("offer/requestpi", NegotiationCommands::requestPi);
+        s.command("pi/get", NegotiationCommands::piDetail);
+        s.command("fca/getaddress", NegotiationCommands::fcaAddress);
+        s.command("fca/sendaddress", NegotiationCommands::fcaSend);
 
         // ID site pages: s.idPage("auth", ...) for https://id.carsite.example/api/auth.aspx
         s.idPage("auth", AccountCommands::auth);
@@ -68,6 +79,7 @@ final class Routes {
         s.page("www", "/smartapp/invoicesignature.aspx", false, OrderCommands::signature);
         s.page("www", "/smartapp/invoicedownload.aspx", false, OrderCommands::download);
         s.page("www", "/smartapp/invoicecancel.aspx", false, OrderCommands::cancelPage);
+        s.page("www", "/files/", false, NegotiationCommands::file);
         s.page("img", "/", false, WebPages::image);
         s.page("img", "/detail/", false, DetailCommands::image);
         s.page("img", "/campaign/", false, NotificationCommands::image);
