@@ -132,6 +132,17 @@ public final class Data {
         return link;
     }
 
+    /** Copies of the negotiations of the member with this member id (offer/send), oldest first. */
+    public synchronized List<Map<String, Object>> negotiations(String memberId) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> n : negotiations) {
+            if (memberId.equals(str(n, "userid"))) {
+                found.add(new LinkedHashMap<>(n));
+            }
+        }
+        return found;
+    }
+
     /** The push registration of this installation GUID ({memberid, deviceid}), or null. */
     public synchronized Map<String, Object> pushDevice(String guid) {
         Map<String, Object> p = pushDevices.get(guid);

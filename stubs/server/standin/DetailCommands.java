@@ -383,7 +383,8 @@ final class DetailCommands {
                 + (model == null ? "" : Data.str(model, "name"));
     }
 
-    private static boolean isFavorite(Map<String, Object> user, int itemId) {
+    /** Whether the item is among the user's favourites (users.json "favorites"); stock/get asks it too. */
+    static boolean isFavorite(Map<String, Object> user, int itemId) {
         Object favorites = user.get("favorites");
         if (favorites instanceof Collection) {
             for (Object f : (Collection<?>) favorites) {

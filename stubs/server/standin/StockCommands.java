@@ -5,7 +5,8 @@
  * sorted by "sortkey" (app/SpinnerParams.getStockListSortMenuItem), one page of "pagesize" items
  * at "pageindex" (from 1), with "count" the number of all matches. Items carry the keys that
  * database/StockListItem.fill reads; "price" is written in the currency of "currencyid" and
- * "totalprice" (masters.json "totalprice") is given when a country and port are sent.
+ * "totalprice" (masters.json "totalprice") is given when a country and port are sent; "isfavorite" is 1
+ * for the logged-in user's favourites (FavoriteCommands), 0 when logged out.
  */
 package standin;
 
@@ -60,8 +61,9 @@ final class StockCommands {
             if (currency == null) {
                 return Response.status(Response.BAD_PARAMETER, "unknown currencyid " + r.param("currencyid"));
             }
+            Map<String, Object> user = Sessions.user(r, d);
             for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
-                items.add(row(r, d, found.get(i), currency));
+                items.add(row(r, d, found.get(i), currency, user));
             }
         }
         Map<String, Object> m = Response.ok();
@@ -162,7 +164,8 @@ final class StockCommands {
         return Data.str(currency, "symbol") + NumberFormat.getIntegerInstance(Locale.US).format(Math.round(amount));
     }
 
-    private static Map<String, Object> row(Request r, Data d, Map<String, Object> s, Map<String, Object> currency) {
+    private static Map<String, Object> row(Request r, Data d, Map<String, Object> s, Map<String, Object> currency,
+            Map<String, Object> user) {
         Map<String, Object> model = Data.byId(d.models(), "id", Data.num(s, "modelid"));
         Map<String, Object> transmission = Data.byId(Data.list(d.masters, "transmissions"), "id", Data.num(s, "transmissionid"));
         int total = totalUsd(r, d, s);
@@ -182,7 +185,7 @@ final class StockCommands {
         item.put("modelno", Data.str(s, "modelno"));
         item.put("transmissionid", Data.num(s, "transmissionid"));
         item.put("transmissionname", transmission == null ? "" : Data.str(transmission, "name"));
-        item.put("isfavorite", 0);
+        item.put("isfavorite", user != null && DetailCommands.isFavorite(user, Data.num(s, "itemid")) ? 1 : 0);
         item.put("ispaytrade", Data.num(s, "ispaytrade"));
         item.put("name", Data.str(s, "shopname"));
         item.put("usdprice", Data.num(s, "usdprice"));

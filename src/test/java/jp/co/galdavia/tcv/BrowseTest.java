@@ -151,12 +151,34 @@ public class BrowseTest {
 		assertEquals(Arrays.asList(100302, 100202, 100103), listed());
 	}
 
+	/** Scrolls the stock list on screen to its last row: the next page is asked for. */
+	private void scrollToEnd() throws Exception {
+		AdapterView<?> list = stockList(app.top().getWindow().getDecorView());
+		list.setSelection(list.getAdapter().getCount() - 1);
+		app.step("wait");
+	}
+
 	@Test
-	public void specialPriceTabListsSpecialPriceStockNewestFirst() throws Exception {
+	public void specialPriceTabListsSpecialPriceStockNewestFirstAndPagesOnScroll() throws Exception {
 		home();
 		app.step("tab 1");
 		app.step("wait");
-		assertEquals(Arrays.asList(100201, 100301, 100102), listed());
+		assertEquals(Arrays.asList(100201, 100301, 100102, 103103), listed().subList(0, 4));
+		assertEquals(20, listed().size());
+		scrollToEnd();
+		assertEquals(23, listed().size());
+		assertEquals(Arrays.asList(100406, 100407), listed().subList(21, 23));
+	}
+
+	@Test
+	public void stockListLoadsItsSecondPageAtTheEnd() throws Exception {
+		String shown = browse(4, "Over US$20,000");
+		assertTrue(shown, shown.contains("24 results found."));
+		assertEquals(20, listed().size());
+		// cheapest first: the four dearest come with page 2
+		assertEquals(Integer.valueOf(100404), listed().get(0));
+		scrollToEnd();
+		assertEquals(Arrays.asList(100406, 103108, 103109), listed().subList(21, 24));
 	}
 
 	@Test
@@ -254,6 +276,34 @@ public class BrowseTest {
 		assertEquals(1, rows("select count(*) from FavoriteList where itemId = 100201 and modelName = 'Note'"));
 		app.step("click favoriteButton");
 		assertEquals(0, rows("select count(*) from FavoriteList"));
+	}
+
+	@Test
+	public void favouriteFromListRowWhileLoggedInGoesToTheServerAndComesBackWithTheList() throws Exception {
+		home();
+		Accounts.login(app, "buyer01", "Sakura2026!");
+		assertEquals("MainActivity", top());
+		app.step("tab 3");
+		app.step("wait");
+		app.step("click \"Hatchback\"");
+		app.step("wait");
+		app.step("click favoriteButton");
+		app.step("wait");
+		assertEquals(Arrays.asList(100201L), server.data().user("buyer01").get("favorites"));
+		assertEquals(0, rows("select count(*) from FavoriteList"));
+		// listed again: the server marks it
+		app.step("back");
+		app.step("click \"Hatchback\"");
+		app.step("wait");
+		AdapterView<?> list = stockList(app.top().getWindow().getDecorView());
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof StockListItem) {
+				assertEquals(((StockListItem) list.getItemAtPosition(i)).itemId == 100201, ((StockListItem) list.getItemAtPosition(i)).isFavorite);
+			}
+		}
+		app.step("click favoriteButton");
+		app.step("wait");
+		assertEquals(Arrays.asList(), server.data().user("buyer01").get("favorites"));
 	}
 
 	@Test

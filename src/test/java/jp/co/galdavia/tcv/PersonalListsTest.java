@@ -32,7 +32,8 @@ import standin.StandInServer;
 
 /**
  * The personal lists (survey jobs 18-21) from the start, logged out: favourites, browsing history,
- * search history and bookmarked searches, all kept in the app's database.
+ * search history and bookmarked searches, all kept in the app's database; logged in, the
+ * favourites kept by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -274,6 +275,37 @@ public class PersonalListsTest {
 		shown = app.step("wait");
 		assertTrue(shown, shown.contains(context.getString(R.string.favorite_list_no_item)));
 		assertEquals(0, count("select count(*) from FavoriteList"));
+	}
+
+	@Test
+	public void favouritesLoggedInComeFromTheServerSortDeleteAndOpen() throws Exception {
+		// kept while logged out: the login sends them to the server (favorite/send)
+		favourite(100201, "Nissan", "Note", 4200);
+		favourite(100102, "Toyota", "Prius", 8900);
+		favourite(100101, "Toyota", "Corolla", 5400);
+		home();
+		Accounts.login(app, "buyer01", "Sakura2026!");
+		app.step("drawer");
+		app.step("click user_menu_layout_favorite");
+		String shown = app.step("wait");
+		assertEquals("FavoriteListActivity", top());
+		assertEquals(3, rows().size());
+		assertTrue(shown, shown.contains("2012 Toyota Corolla | Sakura Motors | US$5,400"));
+		app.step("item sortListSpinner 2");
+		app.step("wait");
+		assertEquals("cheapest first", Arrays.asList(100201, 100101, 100102), rows());
+		app.step("item sortListSpinner 3");
+		app.step("wait");
+		assertEquals("highest first", Arrays.asList(100102, 100101, 100201), rows());
+
+		app.step("click deleteButton");
+		app.step("wait");
+		assertEquals(Arrays.asList(100101, 100201), rows());
+		assertEquals(Arrays.asList(100201L, 100101L), server.data().user("buyer01").get("favorites"));
+		assertEquals(0, count("select count(*) from FavoriteList"));
+		app.step("item listView 2");
+		assertEquals("StockDetailActivity", top());
+		assertEquals(100201, app.top().getIntent().getIntExtra("KEY_STOCK_ID", 0));
 	}
 
 	private void viewed(int itemId, String maker, String model) throws InterruptedException {

@@ -22,6 +22,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -40,9 +42,9 @@ import jp.co.galdavia.tcv.widget.HoldableViewPager;
 import standin.StandInServer;
 
 /**
- * Stock detail and seller (issue 4, survey jobs 10-13, 16, 17, 61), logged out: the detail with
+ * Stock detail and seller (issue 4, survey jobs 10-13, 15-17, 61): the detail with
  * its A/B layout and browsing history, the deep link, the image pager with zoom, share,
- * favourite (DB), customer support, shop detail with its stock menu, shop reviews.
+ * favourite (DB, and the server's once logged in), ask price, customer support, shop detail with its stock menu, shop reviews.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -219,17 +221,53 @@ public class StockDetailTest {
 	}
 
 	@Test
-	public void favouriteLoggedOutIsKeptInTheDatabase() throws Exception {
+	public void favouriteLoggedOutIsKeptInTheDatabaseAndLoggedInOnTheServer() throws Exception {
+		for (boolean loggedIn : new boolean[] {false, true}) {
+			openDetail(100101, 1);
+			String shown = app.step("click favoriteButton") + app.step("wait");
+			assertTrue(shown, shown.contains("Remove from favorites"));
+			assertEquals(loggedIn ? 0 : 1, rows("FavoriteList", "itemId = 100101"));
+			assertEquals(loggedIn ? List.of(100101L) : List.of(), server.data().user("buyer01").get("favorites"));
+			app.step("back");
+			shown = openDetail(100101, 1);
+			assertTrue(shown, shown.contains("Remove from favorites"));
+			shown = app.step("click favoriteButton") + app.step("wait");
+			assertTrue(shown, shown.contains("Add to favorites"));
+			assertEquals(0, rows("FavoriteList", "itemId = 100101"));
+			assertEquals(List.of(), server.data().user("buyer01").get("favorites"));
+			app.step("back");
+			Accounts.login(app, "buyer01", "Sakura2026!");
+		}
+	}
+
+	@Test
+	public void askPriceAsksForALoginWarnsOfAnEmailAddressAndStoresTheOfferAsANegotiation() throws Exception {
 		openDetail(100101, 1);
-		String shown = app.step("click favoriteButton");
-		assertTrue(shown, shown.contains("Remove from favorites"));
-		assertEquals(1, rows("FavoriteList", "itemId = 100101"));
+		app.step("click askPriceButton");
+		assertEquals("LoginActivity", app.top().getClass().getSimpleName());
 		app.step("back");
-		shown = openDetail(100101, 1);
-		assertTrue(shown, shown.contains("Remove from favorites"));
-		shown = app.step("click favoriteButton");
-		assertTrue(shown, shown.contains("Add to favorites"));
-		assertEquals(0, rows("FavoriteList", "itemId = 100101"));
+		Accounts.login(app, "buyer01", "Sakura2026!");
+		app.step("click askPriceButton");
+		assertEquals("AskPriceActivity", app.top().getClass().getSimpleName());
+		app.step("click termsOfUseButton");
+		assertEquals("TermActivity", app.top().getClass().getSimpleName());
+		app.step("back");
+
+		app.step("type comentEditText Is it still available? Write to kamau@mail.example");
+		String shown = app.step("click askPriceButton");
+		assertTrue(shown, shown.contains("dialog: Confirm | " + context().getString(R.string.comment_warning_message_include_email_address)));
+		app.step("dialog \"Cancel\"");
+		app.step("wait");
+		assertTrue(server.data().negotiations("300001").isEmpty());
+		app.step("type comentEditText Is it still available?");
+		shown = app.step("click askPriceButton") + app.step("wait");
+		assertTrue(shown, shown.contains("toast: " + context().getString(R.string.toast_message_ask_price_success)));
+		// the form and the detail close
+		assertEquals("MainActivity", app.top().getClass().getSimpleName());
+		List<Map<String, Object>> offers = server.data().negotiations("300001");
+		assertEquals(1, offers.size());
+		assertEquals(100101, offers.get(0).get("itemid"));
+		assertEquals("Is it still available?", offers.get(0).get("msg"));
 	}
 
 	@Test

@@ -334,7 +334,7 @@ public class CommonUtils {
             String ptnStr = "[\\w\\.\\-]+@(?:[\\w\\-]+\\.)+[\\w\\-]+";
             Pattern ptn = Pattern.compile(ptnStr);
             Matcher mc = ptn.matcher(text);
-            if (mc.matches()) {
+            if (mc.find()) {
                 flg = true;
             }
         }
