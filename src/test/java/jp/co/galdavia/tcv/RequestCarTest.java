@@ -232,7 +232,7 @@ public class RequestCarTest {
 	public void formOpensFromStockListWithoutResultsAndFromEmptySpecialPriceTab() throws Exception {
 		server.data().endSpecialPrices();
 		home("buyer01", "Sakura2026!");
-		steps("menu \"Advanced Search\"", "click selectMaker", "dialog \"Mitsubishi\"", "click searchButton", "wait");
+		steps("menu \"Advanced Search\"", "click selectMaker", "dialog \"Mazda\"", "click searchButton", "wait");
 		assertEquals("StockListActivity", top());
 		steps("click requestCarButton");
 		assertEquals("RequestCarFormActivity", top());
