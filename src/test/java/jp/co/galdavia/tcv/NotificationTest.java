@@ -1,5 +1,7 @@
 package jp.co.galdavia.tcv;
 
+import java.util.List;
+import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -275,12 +277,14 @@ public class NotificationTest {
 		login("buyer01", "Sakura2026!", false);
 		steps("open AskPriceActivity KEY_STOCK_ID=100101", "type comentEditText Is this car still available?",
 				"click askPriceButton", "wait");
+		List<Map<String, Object>> offers = server.data().negotiations("300001");
+		Map<String, Object> sent = offers.get(offers.size() - 1);
 		Intent offer;
-		steps("view https://www.carsite.example/smart/messagedetail.aspx?sid=700001", "wait");
+		steps("view https://www.carsite.example/smart/messagedetail.aspx?sid=" + sent.get("servicecontactid"), "wait");
 		assertEquals("OfferDetailActivity", top());
 		offer = app.top().getIntent();
-		assertEquals(700001, offer.getIntExtra("KEY_SERVICE_CONTACT_ID", 0));
-		assertEquals(800001, offer.getIntExtra("KEY_MEMBER_CONTACT_ID", 0));
+		assertEquals(((Number) sent.get("servicecontactid")).intValue(), offer.getIntExtra("KEY_SERVICE_CONTACT_ID", 0));
+		assertEquals(((Number) sent.get("membercontactid")).intValue(), offer.getIntExtra("KEY_MEMBER_CONTACT_ID", 0));
 		assertEquals(100101, offer.getIntExtra("KEY_ITEM_ID", 0));
 
 		steps("start", "wait");

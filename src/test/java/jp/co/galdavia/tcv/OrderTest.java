@@ -151,7 +151,11 @@ public class OrderTest {
 		assertTrue(list, list.contains("Invoice No.26087-1 | > Receive B/L copy"));
 		assertFalse(list, list.contains("26099")); // buyer02's
 		String shipped = steps("item selectStep 3", "wait");
-		assertTrue(shipped, shipped.endsWith("Invoice No.26087-1 | > Receive B/L copy | Order List\n"));
+		String last = shipped.substring(shipped.lastIndexOf("texts: "));
+		assertTrue(shipped, last.contains("Invoice No.26087-1 | > Receive B/L copy") && !last.contains("26101"));
+		if (last.contains("dialog: Information | You have unread important notifications")) {
+			steps("dialog \"Cancel\""); // buyer01's unread notifications, asked once by a new list
+		}
 		steps("back", "click orderListButton", "wait");
 		assertEquals("OrderListActivity", top());
 	}

@@ -232,7 +232,8 @@ public class RequestCarTest {
 	public void formOpensFromStockListWithoutResultsAndFromEmptySpecialPriceTab() throws Exception {
 		server.data().endSpecialPrices();
 		home("buyer01", "Sakura2026!");
-		steps("menu \"Advanced Search\"", "click selectMaker", "dialog \"Mazda\"", "click searchButton", "wait");
+		// the price band under US$1,000 has no stock
+		steps("tab 4", "click \"Under US$1,000\"", "wait");
 		assertEquals("StockListActivity", top());
 		steps("click requestCarButton");
 		assertEquals("RequestCarFormActivity", top());
