@@ -174,6 +174,14 @@ final class NegotiationCommands {
             Map<String, Object> fca = fca(n);
             m.put("documentdestinationstatus", fca == null || messageStatus == 900 ? 0 : Boolean.TRUE.equals(fca.get("sent")) ? 2 : 1);
             m.put("transactionvisible", messageStatus >= 200 && messageStatus < 900 ? 1 : 0);
+            // the seller's change request of the order (orders.json) is answered first
+            Map<String, Object> order = Data.byId(Data.list(d.orders, "purchases"), "purchaseid", Data.num(n, "purchaseid"));
+            @SuppressWarnings("unchecked")
+            Map<String, Object> change = order == null ? null : (Map<String, Object>) order.get("changerequest");
+            if (change != null) {
+                m.put("isinvoicechanging", 1);
+                m.put("pimodifyrequestid", Data.num(change, "pimodifyrequestid"));
+            }
             m.put("isoverpurchaseterm", pi != null && LocalDate.now().isAfter(LocalDate.parse(dueDate(pi), DATE)) ? 1 : 0);
             String country = r.has("country") ? r.param("country") : Data.str(user, "country");
             for (Map<String, Object> c : Data.list(d.shops, "countries")) {

@@ -148,10 +148,17 @@ final class OrderCommands {
                 id = Math.max(id, Data.num(p, "purchaseid"));
                 invoiceNo = Math.max(invoiceNo, Data.num(p, "invoiceno"));
             }
+            // the negotiation's proforma invoice names the purchase; it is ordered now
+            Map<String, Object> n = Data.byId(d.negotiations, "membercontactid", Data.num(c, "membercontactid"));
+            id = n != null && Data.num(n, "purchaseid") > 0 ? Data.num(n, "purchaseid") : id + 1;
             Map<String, Object> p = new LinkedHashMap<>();
-            p.put("purchaseid", id + 1);
+            p.put("purchaseid", id);
             p.put("membercontactid", Data.num(c, "membercontactid"));
             p.put("invoiceno", invoiceNo + 1);
+            if (n != null) {
+                n.put("messagestatus", 200);
+                n.put("invoiceno", invoiceNo + 1);
+            }
             p.put("branch", 1);
             p.put("orderdate", LocalDate.now().format(DATE));
             p.put("step", 2);
@@ -160,7 +167,7 @@ final class OrderCommands {
             p.put("consignee", consignee);
             purchases(d).add(p);
             Map<String, Object> m = Response.ok();
-            m.put("purchaseid", id + 1);
+            m.put("purchaseid", id);
             return m;
         }
     }
@@ -275,6 +282,10 @@ final class OrderCommands {
             }
             p.put(key, notice);
             p.put("step", to);
+            Map<String, Object> n = Data.byId(d.negotiations, "membercontactid", Data.num(p, "membercontactid"));
+            if (n != null && to == 8) {
+                n.put("messagestatus", 700); // received
+            }
             return Response.ok();
         }
     }

@@ -31,21 +31,23 @@ import standin.StandInServer;
 
 /**
  * Orders, payment and invoices (survey jobs 49-58), logged in as buyer01, on the stand-in's
- * stubs/data/orders.json: negotiation 710101 (not ordered yet), purchase 820101 (ordered, not
- * paid), 820102 (shipped, with a cancel request and a seller's change request 920101); buyer02's
- * purchase 820201. The screens are opened with the extras their starters (OfferDetailFragment,
- * TransactionDetailFragment) put.
+ * stubs/data/orders.json, joined to the negotiations of stubs/data/negotiations.json by their
+ * member contact ids: the Fit's negotiation 810103 (proforma invoice issued, not ordered yet), the
+ * X-Trail's purchase 910104 (ordered, not paid), the C-Class's 910107 (shipped, with a cancel
+ * request and a seller's change request 920101); buyer02's purchase 910201. The first test starts
+ * from the offer's own actions; the others open the screens with the extras their starters
+ * (OfferDetailFragment, TransactionDetailFragment) put.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OrderTest {
 
-	private static final String NEW_ORDER = "open OrderBeforeActivity KEY_SERVICE_CONTACT_ID=610101 "
-			+ "KEY_MEMBER_CONTACT_ID=710101 KEY_ITEM_ID=100101 KEY_MONEY_COLLECTION_SET_TLEMENT=true";
-	private static final String UNPAID = "open TransactionInformationActivity KEY_SERVICE_CONTACT_ID=610102 "
-			+ "KEY_MEMBER_CONTACT_ID=710102 KEY_ITEM_ID=100201 KEY_PURCHASE_ID=\"820101\"";
-	private static final String SHIPPED = "open TransactionInformationActivity KEY_SERVICE_CONTACT_ID=610103 "
-			+ "KEY_MEMBER_CONTACT_ID=710103 KEY_ITEM_ID=100301 KEY_PURCHASE_ID=\"820102\"";
+	private static final String NEW_ORDER = "open OrderBeforeActivity KEY_SERVICE_CONTACT_ID=710103 "
+			+ "KEY_MEMBER_CONTACT_ID=810103 KEY_ITEM_ID=100301 KEY_MONEY_COLLECTION_SET_TLEMENT=true";
+	private static final String UNPAID = "open TransactionInformationActivity KEY_SERVICE_CONTACT_ID=710104 "
+			+ "KEY_MEMBER_CONTACT_ID=810104 KEY_ITEM_ID=100202 KEY_PURCHASE_ID=\"910104\"";
+	private static final String SHIPPED = "open TransactionInformationActivity KEY_SERVICE_CONTACT_ID=710107 "
+			+ "KEY_MEMBER_CONTACT_ID=810107 KEY_ITEM_ID=103101 KEY_PURCHASE_ID=\"910107\"";
 
 	private StandInServer server;
 	private AppDriver app;
@@ -102,15 +104,30 @@ public class OrderTest {
 	}
 
 	@Test
-	public void preOrderCheckOpensTheOrderWithTheAmountToWireAndRefusesAnOrderedItem() throws Exception {
+	public void theOffersActionsCheckOrderAndNotifyThePaymentAndAnOrderedItemIsRefused() throws Exception {
 		loggedIn();
-		// price 5,400 + freight 1,450 + inspection 200 + the PayTrade fee (3 %) 162
-		expect("Wire transfer amount | US$7,212 | Payment due date | 2027/01/15", NEW_ORDER, "wait");
+		String list = steps("drawer", "click user_menu_layout_negosiationlist", "wait");
+		if (list.contains("dialog: Information | You have unread important notifications")) {
+			steps("dialog \"Cancel\""); // buyer01's unread notifications, asked once by a new list
+		}
+		// the Fit's proforma invoice: price 6,100 + freight 1,350 + inspection 250 + the PayTrade fee (3 %) 183
+		expect("Wire transfer amount | US$7,883 | Payment due date | 2026/12/27", "item listView 3", "wait", "click actionButton", "wait");
 		assertEquals("OrderActivity", top());
-		steps("back");
-		// 710102 was ordered (purchase 820101): 6003 closes the check
-		expect("toast: This item has already been ordered.", "open OrderBeforeActivity KEY_SERVICE_CONTACT_ID=610102 "
-				+ "KEY_MEMBER_CONTACT_ID=710102 KEY_ITEM_ID=100201 KEY_MONEY_COLLECTION_SET_TLEMENT=true", "wait");
+		steps("item selectNotifyParty 1", "type remitterName John Kamau", "click sendButton");
+		expect("toast: Your order has been sent.", "click okButton", "wait");
+		assertEquals(810103L, purchase(910103).get("membercontactid"));
+		// the offer, ordered now, asks for the payment notice of that purchase
+		assertEquals("OfferDetailActivity", top());
+		expect("Payment Notification", "wait");
+		steps("click actionButton", "wait");
+		assertEquals("PaymentNotificationActivity", top());
+		steps("type bankNameEditText Nairobi Trust Bank", "click transferDateButton", "dialog \"OK\"");
+		expect("toast: The payment notification has been sent.", "click sendButton", "wait");
+		assertEquals(3L, purchase(910103).get("step"));
+		// the X-Trail was ordered (purchase 910104): 6003 closes the check
+		steps("back", "back");
+		expect("toast: This item has already been ordered.", "open OrderBeforeActivity KEY_SERVICE_CONTACT_ID=710104 "
+				+ "KEY_MEMBER_CONTACT_ID=810104 KEY_ITEM_ID=100202 KEY_MONEY_COLLECTION_SET_TLEMENT=true", "wait");
 		assertEquals("MainActivity", top());
 	}
 
@@ -126,16 +143,16 @@ public class OrderTest {
 		((EditText) app.top().findViewById(R.id.cityEditText)).setText("");
 		expect(missing, "click sendButton");
 		steps("dialog \"OK\"", "type cityEditText Nairobi", "type remitterName John Kamau");
-		expect("dialog: Please confirm the price of your order. | CIF PRICE | US$7,050 | PayTrade service charge | US$162 | TOTAL PRICE | US$7,212",
+		expect("dialog: Please confirm the price of your order. | CIF PRICE | US$7,700 | PayTrade service charge | US$183 | TOTAL PRICE | US$7,883",
 				"click sendButton");
 		expect("toast: Your order has been sent.", "click okButton", "wait");
-		Map<String, Object> order = purchase(820202);
-		assertEquals(710101L, order.get("membercontactid"));
-		assertEquals(7212L, order.get("total"));
+		Map<String, Object> order = purchase(910103);
+		assertEquals(810103L, order.get("membercontactid"));
+		assertEquals(7883L, order.get("total"));
 		assertEquals("John Kamau", part(order, "consignee").get("transfername"));
 		assertEquals("2", part(order, "consignee").get("notifyparty"));
 		// now in the order list
-		expect("Invoice No.26102-1 | > Order Item", "open OrderListActivity", "wait");
+		expect("Invoice No.5202-1 | > Order Item", "open OrderListActivity", "wait");
 	}
 
 	@Test
@@ -147,12 +164,12 @@ public class OrderTest {
 		Accounts.login(app, "buyer01", "Sakura2026!");
 		String list = steps("drawer", "click user_menu_layout_orderlist", "wait");
 		assertEquals("OrderListActivity", top());
-		assertTrue(list, list.contains("2014 Nissan Note | Sakura Motors | US$8,916 | 73,000 km | Invoice No.26101-1 | > Order Item"));
-		assertTrue(list, list.contains("Invoice No.26087-1 | > Receive B/L copy"));
-		assertFalse(list, list.contains("26099")); // buyer02's
+		assertTrue(list, list.contains("2013 Nissan X-Trail | Kobe Car Export | US$9,022 | 95,000 km | Invoice No.5104-1 | > Order Item"));
+		assertTrue(list, list.contains("Invoice No.5107-1 | > Receive B/L copy"));
+		assertFalse(list, list.contains("5201")); // buyer02's
 		String shipped = steps("item selectStep 3", "wait");
 		String last = shipped.substring(shipped.lastIndexOf("texts: "));
-		assertTrue(shipped, last.contains("Invoice No.26087-1 | > Receive B/L copy") && !last.contains("26101"));
+		assertTrue(shipped, last.contains("Invoice No.5107-1 | > Receive B/L copy") && !last.contains("5104"));
 		if (last.contains("dialog: Information | You have unread important notifications")) {
 			steps("dialog \"Cancel\""); // buyer01's unread notifications, asked once by a new list
 		}
@@ -163,15 +180,15 @@ public class OrderTest {
 	@Test
 	public void paymentNoticeFromTheReminderNeedsADateWarnsOfAnEmailAndMovesTheOrderOn() throws Exception {
 		loggedIn();
-		String open = "open PaymentNotificationActivity KEY_SERVICE_CONTACT_ID=610102 KEY_MEMBER_CONTACT_ID=710102 "
-				+ "KEY_ITEM_ID=100201 KEY_PURCHASE_ID=820101 KEY_START_FROM_PAYMENT_REMINED=true KEY_PAYMENT_DATE_DIFF=3";
+		String open = "open PaymentNotificationActivity KEY_SERVICE_CONTACT_ID=710104 KEY_MEMBER_CONTACT_ID=810104 "
+				+ "KEY_ITEM_ID=100202 KEY_PURCHASE_ID=910104 KEY_START_FROM_PAYMENT_REMINED=true KEY_PAYMENT_DATE_DIFF=3";
 		expect("Your payment is 3 day(s) overdue.", open);
 		expect("dialog: Error | Please select the transfer date.", "click sendButton");
 		steps("dialog \"OK\"", "type bankNameEditText Nairobi Trust Bank", "click transferDateButton", "dialog \"OK\"",
 				"type comentEditText kamau@mail.example");
 		expect("dialog: Confirm | Your message seems to contain an e-mail address", "click sendButton");
 		expect("toast: The payment notification has been sent.", "dialog \"OK\"", "wait");
-		Map<String, Object> order = purchase(820101);
+		Map<String, Object> order = purchase(910104);
 		assertEquals(3L, order.get("step"));
 		assertTrue(String.valueOf(part(order, "wire").get("detail")).endsWith(" Nairobi Trust Bank"));
 		// a second notice for the same payment is refused
@@ -182,10 +199,10 @@ public class OrderTest {
 	@Test
 	public void itemReceivedSendsTheCommentAndMovesTheOrderOn() throws Exception {
 		loggedIn();
-		steps("open ItemReceivedActivity KEY_SERVICE_CONTACT_ID=610103 KEY_MEMBER_CONTACT_ID=710103 KEY_ITEM_ID=100301 "
-				+ "KEY_PURCHASE_ID=820102", "wait", "type comentEditText The car arrived in good condition.");
+		steps("open ItemReceivedActivity KEY_SERVICE_CONTACT_ID=710107 KEY_MEMBER_CONTACT_ID=810107 KEY_ITEM_ID=103101 "
+				+ "KEY_PURCHASE_ID=910107", "wait", "type comentEditText The car arrived in good condition.");
 		expect("toast: Thank you. Your receipt has been recorded.", "click sendButton", "wait");
-		Map<String, Object> order = purchase(820102);
+		Map<String, Object> order = purchase(910107);
 		assertEquals(8L, order.get("step"));
 		assertEquals("The car arrived in good condition.", part(order, "arrival").get("comment"));
 	}
@@ -194,17 +211,17 @@ public class OrderTest {
 	public void transactionShowsShippingAndRevokesTheCancellation() throws Exception {
 		loggedIn();
 		String shown = steps(SHIPPED, "wait");
-		assertTrue(shown, shown.contains("You have asked to cancel this order. | Invoice No. | 26087-1"));
+		assertTrue(shown, shown.contains("You have asked to cancel this order. | Invoice No. | 5107-1"));
 		assertTrue(shown, shown.contains("Vessel name | Morning Cara | ETD | 2026/12/05"));
 		assertTrue(shown, shown.contains("Tracking No. | 7731 0042 11 | Invoice detail | Revoke cancellation"));
 		expect("dialog: Revoke \"cancellation\"", "click cancelRevokeButton");
 		expect("toast: Your cancellation has been withdrawn.", "dialog \"OK\"", "wait");
-		assertNull(purchase(820102).get("cancelrequested"));
+		assertNull(purchase(910107).get("cancelrequested"));
 		shown = steps(SHIPPED, "wait");
 		assertFalse(shown, shown.contains("Revoke cancellation"));
 		// someone else's order
-		expect("toast: No such order.", "open TransactionInformationActivity KEY_SERVICE_CONTACT_ID=610201 "
-				+ "KEY_MEMBER_CONTACT_ID=710201 KEY_ITEM_ID=100102 KEY_PURCHASE_ID=\"820201\"", "wait");
+		expect("toast: No such order.", "open TransactionInformationActivity KEY_SERVICE_CONTACT_ID=710201 "
+				+ "KEY_MEMBER_CONTACT_ID=810201 KEY_ITEM_ID=100302 KEY_PURCHASE_ID=\"910201\"", "wait");
 	}
 
 	@Test
@@ -213,7 +230,7 @@ public class OrderTest {
 		expect("Waiting for payment | Invoice detail | Request an invoice change", UNPAID, "wait");
 		steps("click cancelInvoiceButton");
 		assertEquals("InvoiceCancelWebViewActivity", top());
-		assertEquals("https://www.carsite.example/smartapp/invoicecancel.aspx?purchaseid=820101",
+		assertEquals("https://www.carsite.example/smartapp/invoicecancel.aspx?purchaseid=910104",
 				app.top().getIntent().getStringExtra("KEY_URL"));
 	}
 
@@ -222,14 +239,14 @@ public class OrderTest {
 		loggedIn();
 		steps(UNPAID, "wait");
 		String shown = steps("click invoiceDetailButton", "wait");
-		assertTrue(shown, shown.contains("INVOICE No:26101-1 | DATE:" + java.time.LocalDate.now().minusDays(7).format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd")) + " | Consignee | John Kamau"));
-		assertTrue(shown, shown.contains("TOTAL AMOUNT | US$8,916 | Seller's signature"));
+		assertTrue(shown, shown.contains("INVOICE No:5104-1 | DATE:" + java.time.LocalDate.now().minusDays(5).format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd")) + " | Consignee | John Kamau"));
+		assertTrue(shown, shown.contains("TOTAL AMOUNT | US$9,022 | Seller's signature"));
 		assertNotNull(((ImageView) app.top().findViewById(R.id.image)).getDrawable());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		expect("notification: stat_sys_download_done | invoice26101-1.xls", "click downloadButton", "wait");
-		File xls = new File(Environment.getExternalStorageDirectory(), "tcv/invoice26101-1.xls");
+		expect("notification: stat_sys_download_done | invoice5104-1.xls", "click downloadButton", "wait");
+		File xls = new File(Environment.getExternalStorageDirectory(), "tcv/invoice5104-1.xls");
 		String text = new String(Files.readAllBytes(xls.toPath()), StandardCharsets.UTF_8);
-		assertTrue(text, text.startsWith("Invoice No.\t26101-1\r\n"));
+		assertTrue(text, text.startsWith("Invoice No.\t5104-1\r\n"));
 	}
 
 	@Test
@@ -246,7 +263,7 @@ public class OrderTest {
 		expect("Company Name(*) | Kamau Imports Ltd | Street Address(*) | 12 Moi Avenue | City(*) | Mombasa", "click confirmButton");
 		assertTrue(app.step("wait").contains("Port of Discharge(*) | Mombasa/KENYA"));
 		expect("toast: Your invoice change request has been sent.", "click sendButton", "wait");
-		Map<String, Object> change = part(purchase(820101), "buyerchange");
+		Map<String, Object> change = part(purchase(910104), "buyerchange");
 		assertEquals("Kamau Imports Ltd", change.get("buyercompanyname"));
 		assertEquals("Mombasa", change.get("buyercity"));
 		String shown = steps(UNPAID, "wait");
@@ -257,13 +274,13 @@ public class OrderTest {
 	@Test
 	public void sellersChangeRequestShowsTheChangesAndIsCancelled() throws Exception {
 		loggedIn();
-		String open = "open InvoiceChangeRequestConfirmActivity KEY_SERVICE_CONTACT_ID=610103 KEY_MEMBER_CONTACT_ID=710103 "
-				+ "KEY_ITEM_ID=100301 KEY_PURCHASE_ID=820102 KEY_PRIMODIFY_REQUEST_ID=920101";
+		String open = "open InvoiceChangeRequestConfirmActivity KEY_SERVICE_CONTACT_ID=710107 KEY_MEMBER_CONTACT_ID=810107 "
+				+ "KEY_ITEM_ID=103101 KEY_PURCHASE_ID=910107 KEY_PRIMODIFY_REQUEST_ID=920101";
 		String shown = steps(open, "wait");
 		assertTrue(shown, shown.contains("TEL | +254 41 555 0199"));
 		assertTrue(shown, shown.contains("Final Destination | Mombasa/KENYA"));
 		steps("click cancelButton", "dialog \"Yes\"", "wait");
-		assertNull(purchase(820102).get("changerequest"));
+		assertNull(purchase(910107).get("changerequest"));
 		expect("toast: No such change request.", open, "wait");
 	}
 }
