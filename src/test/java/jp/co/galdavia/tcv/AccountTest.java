@@ -57,28 +57,13 @@ public class AccountTest {
 	/** From the launcher to Main's home tab (tour already seen, the car question closed). */
 	private void home() throws Exception {
 		PrefUtils.setTourShown(context, true);
-		steps("start", "wait", "back");
-	}
-
-	private String steps(String... lines) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (String line : lines) {
-			sb.append(app.step(line));
-		}
-		return sb.toString();
-	}
-
-	/** Runs the steps and checks that the screens showed the text. */
-	private String expect(String text, String... lines) throws Exception {
-		String shown = steps(lines);
-		assertTrue(shown, shown.contains(text));
-		return shown;
+		app.steps("start", "wait", "back");
 	}
 
 	/** For each {step, message}: the step, then send shows the message in a dialog, then OK. */
 	private void checks(String send, String[][] cases) throws Exception {
 		for (String[] c : cases) {
-			expect("dialog: " + c[1], c[0], send);
+			app.expect("dialog: " + c[1], c[0], send);
 			app.step("dialog \"OK\"");
 		}
 	}
@@ -119,7 +104,7 @@ public class AccountTest {
 		fav.itemId = 100102;
 		home();
 		new DatabaseOpenHelper(context).saveFavoriteList(fav);
-		expect("dialog: Confirm | Do you want to receive push notifications?", "drawer", "click user_menu_layout_login",
+		app.expect("dialog: Confirm | Do you want to receive push notifications?", "drawer", "click user_menu_layout_login",
 				"type login_editxt_id buyer01", "type login_editxt_password Sakura2026!", "click login_btn_login", "wait");
 		// stored encrypted, read back decrypted
 		String stored = context.getSharedPreferences("tcv", Context.MODE_PRIVATE).getString("KEY_I", "");
@@ -128,18 +113,18 @@ public class AccountTest {
 		// the favourite kept while logged out went to the server with the session, and left the DB
 		assertEquals(List.of(100102L), user("buyer01").get("favorites"));
 		assertEquals(0, new DatabaseOpenHelper(context).getFavoriteList(0).size());
-		steps("dialog \"No\"", "wait");
+		app.steps("dialog \"No\"", "wait");
 		assertEquals("MainActivity", top());
-		expect("| buyer01 |", "drawer");
+		app.expect("| buyer01 |", "drawer");
 	}
 
 	@Test
 	public void loginChecksEmptyFieldsAndWrongPassword() throws Exception {
 		home();
-		expect("dialog: Information | Please enter your login ID or e-mail address.", "open LoginActivity", "click login_btn_login");
-		expect("Please enter your password.", "dialog \"OK\"", "type login_editxt_id buyer01",
+		app.expect("dialog: Information | Please enter your login ID or e-mail address.", "open LoginActivity", "click login_btn_login");
+		app.expect("Please enter your password.", "dialog \"OK\"", "type login_editxt_id buyer01",
 				"type login_editxt_password    ", "click login_btn_login");
-		expect("The Login ID or password is incorrect.", "dialog \"OK\"", "type login_editxt_password Sakura2025!",
+		app.expect("The Login ID or password is incorrect.", "dialog \"OK\"", "type login_editxt_password Sakura2025!",
 				"click login_btn_login", "wait");
 		assertEquals("LoginActivity", top());
 		assertFalse(PrefUtils.isLogin(context));
@@ -148,7 +133,7 @@ public class AccountTest {
 	@Test
 	public void forgotIdAndPasswordOpenTheIdSiteInTheBrowser() throws Exception {
 		home();
-		String shown = expect("VIEW https://id.carsite.example/trade/members/reminderaccount.aspx",
+		String shown = app.expect("VIEW https://id.carsite.example/trade/members/reminderaccount.aspx",
 				"open LoginActivity", "click login_txt_forgot_id", "click login_txt_forgot_password");
 		assertTrue(shown, shown.contains("VIEW https://id.carsite.example/trade/members/reminderpassword.aspx"));
 	}
@@ -156,12 +141,12 @@ public class AccountTest {
 	@Test
 	public void logoutFromDrawerClearsSessionAndUnregistersPush() throws Exception {
 		home();
-		steps("open LoginActivity", "type login_editxt_id buyer01", "type login_editxt_password Sakura2026!",
+		app.steps("open LoginActivity", "type login_editxt_id buyer01", "type login_editxt_password Sakura2026!",
 				"click login_btn_login", "wait", "dialog \"Yes\"", "wait");
 		String guid = PrefUtils.getGUID(context);
 		assertEquals(300001L, server.data().pushDevice(guid).get("memberid"));
 		assertEquals(true, user("buyer01").get("push"));
-		expect("| Login | Home |", "drawer", "click user_menu_layout_logout", "dialog \"Yes\"", "wait");
+		app.expect("| Login | Home |", "drawer", "click user_menu_layout_logout", "dialog \"Yes\"", "wait");
 		assertFalse(PrefUtils.isLogin(context));
 		assertEquals(null, server.data().pushDevice(guid));
 		assertEquals(false, user("buyer01").get("push"));
@@ -172,18 +157,18 @@ public class AccountTest {
 	public void logoutFromHomeTab() throws Exception {
 		home();
 		Accounts.login(app, "buyer01", "Sakura2026!");
-		expect("dialog: Confirm | Do you want to log out?", "click loginButton");
-		steps("dialog \"Yes\"", "wait");
+		app.expect("dialog: Confirm | Do you want to log out?", "click loginButton");
+		app.steps("dialog \"Yes\"", "wait");
 		assertFalse(PrefUtils.isLogin(context));
 		// Main's menus follow when it resumes (AppDriver hands the intent to the resumed Main
 		// without pausing it, so here after a visit to Settings)
-		String shown = expect("| Log in | Recommended", "drawer", "click user_menu_layout_setting", "back", "drawer");
+		String shown = app.expect("| Log in | Recommended", "drawer", "click user_menu_layout_setting", "back", "drawer");
 		assertTrue(shown, shown.contains("| Login | Home |"));
 	}
 
 	/** Sign-up step 1 for the address; the link of the mail the stand-in sent. */
 	private String requestSignUp(String email) throws Exception {
-		expect("Confirmation Email sent to " + email, "open LoginActivity", "click login_btn_sign_up",
+		app.expect("Confirmation Email sent to " + email, "open LoginActivity", "click login_btn_sign_up",
 				"type editxt_email " + email, "type editxt_emailConfirm " + email, "click btn_send", "wait");
 		return server.data().lastMailLink(email);
 	}
@@ -195,11 +180,11 @@ public class AccountTest {
 		checks("click btn_send", new String[][] {{"type editxt_email ", "Error | Please type in Email address."},
 				{"type editxt_email a@bc", "Error | Email address don't match."},
 				{"type editxt_emailConfirm a@bc", "Error | Email address is too short."}});
-		expect("This Email address is already registered.", "type editxt_email kamau@mail.example",
+		app.expect("This Email address is already registered.", "type editxt_email kamau@mail.example",
 				"type editxt_emailConfirm kamau@mail.example", "click btn_send", "wait");
-		steps("back");
+		app.steps("back");
 		assertTrue(requestSignUp("new.buyer@mail.example").startsWith("https://id.carsite.example/smartapp/newbyemailregist.aspx?qu="));
-		steps("dialog \"OK\"");
+		app.steps("dialog \"OK\"");
 		assertEquals("LoginActivity", top());
 	}
 
@@ -214,11 +199,11 @@ public class AccountTest {
 	public void signUpStep2FromMailLinkChecksFieldsAndCreatesUser() throws Exception {
 		home();
 		String link = requestSignUp("new.buyer@mail.example");
-		expect("new.buyer@mail.example", "dialog \"OK\"", "view " + link, "wait");
+		app.expect("new.buyer@mail.example", "dialog \"OK\"", "view " + link, "wait");
 		assertEquals("NewAccountRegistActivity", top());
 		checks("click btn_send", new String[][] {{"wait", "Please agree to the terms of use."},
 				{"click profileRegCheckedTextAgree", "Please fill in all required fields."}});
-		steps("type profileRegEditTextLoginId ab", "type profileRegEditTextPassword abc",
+		app.steps("type profileRegEditTextLoginId ab", "type profileRegEditTextPassword abc",
 				"type profileRegEditTextPassConfirm abc", "type profileRegEditTextNickname Juma", "click profileRegTextViewCountry");
 		assertTrue(pickInDialog(1).contains("| Country | AFGHANISTAN |"));
 		birthday(10);
@@ -232,7 +217,7 @@ public class AccountTest {
 				{"type profileRegEditTextNickname Juma Juma Juma Juma Juma", "The nickname must be 20 characters or fewer."}});
 		app.step("type profileRegEditTextNickname Juma");
 		birthday(30);
-		String shown = expect("Registration has completed.", "click btn_send", "wait");
+		String shown = app.expect("Registration has completed.", "click btn_send", "wait");
 		assertTrue(shown, shown.contains("Do you want to receive push notifications?"));
 		Map<String, Object> created = user("juma_01");
 		assertEquals("new.buyer@mail.example", created.get("email"));
@@ -243,17 +228,17 @@ public class AccountTest {
 	@Test
 	public void settingsCurrencyNewsletterAndLinks() throws Exception {
 		home();
-		steps("drawer", "click user_menu_layout_setting", "click editAccount");
+		app.steps("drawer", "click user_menu_layout_setting", "click editAccount");
 		assertEquals("LoginActivity", top()); // logged out: account settings ask for a login first
-		steps("back", "back");
+		app.steps("back", "back");
 		Accounts.login(app, "buyer01", "Sakura2026!");
-		steps("drawer", "click user_menu_layout_setting", "click selectCurrencyUnit");
+		app.steps("drawer", "click user_menu_layout_setting", "click selectCurrencyUnit");
 		assertTrue(pickInDialog(3).contains("| Currency | JPY |"));
 		assertEquals("4", PrefUtils.getCurrencyUnit(context));
-		expect("dialog: Receive Newsletter | [kamau@mail.example] | Subscribe | Unsubscribe", "click editNewsLetter", "wait");
-		expect("toast: We have received News letter unsubscribe request.", "click \"Unsubscribe\"", "dialog \"OK\"", "wait");
+		app.expect("dialog: Receive Newsletter | [kamau@mail.example] | Subscribe | Unsubscribe", "click editNewsLetter", "wait");
+		app.expect("toast: We have received News letter unsubscribe request.", "click \"Unsubscribe\"", "dialog \"OK\"", "wait");
 		assertEquals(false, user("buyer01").get("newsletter"));
-		steps("click editMessageTempletes");
+		app.steps("click editMessageTempletes");
 		assertEquals("MessageTempleteListActivity", top());
 	}
 
@@ -261,21 +246,21 @@ public class AccountTest {
 	private void editAccount() throws Exception {
 		home();
 		Accounts.login(app, "buyer01", "Sakura2026!");
-		expect("Login ID | buyer01 | Display name | John Kamau | E-mail address | kamau@mail.example | Date of birth | 1985/04/12"
+		app.expect("Login ID | buyer01 | Display name | John Kamau | E-mail address | kamau@mail.example | Date of birth | 1985/04/12"
 				+ " | Country | KENYA |", "drawer", "click user_menu_layout_setting", "click editAccount", "wait");
 	}
 
 	@Test
 	public void editAccountShowsInfoTurnsPushOnAndOffAndChangesDisplayName() throws Exception {
 		editAccount();
-		steps("click pushSettingCheckbox", "wait");
+		app.steps("click pushSettingCheckbox", "wait");
 		assertEquals(true, user("buyer01").get("push"));
 		assertTrue(PrefUtils.isPush(context));
-		steps("click pushSettingCheckbox", "wait");
+		app.steps("click pushSettingCheckbox", "wait");
 		assertEquals(false, user("buyer01").get("push"));
 		app.step("click btNameChange");
 		inDialog(EditText.class).setText("Johnny K");
-		expect("toast: Your Display name has been changed to 'Johnny K'.", "dialog \"OK\"", "wait");
+		app.expect("toast: Your Display name has been changed to 'Johnny K'.", "dialog \"OK\"", "wait");
 		assertEquals("Johnny K", user("buyer01").get("nickname"));
 		assertEquals("Johnny K", PrefUtils.getUserNickName(context)); // renewed session values
 	}
@@ -283,11 +268,11 @@ public class AccountTest {
 	@Test
 	public void changeEmailChecksAddress() throws Exception {
 		editAccount();
-		expect("kamau@mail.example", "click btEmailChange");
-		expect("dialog: Please enter a valid e-mail address.", "type emailChangeEditTextEmail ab", "menu \"save\"");
-		expect("dialog: Error | 5001:Please enter a valid Email address.", "dialog \"OK\"",
+		app.expect("kamau@mail.example", "click btEmailChange");
+		app.expect("dialog: Please enter a valid e-mail address.", "type emailChangeEditTextEmail ab", "menu \"save\"");
+		app.expect("dialog: Error | 5001:Please enter a valid Email address.", "dialog \"OK\"",
 				"type emailChangeEditTextEmail kamau@mail", "menu \"save\"", "wait");
-		expect("toast: Your e-mail address has been changed.", "dialog \"OK\"",
+		app.expect("toast: Your e-mail address has been changed.", "dialog \"OK\"",
 				"type emailChangeEditTextEmail john.kamau@mail.example", "menu \"save\"", "wait");
 		assertEquals("EditAccountActivity", top());
 		assertEquals("john.kamau@mail.example", user("buyer01").get("email"));
@@ -301,9 +286,9 @@ public class AccountTest {
 				{"type currentPasswordEditText Wrong123", "The password must be 6 to 20 characters long."},
 				{"type newPasswordEditText abcdefgh", "The password must contain both letters and numbers."},
 				{"type newPasswordEditText Sakura2027!", "The passwords do not match."}});
-		expect("dialog: Error | The current password is incorrect.", "type newPasswordConfirmEditText Sakura2027!",
+		app.expect("dialog: Error | The current password is incorrect.", "type newPasswordConfirmEditText Sakura2027!",
 				"click btn_send", "wait");
-		expect("toast: Your password has been changed.", "dialog \"OK\"", "type currentPasswordEditText Sakura2026!",
+		app.expect("toast: Your password has been changed.", "dialog \"OK\"", "type currentPasswordEditText Sakura2026!",
 				"click btn_send", "wait");
 		assertEquals("EditAccountActivity", top());
 		assertEquals("Sakura2027!", user("buyer01").get("password"));
@@ -313,10 +298,10 @@ public class AccountTest {
 	public void bankAccountChecksFieldsSavesAndShowsIt() throws Exception {
 		home();
 		Accounts.login(app, "buyer02", "Harbour77#");
-		expect("dialog: Error | (!) Please enter Name of the Bank. (!) Please enter Branch Name. (!) Please enter Account Holder Name. "
+		app.expect("dialog: Error | (!) Please enter Name of the Bank. (!) Please enter Branch Name. (!) Please enter Account Holder Name. "
 				+ "(!) Please enter Account Number. (!) Please enter Street Address (of the Bank). (!) Please enter City Name (of the Bank). "
 				+ "(!) Please select Country (of the Bank).", "drawer", "click user_menu_layout_setting", "click editBankInformation", "wait", "click saveButton");
-		steps("dialog \"OK\"", "type bankNameEditText Dar Harbour Bank", "type branckCodeEditText Kariakoo",
+		app.steps("dialog \"OK\"", "type bankNameEditText Dar Harbour Bank", "type branckCodeEditText Kariakoo",
 				"type nameOfAccountHolderEditText AMANI MWITA", "type accountNumberEditText 220099",
 				"type streetAddressEditText 5 Msimbazi St", "type bankCityEditText Dar es Salaam",
 				"item selectCountry 1", "click saveButton", "wait");
@@ -324,40 +309,40 @@ public class AccountTest {
 		Map<?, ?> bank = (Map<?, ?>) user("buyer02").get("bank");
 		assertEquals("Dar Harbour Bank", bank.get("bankname"));
 		assertEquals(4L, bank.get("country"));
-		String shown = expect("[Dar Harbour Bank] |", "click editBankInformation", "wait");
+		String shown = app.expect("[Dar Harbour Bank] |", "click editBankInformation", "wait");
 		assertTrue(shown, shown.contains("[Dar es Salaam]") && shown.contains("AFGHANISTAN"));
 	}
 
 	@Test
 	public void messageTemplatesAddEditDelete() throws Exception {
 		home();
-		expect("No message templates yet.", "drawer", "click user_menu_layout_setting", "click editMessageTempletes");
+		app.expect("No message templates yet.", "drawer", "click user_menu_layout_setting", "click editMessageTempletes");
 		app.step("menu \"add\"");
 		checks("menu \"save\"", new String[][] {{"wait", "Error | Please enter both a name and a message."},
 				{"type titleEditText Greeting", "Error | Please enter both a name and a message."}});
-		expect("Greeting | Is this car still available?", "type messageEditText Is this car still available?", "menu \"save\"");
-		expect("Greeting | Can you ship it to Mombasa?", "item listView 0", "type messageEditText Can you ship it to Mombasa?",
+		app.expect("Greeting | Is this car still available?", "type messageEditText Is this car still available?", "menu \"save\"");
+		app.expect("Greeting | Can you ship it to Mombasa?", "item listView 0", "type messageEditText Can you ship it to Mombasa?",
 				"menu \"save\"");
-		steps("item listView 0", "menu \"delete\"");
-		expect("activity: MessageTempleteListActivity\ntitle: Message Templetes\ntexts: No message templates yet. |", "dialog \"YES\"");
+		app.steps("item listView 0", "menu \"delete\"");
+		app.expect("activity: MessageTempleteListActivity\ntitle: Message Templetes\ntexts: No message templates yet. |", "dialog \"YES\"");
 	}
 
 	@Test
 	public void termsFromLoginAndAskPriceAndHelpShowTheirPagesInTheApp() throws Exception {
 		home();
-		steps("open LoginActivity", "click login_btn_terms_of_use");
+		app.steps("open LoginActivity", "click login_btn_terms_of_use");
 		assertEquals("TermActivity", top());
 		assertEquals("https://www.carsite.example/terms/", shadowOf(((WebViewActivity) app.top()).webView).getLastLoadedUrl());
-		steps("back", "back", "open AskPriceActivity KEY_STOCK_ID=100101", "click termsOfUseButton");
+		app.steps("back", "back", "open AskPriceActivity KEY_STOCK_ID=100101", "click termsOfUseButton");
 		assertEquals("TermActivity", top());
-		steps("back", "open HelpActivity");
+		app.steps("back", "open HelpActivity");
 		assertEquals("https://www.carsite.example/help/", shadowOf(((WebViewActivity) app.top()).webView).getLastLoadedUrl());
 	}
 
 	@Test
 	public void drawerHelpAndMailUsOpenTheBrowser() throws Exception {
 		home();
-		String shown = expect("intent to another app: android.intent.action.VIEW https://www.carsite.example/help/",
+		String shown = app.expect("intent to another app: android.intent.action.VIEW https://www.carsite.example/help/",
 				"drawer", "click user_menu_layout_help", "drawer", "click user_menu_layout_mail_us");
 		assertTrue(shown, shown.contains("VIEW https://www.carsite.example/smart/contacts/cscontactform.aspx"));
 	}
@@ -367,7 +352,7 @@ public class AccountTest {
 		home();
 		PrefUtils.saveAuthticket(context, new JSONObject(
 				"{\"i\":\"300001\",\"u\":\"buyer01\",\"uh\":\"x\",\"te\":\"20991231000000\",\"ud\":\"1\",\"h\":\"forged\"}"));
-		expect("toast: Please sign in.", "open EditAccountActivity", "wait");
+		app.expect("toast: Please sign in.", "open EditAccountActivity", "wait");
 		assertEquals("LoginActivity", top());
 		assertFalse(PrefUtils.isLogin(context));
 	}

@@ -119,6 +119,22 @@ public class AppDriver {
 		return s;
 	}
 
+	/** Runs the step lines one after the other; what their screens showed. */
+	public String steps(String... lines) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (String line : lines) {
+			sb.append(step(line));
+		}
+		return sb.toString();
+	}
+
+	/** Runs the steps and checks that the screens showed the text. */
+	public String expect(String text, String... lines) throws Exception {
+		String shown = steps(lines);
+		org.junit.Assert.assertTrue(shown, shown.contains(text));
+		return shown;
+	}
+
 	/** Runs one step line and prints the screen after it; throws when the step can't be done. */
 	public String step(String line) throws Exception {
 		out.append("> ").append(line).append('\n');

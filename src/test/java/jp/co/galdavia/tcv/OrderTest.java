@@ -72,22 +72,7 @@ public class OrderTest {
 
 	private void home() throws Exception {
 		PrefUtils.setTourShown(context, true);
-		steps("start", "wait", "back");
-	}
-
-	private String steps(String... lines) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (String line : lines) {
-			sb.append(app.step(line));
-		}
-		return sb.toString();
-	}
-
-	/** Runs the steps and checks that the screens showed the text. */
-	private String expect(String text, String... lines) throws Exception {
-		String shown = steps(lines);
-		assertTrue(shown, shown.contains(text));
-		return shown;
+		app.steps("start", "wait", "back");
 	}
 
 	private String top() {
@@ -106,27 +91,27 @@ public class OrderTest {
 	@Test
 	public void theOffersActionsCheckOrderAndNotifyThePaymentAndAnOrderedItemIsRefused() throws Exception {
 		loggedIn();
-		String list = steps("drawer", "click user_menu_layout_negosiationlist", "wait");
+		String list = app.steps("drawer", "click user_menu_layout_negosiationlist", "wait");
 		if (list.contains("dialog: Information | You have unread important notifications")) {
-			steps("dialog \"Cancel\""); // buyer01's unread notifications, asked once by a new list
+			app.steps("dialog \"Cancel\""); // buyer01's unread notifications, asked once by a new list
 		}
 		// the Fit's proforma invoice: price 6,100 + freight 1,350 + inspection 250 + the PayTrade fee (3 %) 183
-		expect("Wire transfer amount | US$7,883 | Payment due date | 2026/12/27", "item listView 3", "wait", "click actionButton", "wait");
+		app.expect("Wire transfer amount | US$7,883 | Payment due date | 2026/12/27", "item listView 3", "wait", "click actionButton", "wait");
 		assertEquals("OrderActivity", top());
-		steps("item selectNotifyParty 1", "type remitterName John Kamau", "click sendButton");
-		expect("toast: Your order has been sent.", "click okButton", "wait");
+		app.steps("item selectNotifyParty 1", "type remitterName John Kamau", "click sendButton");
+		app.expect("toast: Your order has been sent.", "click okButton", "wait");
 		assertEquals(810103L, purchase(910103).get("membercontactid"));
 		// the offer, ordered now, asks for the payment notice of that purchase
 		assertEquals("OfferDetailActivity", top());
-		expect("Payment Notification", "wait");
-		steps("click actionButton", "wait");
+		app.expect("Payment Notification", "wait");
+		app.steps("click actionButton", "wait");
 		assertEquals("PaymentNotificationActivity", top());
-		steps("type bankNameEditText Nairobi Trust Bank", "click transferDateButton", "dialog \"OK\"");
-		expect("toast: The payment notification has been sent.", "click sendButton", "wait");
+		app.steps("type bankNameEditText Nairobi Trust Bank", "click transferDateButton", "dialog \"OK\"");
+		app.expect("toast: The payment notification has been sent.", "click sendButton", "wait");
 		assertEquals(3L, purchase(910103).get("step"));
 		// the X-Trail was ordered (purchase 910104): 6003 closes the check
-		steps("back", "back");
-		expect("toast: This item has already been ordered.", "open OrderBeforeActivity KEY_SERVICE_CONTACT_ID=710104 "
+		app.steps("back", "back");
+		app.expect("toast: This item has already been ordered.", "open OrderBeforeActivity KEY_SERVICE_CONTACT_ID=710104 "
 				+ "KEY_MEMBER_CONTACT_ID=810104 KEY_ITEM_ID=100202 KEY_MONEY_COLLECTION_SET_TLEMENT=true", "wait");
 		assertEquals("MainActivity", top());
 	}
@@ -134,46 +119,46 @@ public class OrderTest {
 	@Test
 	public void orderChecksItsFieldsConfirmsThePriceAndSends() throws Exception {
 		loggedIn();
-		expect("[John Kamau] | Street address (*) | [12 Moi Avenue]", NEW_ORDER, "wait");
+		app.expect("[John Kamau] | Street address (*) | [12 Moi Avenue]", NEW_ORDER, "wait");
 		String missing = "dialog: Error | Some items are missing or invalid.";
-		expect(missing, "click sendButton"); // no notify party chosen
-		steps("dialog \"OK\"", "item selectNotifyParty 2"); // "Fill in Notify Party details." needs its fields
-		expect(missing, "click sendButton");
-		steps("dialog \"OK\"", "item selectNotifyParty 1");
+		app.expect(missing, "click sendButton"); // no notify party chosen
+		app.steps("dialog \"OK\"", "item selectNotifyParty 2"); // "Fill in Notify Party details." needs its fields
+		app.expect(missing, "click sendButton");
+		app.steps("dialog \"OK\"", "item selectNotifyParty 1");
 		((EditText) app.top().findViewById(R.id.cityEditText)).setText("");
-		expect(missing, "click sendButton");
-		steps("dialog \"OK\"", "type cityEditText Nairobi", "type remitterName John Kamau");
-		expect("dialog: Please confirm the price of your order. | CIF PRICE | US$7,700 | PayTrade service charge | US$183 | TOTAL PRICE | US$7,883",
+		app.expect(missing, "click sendButton");
+		app.steps("dialog \"OK\"", "type cityEditText Nairobi", "type remitterName John Kamau");
+		app.expect("dialog: Please confirm the price of your order. | CIF PRICE | US$7,700 | PayTrade service charge | US$183 | TOTAL PRICE | US$7,883",
 				"click sendButton");
-		expect("toast: Your order has been sent.", "click okButton", "wait");
+		app.expect("toast: Your order has been sent.", "click okButton", "wait");
 		Map<String, Object> order = purchase(910103);
 		assertEquals(810103L, order.get("membercontactid"));
 		assertEquals(7883L, order.get("total"));
 		assertEquals("John Kamau", part(order, "consignee").get("transfername"));
 		assertEquals("2", part(order, "consignee").get("notifyparty"));
 		// now in the order list
-		expect("Invoice No.5202-1 | > Order Item", "open OrderListActivity", "wait");
+		app.expect("Invoice No.5202-1 | > Order Item", "open OrderListActivity", "wait");
 	}
 
 	@Test
 	public void orderListNeedsALoginAndFiltersByStep() throws Exception {
 		home();
-		steps("click orderListButton");
+		app.steps("click orderListButton");
 		assertEquals("LoginActivity", top());
-		steps("back");
+		app.steps("back");
 		Accounts.login(app, "buyer01", "Sakura2026!");
-		String list = steps("drawer", "click user_menu_layout_orderlist", "wait");
+		String list = app.steps("drawer", "click user_menu_layout_orderlist", "wait");
 		assertEquals("OrderListActivity", top());
 		assertTrue(list, list.contains("2013 Nissan X-Trail | Kobe Car Export | US$9,022 | 95,000 km | Invoice No.5104-1 | > Order Item"));
 		assertTrue(list, list.contains("Invoice No.5107-1 | > Receive B/L copy"));
 		assertFalse(list, list.contains("5201")); // buyer02's
-		String shipped = steps("item selectStep 3", "wait");
+		String shipped = app.steps("item selectStep 3", "wait");
 		String last = shipped.substring(shipped.lastIndexOf("texts: "));
 		assertTrue(shipped, last.contains("Invoice No.5107-1 | > Receive B/L copy") && !last.contains("5104"));
 		if (last.contains("dialog: Information | You have unread important notifications")) {
-			steps("dialog \"Cancel\""); // buyer01's unread notifications, asked once by a new list
+			app.steps("dialog \"Cancel\""); // buyer01's unread notifications, asked once by a new list
 		}
-		steps("back", "click orderListButton", "wait");
+		app.steps("back", "click orderListButton", "wait");
 		assertEquals("OrderListActivity", top());
 	}
 
@@ -182,26 +167,26 @@ public class OrderTest {
 		loggedIn();
 		String open = "open PaymentNotificationActivity KEY_SERVICE_CONTACT_ID=710104 KEY_MEMBER_CONTACT_ID=810104 "
 				+ "KEY_ITEM_ID=100202 KEY_PURCHASE_ID=910104 KEY_START_FROM_PAYMENT_REMINED=true KEY_PAYMENT_DATE_DIFF=3";
-		expect("Your payment is 3 day(s) overdue.", open);
-		expect("dialog: Error | Please select the transfer date.", "click sendButton");
-		steps("dialog \"OK\"", "type bankNameEditText Nairobi Trust Bank", "click transferDateButton", "dialog \"OK\"",
+		app.expect("Your payment is 3 day(s) overdue.", open);
+		app.expect("dialog: Error | Please select the transfer date.", "click sendButton");
+		app.steps("dialog \"OK\"", "type bankNameEditText Nairobi Trust Bank", "click transferDateButton", "dialog \"OK\"",
 				"type comentEditText kamau@mail.example");
-		expect("dialog: Confirm | Your message seems to contain an e-mail address", "click sendButton");
-		expect("toast: The payment notification has been sent.", "dialog \"OK\"", "wait");
+		app.expect("dialog: Confirm | Your message seems to contain an e-mail address", "click sendButton");
+		app.expect("toast: The payment notification has been sent.", "dialog \"OK\"", "wait");
 		Map<String, Object> order = purchase(910104);
 		assertEquals(3L, order.get("step"));
 		assertTrue(String.valueOf(part(order, "wire").get("detail")).endsWith(" Nairobi Trust Bank"));
 		// a second notice for the same payment is refused
-		steps(open, "click transferDateButton", "dialog \"OK\"");
-		expect("toast: This notice does not apply to the order now.", "click sendButton", "wait");
+		app.steps(open, "click transferDateButton", "dialog \"OK\"");
+		app.expect("toast: This notice does not apply to the order now.", "click sendButton", "wait");
 	}
 
 	@Test
 	public void itemReceivedSendsTheCommentAndMovesTheOrderOn() throws Exception {
 		loggedIn();
-		steps("open ItemReceivedActivity KEY_SERVICE_CONTACT_ID=710107 KEY_MEMBER_CONTACT_ID=810107 KEY_ITEM_ID=103101 "
+		app.steps("open ItemReceivedActivity KEY_SERVICE_CONTACT_ID=710107 KEY_MEMBER_CONTACT_ID=810107 KEY_ITEM_ID=103101 "
 				+ "KEY_PURCHASE_ID=910107", "wait", "type comentEditText The car arrived in good condition.");
-		expect("toast: Thank you. Your receipt has been recorded.", "click sendButton", "wait");
+		app.expect("toast: Thank you. Your receipt has been recorded.", "click sendButton", "wait");
 		Map<String, Object> order = purchase(910107);
 		assertEquals(8L, order.get("step"));
 		assertEquals("The car arrived in good condition.", part(order, "arrival").get("comment"));
@@ -210,25 +195,25 @@ public class OrderTest {
 	@Test
 	public void transactionShowsShippingAndRevokesTheCancellation() throws Exception {
 		loggedIn();
-		String shown = steps(SHIPPED, "wait");
+		String shown = app.steps(SHIPPED, "wait");
 		assertTrue(shown, shown.contains("You have asked to cancel this order. | Invoice No. | 5107-1"));
 		assertTrue(shown, shown.contains("Vessel name | Morning Cara | ETD | 2026/12/05"));
 		assertTrue(shown, shown.contains("Tracking No. | 7731 0042 11 | Invoice detail | Revoke cancellation"));
-		expect("dialog: Revoke \"cancellation\"", "click cancelRevokeButton");
-		expect("toast: Your cancellation has been withdrawn.", "dialog \"OK\"", "wait");
+		app.expect("dialog: Revoke \"cancellation\"", "click cancelRevokeButton");
+		app.expect("toast: Your cancellation has been withdrawn.", "dialog \"OK\"", "wait");
 		assertNull(purchase(910107).get("cancelrequested"));
-		shown = steps(SHIPPED, "wait");
+		shown = app.steps(SHIPPED, "wait");
 		assertFalse(shown, shown.contains("Revoke cancellation"));
 		// someone else's order
-		expect("toast: No such order.", "open TransactionInformationActivity KEY_SERVICE_CONTACT_ID=710201 "
+		app.expect("toast: No such order.", "open TransactionInformationActivity KEY_SERVICE_CONTACT_ID=710201 "
 				+ "KEY_MEMBER_CONTACT_ID=810201 KEY_ITEM_ID=100302 KEY_PURCHASE_ID=\"910201\"", "wait");
 	}
 
 	@Test
 	public void cancelOpensTheCancelPage() throws Exception {
 		loggedIn();
-		expect("Waiting for payment | Invoice detail | Request an invoice change", UNPAID, "wait");
-		steps("click cancelInvoiceButton");
+		app.expect("Waiting for payment | Invoice detail | Request an invoice change", UNPAID, "wait");
+		app.steps("click cancelInvoiceButton");
 		assertEquals("InvoiceCancelWebViewActivity", top());
 		assertEquals("https://www.carsite.example/smartapp/invoicecancel.aspx?purchaseid=910104",
 				app.top().getIntent().getStringExtra("KEY_URL"));
@@ -237,13 +222,13 @@ public class OrderTest {
 	@Test
 	public void invoiceDetailShowsTheSignatureAndDownloadsTheSpreadsheet() throws Exception {
 		loggedIn();
-		steps(UNPAID, "wait");
-		String shown = steps("click invoiceDetailButton", "wait");
+		app.steps(UNPAID, "wait");
+		String shown = app.steps("click invoiceDetailButton", "wait");
 		assertTrue(shown, shown.contains("INVOICE No:5104-1 | DATE:" + java.time.LocalDate.now().minusDays(5).format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd")) + " | Consignee | John Kamau"));
 		assertTrue(shown, shown.contains("TOTAL AMOUNT | US$9,022 | Seller's signature"));
 		assertNotNull(((ImageView) app.top().findViewById(R.id.image)).getDrawable());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		expect("notification: stat_sys_download_done | invoice5104-1.xls", "click downloadButton", "wait");
+		app.expect("notification: stat_sys_download_done | invoice5104-1.xls", "click downloadButton", "wait");
 		File xls = new File(Environment.getExternalStorageDirectory(), "tcv/invoice5104-1.xls");
 		String text = new String(Files.readAllBytes(xls.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.startsWith("Invoice No.\t5104-1\r\n"));
@@ -252,21 +237,21 @@ public class OrderTest {
 	@Test
 	public void invoiceChangeChecksTheFieldsConfirmsAndSendsTheRequest() throws Exception {
 		loggedIn();
-		steps(UNPAID, "wait", "click changeInvoiceButton", "wait");
+		app.steps(UNPAID, "wait", "click changeInvoiceButton", "wait");
 		assertEquals("InvoiceChangeActivity", top());
 		// InvoiceChangeFragment may lose the loaded port when its answer comes between the first
 		// layout and the country spinner's first callback (see the report): the user picks it
-		steps("item selectPortDistancePortName 1");
+		app.steps("item selectPortDistancePortName 1");
 		((EditText) app.top().findViewById(R.id.buyerCompanyName)).setText("");
-		expect("dialog: Error | Some items are missing or invalid.", "click confirmButton");
-		steps("dialog \"OK\"", "type buyerCompanyName Kamau Imports Ltd", "type cityEditText Mombasa");
-		expect("Company Name(*) | Kamau Imports Ltd | Street Address(*) | 12 Moi Avenue | City(*) | Mombasa", "click confirmButton");
+		app.expect("dialog: Error | Some items are missing or invalid.", "click confirmButton");
+		app.steps("dialog \"OK\"", "type buyerCompanyName Kamau Imports Ltd", "type cityEditText Mombasa");
+		app.expect("Company Name(*) | Kamau Imports Ltd | Street Address(*) | 12 Moi Avenue | City(*) | Mombasa", "click confirmButton");
 		assertTrue(app.step("wait").contains("Port of Discharge(*) | Mombasa/KENYA"));
-		expect("toast: Your invoice change request has been sent.", "click sendButton", "wait");
+		app.expect("toast: Your invoice change request has been sent.", "click sendButton", "wait");
 		Map<String, Object> change = part(purchase(910104), "buyerchange");
 		assertEquals("Kamau Imports Ltd", change.get("buyercompanyname"));
 		assertEquals("Mombasa", change.get("buyercity"));
-		String shown = steps(UNPAID, "wait");
+		String shown = app.steps(UNPAID, "wait");
 		assertTrue(shown, shown.contains("Your invoice change request has been sent to the seller."));
 		assertFalse(shown, shown.contains("Request an invoice change"));
 	}
@@ -276,11 +261,11 @@ public class OrderTest {
 		loggedIn();
 		String open = "open InvoiceChangeRequestConfirmActivity KEY_SERVICE_CONTACT_ID=710107 KEY_MEMBER_CONTACT_ID=810107 "
 				+ "KEY_ITEM_ID=103101 KEY_PURCHASE_ID=910107 KEY_PRIMODIFY_REQUEST_ID=920101";
-		String shown = steps(open, "wait");
+		String shown = app.steps(open, "wait");
 		assertTrue(shown, shown.contains("TEL | +254 41 555 0199"));
 		assertTrue(shown, shown.contains("Final Destination | Mombasa/KENYA"));
-		steps("click cancelButton", "dialog \"Yes\"", "wait");
+		app.steps("click cancelButton", "dialog \"Yes\"", "wait");
 		assertNull(purchase(910107).get("changerequest"));
-		expect("toast: No such change request.", open, "wait");
+		app.expect("toast: No such change request.", open, "wait");
 	}
 }

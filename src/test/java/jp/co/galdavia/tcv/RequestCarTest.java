@@ -52,7 +52,7 @@ public class RequestCarTest {
 	/** From the launcher to Main's home tab (tour seen, the car question closed), logged in. */
 	private void home(String id, String password) throws Exception {
 		PrefUtils.setTourShown(context, true);
-		steps("start", "wait", "back");
+		app.steps("start", "wait", "back");
 		Accounts.login(app, id, password);
 		assertEquals("MainActivity", top());
 	}
@@ -60,23 +60,8 @@ public class RequestCarTest {
 	/** Home as buyer01, then the request list from the drawer. */
 	private String requestList() throws Exception {
 		home("buyer01", "Sakura2026!");
-		String shown = steps("drawer", "click user_menu_layout_requestcar", "wait");
+		String shown = app.steps("drawer", "click user_menu_layout_requestcar", "wait");
 		assertEquals("RequestCarListActivity", top());
-		return shown;
-	}
-
-	private String steps(String... lines) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (String line : lines) {
-			sb.append(app.step(line));
-		}
-		return sb.toString();
-	}
-
-	/** Runs the steps and checks that the screens showed the text. */
-	private String expect(String text, String... lines) throws Exception {
-		String shown = steps(lines);
-		assertTrue(shown, shown.contains(text));
 		return shown;
 	}
 
@@ -114,11 +99,11 @@ public class RequestCarTest {
 
 	/** The form with a maker and model picked (and the model's chassis numbers loaded). */
 	private String pick(String maker, String model) throws Exception {
-		return steps("click selectMaker", "dialog \"" + maker + "\"", "click selectModel", "dialog \"" + model + "\"", "wait");
+		return app.steps("click selectMaker", "dialog \"" + maker + "\"", "click selectModel", "dialog \"" + model + "\"", "wait");
 	}
 
 	private String check() throws Exception {
-		return steps("click checkButton", "wait");
+		return app.steps("click checkButton", "wait");
 	}
 
 	@Test
@@ -133,21 +118,21 @@ public class RequestCarTest {
 		app.step("wait");
 		assertEquals(ids(710001, 710020), listed());
 		app.step("item sortListSpinner 0");
-		expect("ID:710021 | 2026/12/10 | Make / Model | Toyota/Corolla | Price | US$3,000～US$5,000 | Year | 2012～2014"
+		app.expect("ID:710021 | 2026/12/10 | Make / Model | Toyota/Corolla | Price | US$3,000～US$5,000 | Year | 2012～2014"
 				+ " | Transmission | Automatic | Mileage (km) | ～100,000 | Request status | Closed | Status | 3 offers", "wait");
 	}
 
 	@Test
 	public void emptyRequestListShowsItsMessage() throws Exception {
 		home("buyer02", "Harbour77#");
-		expect("toast: You have no car requests yet.", "drawer", "click user_menu_layout_requestcar", "wait");
+		app.expect("toast: You have no car requests yet.", "drawer", "click user_menu_layout_requestcar", "wait");
 		assertEquals(Arrays.asList(), listed());
 	}
 
 	@Test
 	public void requestDetailFromListShowsTheRequest() throws Exception {
 		requestList();
-		expect("ID | 710020 | Date | 2026/12/06 | Contacted | 2companies | Country | Kenya | Makes | Nissan | Model | Note"
+		app.expect("ID | 710020 | Date | 2026/12/06 | Contacted | 2companies | Country | Kenya | Makes | Nissan | Model | Note"
 				+ " | Grade | - | Model code | - | Color | - | FOB Price Range | ～US$4,000 | Transmission | CVT | Year | 2013～"
 				+ " | Mileage(km) | ～80,000 | Comment | Any colour.", "item listView 2", "wait");
 		assertEquals("RequestCarDetailActivity", top());
@@ -159,20 +144,20 @@ public class RequestCarTest {
 		app.step("menu \"request car form\"");
 		assertEquals("RequestCarFormActivity", top());
 		pick("Honda", "Fit");
-		expect("dialog: Chassis Number | - | GK3 | GK5", "click selectChassisNumber");
-		steps("back", "item yearFrom 3", "item minnimum 2");
+		app.expect("dialog: Chassis Number | - | GK3 | GK5", "click selectChassisNumber");
+		app.steps("back", "item yearFrom 3", "item minnimum 2");
 		// the Fit in stock (GK3, 2016): the year 2024 and later leaves none
-		expect("Check | 0 hit | Show results", "click checkButton", "wait");
+		app.expect("Check | 0 hit | Show results", "click checkButton", "wait");
 		assertTrue(enabled(R.id.submitButton));
 		assertFalse(enabled(R.id.showResultButton));
-		steps("click selectChassisNumber", "dialog \"GK5\"");
+		app.steps("click selectChassisNumber", "dialog \"GK5\"");
 		assertFalse("a change asks for a new check", enabled(R.id.submitButton));
 		check();
-		steps("click acceptSupportCheckBox", "type comentEditText Right-hand drive, please.");
-		expect("toast: Your inquiry has been sent.", "click submitButton", "wait");
+		app.steps("click acceptSupportCheckBox", "type comentEditText Right-hand drive, please.");
+		app.expect("toast: Your inquiry has been sent.", "click submitButton", "wait");
 		assertEquals("RequestCarListActivity", top());
 		assertEquals(710022, (int) listed().get(0));
-		expect("Makes | Honda | Model | Fit | Grade | - | Model code | GK5 | Color | - | FOB Price Range | US$2,000～"
+		app.expect("Makes | Honda | Model | Fit | Grade | - | Model code | GK5 | Color | - | FOB Price Range | US$2,000～"
 				+ " | Transmission | - | Year | 2024～ | Mileage (km) | - | Comment | Right-hand drive, please.", "item listView 1", "wait");
 	}
 
@@ -180,22 +165,22 @@ public class RequestCarTest {
 	public void countOfStockShowsItsResultsAndOnlyZeroAllowsSending() throws Exception {
 		home("buyer01", "Sakura2026!");
 		app.step("open RequestCarFormActivity");
-		steps("click selectMaker", "dialog \"Toyota\"");
-		expect("Check | 4 hit | Show results", "click checkButton", "wait");
+		app.steps("click selectMaker", "dialog \"Toyota\"");
+		app.expect("Check | 4 hit | Show results", "click checkButton", "wait");
 		assertFalse(enabled(R.id.submitButton));
 		assertTrue(enabled(R.id.showResultButton));
 		pick("Toyota", "Corolla");
-		expect("Check | 1 hit", "click checkButton", "wait");
-		steps("click selectChassisNumber", "dialog \"NZE164\"");
-		expect("Check | 0 hit", "click checkButton", "wait");
-		steps("click selectChassisNumber", "dialog \"NZE161\"");
-		steps("click selectOdmater", "dialog \"Under 80,000km\"");
-		expect("Check | 0 hit", "click checkButton", "wait");
-		steps("click selectOdmater", "dialog \"Under 100,000km\"", "item yearTo 14", "item maximum 4");
+		app.expect("Check | 1 hit", "click checkButton", "wait");
+		app.steps("click selectChassisNumber", "dialog \"NZE164\"");
+		app.expect("Check | 0 hit", "click checkButton", "wait");
+		app.steps("click selectChassisNumber", "dialog \"NZE161\"");
+		app.steps("click selectOdmater", "dialog \"Under 80,000km\"");
+		app.expect("Check | 0 hit", "click checkButton", "wait");
+		app.steps("click selectOdmater", "dialog \"Under 100,000km\"", "item yearTo 14", "item maximum 4");
 		// 2012 and up to US$10,000: the Corolla 100101 (84,000 km, US$5,400)
-		expect("Check | 1 hit", "click checkButton", "wait");
+		app.expect("Check | 1 hit", "click checkButton", "wait");
 		// the list's A/B layout decides whether the total or the FOB price comes first
-		String list = expect("1 results found.", "click showResultButton", "wait");
+		String list = app.expect("1 results found.", "click showResultButton", "wait");
 		assertTrue(list, list.contains("2012 Toyota Corolla") && list.contains("Car Price (FOB) US$5,400"));
 		assertEquals("StockListActivity", top());
 	}
@@ -207,24 +192,24 @@ public class RequestCarTest {
 		pick("Mitsubishi", "Pajero");
 		check();
 		// no year and no price
-		expect("dialog: Information | Some items are missing or invalid. Please check your input.", "click submitButton");
+		app.expect("dialog: Information | Some items are missing or invalid. Please check your input.", "click submitButton");
 		app.step("back");
-		steps("item yearFrom 2", "item yearTo 5", "item minnimum 4", "item maximum 2");
+		app.steps("item yearFrom 2", "item yearTo 5", "item minnimum 4", "item maximum 2");
 		check();
-		String shown = expect("You cannot choose a smaller year for maximum year than the minimum year.", "click submitButton");
+		String shown = app.expect("You cannot choose a smaller year for maximum year than the minimum year.", "click submitButton");
 		assertTrue(shown, shown.contains("You cannot choose a smaller price for maximum budget than the minimum budget."));
-		steps("dialog \"OK\"", "item yearTo 0", "item maximum 0");
+		app.steps("dialog \"OK\"", "item yearTo 0", "item maximum 0");
 		check();
 		app.step("type comentEditText Please write to amani.m@mail.example soon.");
-		expect("Your message seems to contain an e-mail address. Send it anyway?", "click submitButton");
+		app.expect("Your message seems to contain an e-mail address. Send it anyway?", "click submitButton");
 		app.step("dialog \"Cancel\"");
 		app.step("wait");
 		assertEquals("RequestCarFormActivity", top());
 		app.step("click submitButton");
-		expect("toast: Your inquiry has been sent.", "dialog \"OK\"", "wait");
+		app.expect("toast: Your inquiry has been sent.", "dialog \"OK\"", "wait");
 		assertEquals("MainActivity", top());
 		// the one request sent (Cancel sent nothing), newest in the list
-		steps("drawer", "click user_menu_layout_requestcar", "wait");
+		app.steps("drawer", "click user_menu_layout_requestcar", "wait");
 		assertEquals(ids(710022, 710021), listed().subList(0, 2));
 	}
 
@@ -233,11 +218,11 @@ public class RequestCarTest {
 		server.data().endSpecialPrices();
 		home("buyer01", "Sakura2026!");
 		// the price band under US$1,000 has no stock
-		steps("tab 4", "click \"Under US$1,000\"", "wait");
+		app.steps("tab 4", "click \"Under US$1,000\"", "wait");
 		assertEquals("StockListActivity", top());
-		steps("click requestCarButton");
+		app.steps("click requestCarButton");
 		assertEquals("RequestCarFormActivity", top());
-		steps("back", "back", "back");
+		app.steps("back", "back", "back");
 		assertEquals("MainActivity", top());
 		app.step("tab 1");
 		app.step("wait");
