@@ -19,6 +19,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -117,6 +118,13 @@ public class AppDriver {
 		String s = out.toString();
 		out.setLength(0);
 		return s;
+	}
+
+	/** A finger's touch event on the view. */
+	public static void touch(View v, int action, float x, float y, long down, long at) {
+		MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	/** Runs the step lines one after the other; what their screens showed. */

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -159,7 +161,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void specialPriceTabListsSpecialPriceStockNewestFirstAndPagesOnScroll() throws Exception {
+	public void specialPriceTabListsSpecialPriceStockNewestFirstPagesOnScrollAndRefreshesOnPull() throws Exception {
 		home();
 		app.step("tab 1");
 		app.step("wait");
@@ -168,6 +170,24 @@ public class BrowseTest {
 		scrollToEnd();
 		assertEquals(23, listed().size());
 		assertEquals(Arrays.asList(100406, 100407), listed().subList(21, 23));
+		// pulled down from the top: the first page again, in place of the three
+		AdapterView<?> list = stockList(app.top().getWindow().getDecorView());
+		list.setSelection(0);
+		app.step("wait");
+		pullDown(list);
+		app.step("wait");
+		assertEquals(20, listed().size());
+	}
+
+	/** A finger dragging the list down from its top and letting go. */
+	private static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		AppDriver.touch(list, MotionEvent.ACTION_DOWN, x, 10, t, t);
+		for (int i = 1; i <= 10; i++) {
+			AppDriver.touch(list, MotionEvent.ACTION_MOVE, x, 10 + i * 60, t, t + i * 20);
+		}
+		AppDriver.touch(list, MotionEvent.ACTION_UP, x, 610, t, t + 220);
 	}
 
 	@Test

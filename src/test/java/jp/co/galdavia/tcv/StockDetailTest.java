@@ -132,31 +132,25 @@ public class StockDetailTest {
 		assertTrue(shown, shown.contains("toast: " + context().getString(R.string.common_toast_err_connect)));
 	}
 
-	private static void touch(View v, int action, float x, float y, long down, long at) {
-		MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
 	private static void doubleTap(View v) {
 		long t = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f;
 		float y = v.getHeight() / 2f;
-		touch(v, MotionEvent.ACTION_DOWN, x, y, t, t);
-		touch(v, MotionEvent.ACTION_UP, x, y, t, t + 50);
-		touch(v, MotionEvent.ACTION_DOWN, x, y, t + 150, t + 150);
-		touch(v, MotionEvent.ACTION_UP, x, y, t + 150, t + 200);
+		AppDriver.touch(v, MotionEvent.ACTION_DOWN, x, y, t, t);
+		AppDriver.touch(v, MotionEvent.ACTION_UP, x, y, t, t + 50);
+		AppDriver.touch(v, MotionEvent.ACTION_DOWN, x, y, t + 150, t + 150);
+		AppDriver.touch(v, MotionEvent.ACTION_UP, x, y, t + 150, t + 200);
 	}
 
 	/** A finger drawn dx across the pager from x (negative dx: to the left, towards the next page). */
 	private static void swipe(HoldableViewPager pager, float x, float dx) {
 		long t = SystemClock.uptimeMillis() + 1000;
 		float y = pager.getHeight() / 2f;
-		touch(pager, MotionEvent.ACTION_DOWN, x, y, t, t);
+		AppDriver.touch(pager, MotionEvent.ACTION_DOWN, x, y, t, t);
 		for (int i = 1; i <= 10; i++) {
-			touch(pager, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, t, t + i * 10);
+			AppDriver.touch(pager, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, t, t + i * 10);
 		}
-		touch(pager, MotionEvent.ACTION_UP, x + dx, y, t, t + 110);
+		AppDriver.touch(pager, MotionEvent.ACTION_UP, x + dx, y, t, t + 110);
 		// frames pass (the pager scrolls as it draws) until the page has settled
 		View root = pager.getRootView();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
