@@ -216,12 +216,12 @@ public class NotificationTest {
 	@Test
 	public void pushMessagesShowNotificationsThatOpenTheirScreens() throws Exception {
 		login("buyer01", "Sakura2026!", true);
-		String shown = app.step("push {\"type\":0,\"userid\":\"300001\",\"message\":\"Please pay for invoice 5101 by 2026/12/19.\"}");
-		assertTrue(shown, shown.contains("notification: Important Notification | Please pay for invoice 5101 by 2026/12/19."));
-		shown = app.step("push {\"type\":1,\"userid\":\"300001\",\"message\":\"You have a new message.\",\"servicecontactid\":\"700001\",\"membercontactid\":\"800001\",\"itemid\":\"100101\"}");
+		String shown = app.step("push {\"type\":0,\"userid\":\"300001\",\"message\":\"Please pay for invoice 5104 by 2026/12/22.\"}");
+		assertTrue(shown, shown.contains("notification: Important Notification | Please pay for invoice 5104 by 2026/12/22."));
+		shown = app.step("push {\"type\":1,\"userid\":\"300001\",\"message\":\"You have a new message.\",\"servicecontactid\":\"710101\",\"membercontactid\":\"810101\",\"itemid\":\"100102\"}");
 		assertTrue(shown, shown.contains("notification: New message | You have a new message."));
 		shown = app.step("push {\"type\":2,\"userid\":\"300001\",\"title\":\"Payment reminder\",\"message\":\"Payment is 2 days over.\","
-				+ "\"servicecontactid\":\"700002\",\"membercontactid\":\"800002\",\"itemid\":\"100201\",\"purchaseid\":\"5101\",\"daysover\":\"2\"}");
+				+ "\"servicecontactid\":\"710104\",\"membercontactid\":\"810104\",\"itemid\":\"100202\",\"purchaseid\":\"910104\",\"daysover\":\"2\"}");
 		assertTrue(shown, shown.contains("notification: Payment reminder | Payment is 2 days over."));
 		shown = app.step("push {\"type\":3,\"userid\":\"300001\",\"campaignnotificationid\":11,\"title\":\"Year-end shipping discount\",\"detail\":\"10% off shipping\"}");
 		assertTrue(shown, shown.contains("notification: Year-end shipping discount | 10% off shipping"));
@@ -233,14 +233,18 @@ public class NotificationTest {
 		tap("Important Notification", "ImportantNotificationListActivity");
 		app.step("wait");
 		Intent offer = tap("New message", "OfferDetailActivity");
-		assertEquals(700001, offer.getIntExtra("KEY_SERVICE_CONTACT_ID", 0));
-		assertEquals(800001, offer.getIntExtra("KEY_MEMBER_CONTACT_ID", 0));
-		assertEquals(100101, offer.getIntExtra("KEY_ITEM_ID", 0));
+		assertEquals(710101, offer.getIntExtra("KEY_SERVICE_CONTACT_ID", 0));
+		assertEquals(810101, offer.getIntExtra("KEY_MEMBER_CONTACT_ID", 0));
+		assertEquals(100102, offer.getIntExtra("KEY_ITEM_ID", 0));
 		Intent reminder = tap("Payment reminder", "OfferDetailActivity");
 		assertTrue(reminder.getBooleanExtra("KEY_START_FROM_PAYMENT_REMINED", false));
-		assertEquals(700002, reminder.getIntExtra("KEY_SERVICE_CONTACT_ID", 0));
-		assertEquals(5101, reminder.getIntExtra("KEY_PURCHASE_ID", 0));
+		assertEquals(710104, reminder.getIntExtra("KEY_SERVICE_CONTACT_ID", 0));
+		assertEquals(910104, reminder.getIntExtra("KEY_PURCHASE_ID", 0));
 		assertEquals(2, reminder.getIntExtra("KEY_PAYMENT_DATE_DIFF", 0));
+		// the X-Trail's payment notice, from the reminder's offer, tells of the days over
+		steps("wait", "click actionButton");
+		assertEquals("PaymentNotificationActivity", top());
+		assertTrue(app.step("wait").contains("Your payment is 2 day(s) overdue."));
 		tap("Year-end shipping discount", "CampaignNotificationDetailActivity");
 		shown = app.step("wait");
 		assertTrue(shown, shown.contains("Free inspection & 10% off shipping to Mombasa"));
