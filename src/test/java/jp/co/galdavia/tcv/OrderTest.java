@@ -261,7 +261,10 @@ public class OrderTest {
 		loggedIn();
 		String open = "open InvoiceChangeRequestConfirmActivity KEY_SERVICE_CONTACT_ID=710107 KEY_MEMBER_CONTACT_ID=810107 "
 				+ "KEY_ITEM_ID=103101 KEY_PURCHASE_ID=910107 KEY_PRIMODIFY_REQUEST_ID=920101";
-		String shown = app.steps(open, "wait");
+		// from the C-Class's offer, whose header tells of the request
+		String shown = app.steps("open OfferDetailActivity KEY_SERVICE_CONTACT_ID=710107 KEY_MEMBER_CONTACT_ID=810107 "
+				+ "KEY_ITEM_ID=103101", "wait", "click confirmInvoiceChangeRequestLink", "wait");
+		assertEquals("InvoiceChangeRequestConfirmActivity", top());
 		assertTrue(shown, shown.contains("TEL | +254 41 555 0199"));
 		assertTrue(shown, shown.contains("Final Destination | Mombasa/KENYA"));
 		app.steps("click cancelButton", "dialog \"Yes\"", "wait");
