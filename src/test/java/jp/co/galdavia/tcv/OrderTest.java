@@ -210,9 +210,11 @@ public class OrderTest {
 	}
 
 	@Test
-	public void cancelOpensTheCancelPage() throws Exception {
+	public void transactionFromTheOfferOpensTheCancelPage() throws Exception {
 		loggedIn();
-		app.expect("Waiting for payment | Invoice detail | Request an invoice change", UNPAID, "wait");
+		// the X-Trail's offer, ordered: its transaction link
+		app.steps("open OfferDetailActivity KEY_SERVICE_CONTACT_ID=710104 KEY_MEMBER_CONTACT_ID=810104 KEY_ITEM_ID=100202", "wait");
+		app.expect("Waiting for payment | Invoice detail | Request an invoice change", "click transactionDetailLink", "wait");
 		app.steps("click cancelInvoiceButton");
 		assertEquals("InvoiceCancelWebViewActivity", top());
 		assertEquals("https://www.carsite.example/smartapp/invoicecancel.aspx?purchaseid=910104",
