@@ -662,7 +662,9 @@ public class AppDriver {
 	}
 
 	private static void collectTexts(View v, List<String> texts) {
-		if (!v.isShown()) {
+		// drawn as ViewGroup.dispatchDraw draws a child: visible, or with an animation attached
+		// (a slide-in's fillAfter keeps an INVISIBLE frame drawn)
+		if (v.getVisibility() != View.VISIBLE && v.getAnimation() == null) {
 			return;
 		}
 		if (v instanceof TextView) {

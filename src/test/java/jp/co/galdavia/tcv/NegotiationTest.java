@@ -9,18 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,11 +27,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import jp.co.galdavia.tcv.database.DatabaseOpenHelper;
 import jp.co.galdavia.tcv.database.MessageListItem;
+import jp.co.galdavia.tcv.database.MessageTempleteItem;
 import jp.co.galdavia.tcv.database.NegotiationListItem;
 import jp.co.galdavia.tcv.util.PrefUtils;
 import standin.StandInServer;
@@ -201,6 +202,9 @@ public class NegotiationTest {
 		texts = messages();
 		assertEquals(23, texts.size());
 		assertEquals("Question 1 about the Fit.", texts.get(0));
+		// the stock of the offer slides in from the menu, and out again with back
+		expect("Honda Fit", "menu 6", "wait");
+		assertFalse(steps("back", "wait").contains("Honda Fit"));
 		// the customer support of Kenya (the header names the buyer's country)
 		expect("+254-20-000-0000", "menu 14");
 	}
@@ -292,15 +296,79 @@ public class NegotiationTest {
 		assertFalse(app.top().findViewById(R.id.orderButton).isShown());
 	}
 
+	/** The gallery's MediaStore (authority "media"): a picked image's row, its DATA column naming the file. */
+	public static class Gallery extends android.content.ContentProvider {
+		static String path;
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
 
-	private static int countryPosition(String id) {
-		jp.co.galdavia.tcv.app.SpinnerItem[] items = jp.co.galdavia.tcv.app.SpinnerParams
-				.createCounrySpinnerItem(jp.co.galdavia.tcv.master.Master.CountryItemType.ALL);
-		for (int i = 0; i < items.length; i++) {
-			if (items[i].id.equals(id)) {
-				return i;
+	/** The attachments of the messages in the offer that is open, oldest first. */
+	private List<String> attachments() {
+		ListView lv = (ListView) app.top().findViewById(R.id.bodyList);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i) instanceof MessageListItem) {
+				names.add(((MessageListItem) lv.getAdapter().getItem(i)).attchText);
 			}
 		}
-		return -1;
+		return names;
 	}
+
+	@Test
+	public void messageFromATemplateIsSentAfterTheEmailWarningAndAPhotoFromTheGallery() throws Exception {
+		MessageTempleteItem template = new MessageTempleteItem();
+		template.name = "Spare key";
+		template.text = "Can you include a spare key? Write to kamau@mail.example";
+		new DatabaseOpenHelper(context).insertMessageTemplete(template);
+		File photo = new File(context.getCacheDir(), "prius_scratch.png");
+		Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		Gallery.path = photo.getAbsolutePath();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		list();
+		offer(0);
+		steps("click templeteButton", "click \"Spare key\"");
+		expect(context.getString(R.string.comment_warning_message_include_email_address), "click sendButton");
+		steps("dialog \"OK\"", "wait");
+		assertEquals(template.text, messages().get(messages().size() - 1));
+		expect("intent to another app: android.intent.action.PICK type=image/*", "click attachButton", "dialog \"Choose from gallery\"");
+		steps("result OK data=content://media/external/images/media/42", "wait");
+		assertEquals("prius_scratch.png", attachments().get(attachments().size() - 1));
+	}
+
+	@Test
+	public void attachmentIsDownloadedAndItsNotificationOpensTheFile() throws Exception {
+		shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		list();
+		// the shipped C-Class, 40 days ago: its B/L copy
+		steps("item selectStep 5", "item selectSpan 40", "wait");
+		offer(0);
+		expect("notification: stat_sys_download_done", "click \"bl_copy.png\"", "wait");
+		expect("intent to another app: android.intent.action.VIEW content://jp.co.galdavia.tcv.fileprovider/tcv/",
+				"notification \"stat_sys_download_done\"");
+	}
+
+	@Test
+	public void documentsDestinationSwitchesToTheNotifyPartyAndIsSaved() throws Exception {
+		list();
+		offer(3);
+		expect("[12 Moi Avenue]", "click DocumentsDistinationButton", "wait");
+		assertEquals("InputDocumentsDistinationActivity", top());
+		expect("Notify Party | Name | [Kamau Clearing Agents] | Street address | [4 Port Road]", "item selectConsignee 1");
+		assertFalse(app.top().findViewById(R.id.nameEditText).isEnabled());
+		expect(context.getString(R.string.offers_toast_documents_destination_saved), "click sendButton", "wait");
+		assertEquals("OfferDetailActivity", top());
+		Map<?, ?> fca = (Map<?, ?>) server.data().negotiation(810104).get("fca");
+		assertEquals("2", fca.get("consignee"));
+		assertEquals(true, fca.get("sent"));
+	}
+
 }
