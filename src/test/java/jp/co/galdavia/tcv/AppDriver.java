@@ -91,6 +91,15 @@ public class AppDriver {
 	}
 
 	public AppDriver() {
+		// FileProvider caches each authority's roots in a static map, and Robolectric gives each test
+		// new directories: a new app starts with it empty, as in a new process.
+		try {
+			java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((Map<?, ?>) roots.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		ShadowPausedAsyncTask.overrideExecutor(command -> {
 			running.incrementAndGet();
 			pool.execute(() -> {

@@ -17,11 +17,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,16 +141,28 @@ public class NegotiationTest {
 		assertEquals("OfferDetailActivity", top());
 	}
 
-	/** The texts of the messages loaded in the offer, oldest first. */
-	private List<String> messages() {
+	/** The messages loaded in the offer, oldest first. */
+	private List<MessageListItem> thread() {
 		ListView lv = (ListView) app.top().findViewById(R.id.bodyList);
-		List<String> texts = new ArrayList<>();
+		List<MessageListItem> thread = new ArrayList<>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (lv.getAdapter().getItem(i) instanceof MessageListItem) {
-				texts.add(((MessageListItem) lv.getAdapter().getItem(i)).messageText);
+				thread.add((MessageListItem) lv.getAdapter().getItem(i));
 			}
 		}
+		return thread;
+	}
+
+	/** The texts of the messages loaded in the offer, oldest first. */
+	private List<String> messages() {
+		List<String> texts = new ArrayList<>();
+		thread().forEach(m -> texts.add(m.messageText));
 		return texts;
+	}
+
+	/** The attachment of the newest message. */
+	private String lastAttachment() {
+		return thread().get(thread().size() - 1).attchText;
 	}
 
 	private Intent last(Class<?> activity) {
@@ -311,20 +330,23 @@ public class NegotiationTest {
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** The attachments of the messages in the offer that is open, oldest first. */
-	private List<String> attachments() {
-		ListView lv = (ListView) app.top().findViewById(R.id.bodyList);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (lv.getAdapter().getItem(i) instanceof MessageListItem) {
-				names.add(((MessageListItem) lv.getAdapter().getItem(i)).attchText);
-			}
+	/** What a camera app does with EXTRA_OUTPUT: writes a JPEG (with its orientation tag) to that Uri. */
+	private void takePhoto(Uri output) throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		byte[] body = jpeg.toByteArray();
+		// SOI, then APP1 "Exif": big-endian TIFF, one IFD entry, Orientation (0x0112) SHORT 1 = 1
+		byte[] exif = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1, 0, 0x22, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 0x2A,
+				0, 0, 0, 8, 0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 0 };
+		try (OutputStream os = context.getContentResolver().openOutputStream(output)) {
+			os.write(exif);
+			os.write(body, 2, body.length - 2);
 		}
-		return names;
 	}
 
 	@Test
-	public void messageFromATemplateIsSentAfterTheEmailWarningAndAPhotoFromTheGallery() throws Exception {
+	public void messageFromATemplateIsSentAfterTheEmailWarningAndPhotosFromTheGalleryAndTheCamera() throws Exception {
+		shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		MessageTempleteItem template = new MessageTempleteItem();
 		template.name = "Spare key";
 		template.text = "Can you include a spare key? Write to kamau@mail.example";
@@ -341,7 +363,14 @@ public class NegotiationTest {
 		assertEquals(template.text, messages().get(messages().size() - 1));
 		expect("intent to another app: android.intent.action.PICK type=image/*", "click attachButton", "dialog \"Choose from gallery\"");
 		steps("result OK data=content://media/external/images/media/42", "wait");
-		assertEquals("prius_scratch.png", attachments().get(attachments().size() - 1));
+		assertEquals("prius_scratch.png", lastAttachment());
+		String shown = steps("click attachButton", "dialog \"Take a photo\"");
+		Matcher camera = Pattern.compile("IMAGE_CAPTURE output=(content://jp.co.galdavia.tcv.fileprovider/\\S+)").matcher(shown);
+		assertTrue(shown, camera.find());
+		takePhoto(Uri.parse(camera.group(1)));
+		expect("dialog: Confirm | Send this photo?", "result OK");
+		steps("dialog \"OK\"", "wait");
+		assertTrue(lastAttachment().matches("tcv_\\d+_\\d+_\\d+\\.jpg"));
 	}
 
 	@Test
