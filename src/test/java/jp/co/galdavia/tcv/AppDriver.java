@@ -92,6 +92,15 @@ public class AppDriver {
 	}
 
 	public AppDriver() {
+		// FileProvider caches each authority's roots in a static map, and Robolectric gives each test
+		// new directories: a new app starts with it empty, as in a new process.
+		try {
+			java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((Map<?, ?>) roots.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		ShadowPausedAsyncTask.overrideExecutor(command -> {
 			running.incrementAndGet();
 			pool.execute(() -> {
@@ -686,7 +695,9 @@ public class AppDriver {
 	}
 
 	private static void collectTexts(View v, List<String> texts) {
-		if (!v.isShown()) {
+		// drawn as ViewGroup.dispatchDraw draws a child: visible, or with an animation attached
+		// (a slide-in's fillAfter keeps an INVISIBLE frame drawn)
+		if (v.getVisibility() != View.VISIBLE && v.getAnimation() == null) {
 			return;
 		}
 		if (v instanceof TextView) {
