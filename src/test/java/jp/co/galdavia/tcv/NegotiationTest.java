@@ -87,26 +87,13 @@ public class NegotiationTest {
 		server.stop();
 	}
 
-	private String steps(String... lines) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (String l : lines) {
-			sb.append(app.step(l));
-		}
-		return sb.toString();
-	}
-
-	private void expect(String text, String... lines) throws Exception {
-		String shown = steps(lines);
-		assertTrue(shown, shown.contains(text));
-	}
-
 	private String top() {
 		return app.top().getClass().getSimpleName();
 	}
 
 	/** The negotiation list from the drawer. */
 	private void list() throws Exception {
-		closeUnreadQuestion(steps("drawer", "click user_menu_layout_negosiationlist", "wait"));
+		closeUnreadQuestion(app.steps("drawer", "click user_menu_layout_negosiationlist", "wait"));
 		assertEquals("NegotiationListActivity", top());
 	}
 
@@ -137,7 +124,7 @@ public class NegotiationTest {
 		while (!(lv.getAdapter().getItem(position) instanceof NegotiationListItem)) {
 			position++;
 		}
-		steps("item listView " + (position + row), "wait");
+		app.steps("item listView " + (position + row), "wait");
 		assertEquals("OfferDetailActivity", top());
 	}
 
@@ -176,7 +163,7 @@ public class NegotiationTest {
 
 	@Test
 	public void listFiltersByStepSpanAndSortsAndPages() throws Exception {
-		closeUnreadQuestion(steps("click negotiationListButton", "wait"));
+		closeUnreadQuestion(app.steps("click negotiationListButton", "wait"));
 		assertEquals("NegotiationListActivity", top());
 		app.step("back");
 		list();
@@ -194,12 +181,12 @@ public class NegotiationTest {
 		app.step("wait");
 		assertEquals(List.of("Honda Fit", "Nissan Note"), rows());
 		// the C-Class was shipped 40 days ago: only a span of more than 40 days shows it
-		steps("item selectStep 5", "wait");
+		app.steps("item selectStep 5", "wait");
 		assertEquals(List.of(), rows());
-		steps("item selectSpan 40", "wait");
+		app.steps("item selectSpan 40", "wait");
 		assertEquals(List.of("Mercedes-Benz C-Class"), rows());
 		// all steps, sender Z to A: Sakura Motors first
-		steps("item selectStep 0", "item selectSort 3", "wait");
+		app.steps("item selectStep 0", "item selectSort 3", "wait");
 		assertEquals("Toyota Prius", rows().get(0));
 		assertEquals(20, rows().size());
 	}
@@ -208,7 +195,7 @@ public class NegotiationTest {
 	public void offerShowsHeaderThreadOlderPagesAndCustomerSupport() throws Exception {
 		list();
 		offer(2);
-		String shown = steps("wait");
+		String shown = app.steps("wait");
 		assertTrue(shown, shown.contains("Receive Proforma Invoice | The seller issued a proforma invoice."));
 		assertTrue(shown, shown.contains("Order Item"));
 		List<String> texts = messages();
@@ -222,35 +209,33 @@ public class NegotiationTest {
 		assertEquals(23, texts.size());
 		assertEquals("Question 1 about the Fit.", texts.get(0));
 		// the stock of the offer slides in from the menu, and out again with back
-		expect("Honda Fit", "menu 6", "wait");
-		assertFalse(steps("back", "wait").contains("Honda Fit"));
+		app.expect("Honda Fit", "menu 6", "wait");
+		assertFalse(app.steps("back", "wait").contains("Honda Fit"));
 		// the customer support of Kenya (the header names the buyer's country)
-		expect("+254-20-000-0000", "menu 14");
+		app.expect("+254-20-000-0000", "menu 14");
 	}
-
-
 
 	@Test
 	public void cancellationIsAcceptedWithBankDetailsOrRejected() throws Exception {
 		list();
 		// after payment (the Hiace): accepting asks for the bank account, prefilled with the saved one
 		offer(4);
-		steps("click acceptButton", "dialog \"OK\"", "wait");
+		app.steps("click acceptButton", "dialog \"OK\"", "wait");
 		assertEquals("InputBankInformationActivity", top());
-		expect("Nairobi Trust Bank", "wait");
-		steps("type bankNameEditText ", "click saveButton");
-		expect("dialog: Error", "wait");
-		steps("dialog \"OK\"", "type bankNameEditText Coast Savings Bank", "type comentEditText Please refund soon.",
+		app.expect("Nairobi Trust Bank", "wait");
+		app.steps("type bankNameEditText ", "click saveButton");
+		app.expect("dialog: Error", "wait");
+		app.steps("dialog \"OK\"", "type bankNameEditText Coast Savings Bank", "type comentEditText Please refund soon.",
 				"click saveButton", "wait");
 		assertEquals("OfferDetailActivity", top());
-		expect("Cancelled", "wait");
+		app.expect("Cancelled", "wait");
 		Map<String, Object> n = server.data().negotiation(810105);
 		assertEquals("Coast Savings Bank", ((Map<?, ?>) n.get("refundbank")).get("bankname"));
 		assertEquals(900, ((Number) n.get("messagestatus")).intValue());
 		// before payment (the Note): rejected, and the offer goes on
-		steps("back", "wait");
+		app.steps("back", "wait");
 		offer(5);
-		steps("click rejectButton", "dialog \"OK\"", "wait");
+		app.steps("click rejectButton", "dialog \"OK\"", "wait");
 		assertFalse(app.top().findViewById(R.id.acceptCancelFrame).isShown());
 		assertEquals("I reject the cancellation.", messages().get(messages().size() - 1));
 	}
@@ -259,19 +244,19 @@ public class NegotiationTest {
 	public void proformaInvoiceRequestChecksItsFieldsAndIsSent() throws Exception {
 		list();
 		offer(0);
-		steps("click actionButton", "wait");
+		app.steps("click actionButton", "wait");
 		assertEquals("RequestProformaInvoiceActivity", top());
-		String shown = steps("wait");
+		String shown = app.steps("wait");
 		assertTrue(shown, shown.contains("[John Kamau]"));
 		assertTrue(shown, shown.contains("Kenya"));
-		expect(context.getString(R.string.dialog_message_check_condition_failed), "click sendButton");
-		steps("dialog \"OK\"", "type streetAddressEditText 12 Moi Avenue", "type cityEditText Nairobi",
+		app.expect(context.getString(R.string.dialog_message_check_condition_failed), "click sendButton");
+		app.steps("dialog \"OK\"", "type streetAddressEditText 12 Moi Avenue", "type cityEditText Nairobi",
 				"type telEditText +254-700-000001", "item selectPortDistancePortName 1", "item selectOfferPriceType 2", "click preshipInspectionCheckBox",
 				"type comentEditText Please write to kamau@mail.example");
-		expect(context.getString(R.string.comment_warning_message_include_email_address), "click sendButton");
-		expect(context.getString(R.string.toast_message_send_request_proforma_invoice_success), "dialog \"OK\"", "wait");
+		app.expect(context.getString(R.string.comment_warning_message_include_email_address), "click sendButton");
+		app.expect(context.getString(R.string.toast_message_send_request_proforma_invoice_success), "dialog \"OK\"", "wait");
 		assertEquals("OfferDetailActivity", top());
-		expect("Proforma Invoice Requested", "wait");
+		app.expect("Proforma Invoice Requested", "wait");
 		Map<?, ?> req = (Map<?, ?>) server.data().negotiation(810101).get("pirequest");
 		assertEquals(16640, ((Number) req.get("dischargeportid")).intValue());
 		assertEquals(3, ((Number) req.get("incoterms")).intValue());
@@ -282,11 +267,11 @@ public class NegotiationTest {
 	public void proformaInvoiceLeadsToTheOrderAndAnotherBuyersClosesWithItsMessage() throws Exception {
 		list();
 		offer(2);
-		String shown = steps("click proformaInvoiceLinkText", "wait");
+		String shown = app.steps("click proformaInvoiceLinkText", "wait");
 		assertEquals("ProformaInvoiceDetailActivity", top());
 		assertTrue(shown, shown.contains("To | Kenya / Mombasa"));
 		assertTrue(shown, shown.contains("Amount: C&F Mombasa US$7,700"));
-		steps("click orderButton", "wait");
+		app.steps("click orderButton", "wait");
 		Intent order = last(OrderActivity.class);
 		assertEquals(710103, order.getIntExtra("KEY_SERVICE_CONTACT_ID", 0));
 		assertEquals(810103, order.getIntExtra("KEY_MEMBER_CONTACT_ID", 0));
@@ -295,23 +280,23 @@ public class NegotiationTest {
 		assertTrue(order.getBooleanExtra("KEY_MONEY_COLLECTION_SET_TLEMENT", false));
 		// the offer's own actions: order, and the payment of the ordered X-Trail
 		while (!"OfferDetailActivity".equals(top())) {
-			steps("back", "wait");
+			app.steps("back", "wait");
 		}
-		steps("click actionButton", "wait");
+		app.steps("click actionButton", "wait");
 		assertEquals(810103, last(OrderBeforeActivity.class).getIntExtra("KEY_MEMBER_CONTACT_ID", 0));
 		while (!"NegotiationListActivity".equals(top())) {
-			steps("back", "wait");
+			app.steps("back", "wait");
 		}
 		offer(3);
-		steps("click actionButton", "wait");
+		app.steps("click actionButton", "wait");
 		Intent pay = last(PaymentNotificationActivity.class);
 		assertEquals(910104, pay.getIntExtra("KEY_PURCHASE_ID", 0));
 		assertEquals(100202, pay.getIntExtra("KEY_ITEM_ID", 0));
 		// buyer02's proforma invoice: its message, and nothing to order
-		shown = steps("open ProformaInvoiceDetailActivity KEY_PURCHASE_ID=910201", "wait");
+		shown = app.steps("open ProformaInvoiceDetailActivity KEY_PURCHASE_ID=910201", "wait");
 		assertTrue(shown, shown.contains("toast: This proforma invoice is not available."));
 		assertTrue(shown, shown.contains("dialog: Faital error."));
-		steps("dialog \"ok\"", "wait");
+		app.steps("dialog \"ok\"", "wait");
 		assertFalse(app.top().findViewById(R.id.orderButton).isShown());
 	}
 
@@ -357,19 +342,19 @@ public class NegotiationTest {
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		list();
 		offer(0);
-		steps("click templeteButton", "click \"Spare key\"");
-		expect(context.getString(R.string.comment_warning_message_include_email_address), "click sendButton");
-		steps("dialog \"OK\"", "wait");
+		app.steps("click templeteButton", "click \"Spare key\"");
+		app.expect(context.getString(R.string.comment_warning_message_include_email_address), "click sendButton");
+		app.steps("dialog \"OK\"", "wait");
 		assertEquals(template.text, messages().get(messages().size() - 1));
-		expect("intent to another app: android.intent.action.PICK type=image/*", "click attachButton", "dialog \"Choose from gallery\"");
-		steps("result OK data=content://media/external/images/media/42", "wait");
+		app.expect("intent to another app: android.intent.action.PICK type=image/*", "click attachButton", "dialog \"Choose from gallery\"");
+		app.steps("result OK data=content://media/external/images/media/42", "wait");
 		assertEquals("prius_scratch.png", lastAttachment());
-		String shown = steps("click attachButton", "dialog \"Take a photo\"");
+		String shown = app.steps("click attachButton", "dialog \"Take a photo\"");
 		Matcher camera = Pattern.compile("IMAGE_CAPTURE output=(content://jp.co.galdavia.tcv.fileprovider/\\S+)").matcher(shown);
 		assertTrue(shown, camera.find());
 		takePhoto(Uri.parse(camera.group(1)));
-		expect("dialog: Confirm | Send this photo?", "result OK");
-		steps("dialog \"OK\"", "wait");
+		app.expect("dialog: Confirm | Send this photo?", "result OK");
+		app.steps("dialog \"OK\"", "wait");
 		assertTrue(lastAttachment().matches("tcv_\\d+_\\d+_\\d+\\.jpg"));
 	}
 
@@ -378,10 +363,10 @@ public class NegotiationTest {
 		shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		list();
 		// the shipped C-Class, 40 days ago: its B/L copy
-		steps("item selectStep 5", "item selectSpan 40", "wait");
+		app.steps("item selectStep 5", "item selectSpan 40", "wait");
 		offer(0);
-		expect("notification: stat_sys_download_done", "click \"bl_copy.png\"", "wait");
-		expect("intent to another app: android.intent.action.VIEW content://jp.co.galdavia.tcv.fileprovider/tcv/",
+		app.expect("notification: stat_sys_download_done", "click \"bl_copy.png\"", "wait");
+		app.expect("intent to another app: android.intent.action.VIEW content://jp.co.galdavia.tcv.fileprovider/tcv/",
 				"notification \"stat_sys_download_done\"");
 	}
 
@@ -389,11 +374,11 @@ public class NegotiationTest {
 	public void documentsDestinationSwitchesToTheNotifyPartyAndIsSaved() throws Exception {
 		list();
 		offer(3);
-		expect("[12 Moi Avenue]", "click DocumentsDistinationButton", "wait");
+		app.expect("[12 Moi Avenue]", "click DocumentsDistinationButton", "wait");
 		assertEquals("InputDocumentsDistinationActivity", top());
-		expect("Notify Party | Name | [Kamau Clearing Agents] | Street address | [4 Port Road]", "item selectConsignee 1");
+		app.expect("Notify Party | Name | [Kamau Clearing Agents] | Street address | [4 Port Road]", "item selectConsignee 1");
 		assertFalse(app.top().findViewById(R.id.nameEditText).isEnabled());
-		expect(context.getString(R.string.offers_toast_documents_destination_saved), "click sendButton", "wait");
+		app.expect(context.getString(R.string.offers_toast_documents_destination_saved), "click sendButton", "wait");
 		assertEquals("OfferDetailActivity", top());
 		Map<?, ?> fca = (Map<?, ?>) server.data().negotiation(810104).get("fca");
 		assertEquals("2", fca.get("consignee"));

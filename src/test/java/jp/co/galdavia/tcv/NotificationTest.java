@@ -71,7 +71,7 @@ public class NotificationTest {
 		server = StandInServer.start();
 		app = new AppDriver();
 		PrefUtils.setTourShown(context, true);
-		steps("start", "wait", "back");
+		app.steps("start", "wait", "back");
 	}
 
 	@After
@@ -81,22 +81,16 @@ public class NotificationTest {
 		}
 	}
 
-	private void steps(String... lines) throws Exception {
-		for (String line : lines) {
-			app.step(line);
-		}
-	}
-
 	private String top() {
 		return app.top().getClass().getSimpleName();
 	}
 
 	/** Logs in and answers the push question with Yes or No. */
 	private void login(String id, String password, boolean push) throws Exception {
-		steps("drawer", "click user_menu_layout_login");
+		app.steps("drawer", "click user_menu_layout_login");
 		app.step("type login_editxt_id " + id);
 		app.step("type login_editxt_password " + password);
-		steps("click login_btn_login", "wait");
+		app.steps("click login_btn_login", "wait");
 		app.step(push ? "dialog \"Yes\"" : "dialog \"No\"");
 		app.step("wait");
 	}
@@ -134,7 +128,7 @@ public class NotificationTest {
 		shown += app.step("wait");
 		assertTrue(shown, shown.contains("Correspondence Completed | Invoice 5090 | 2026/11/20 | The documents of invoice 5090 were sent by courier. | Invoice 5091"));
 		assertFalse(shown.substring(shown.lastIndexOf("texts:")), shown.substring(shown.lastIndexOf("texts:")).contains("5101"));
-		steps("item selectStatus 0", "wait");
+		app.steps("item selectStatus 0", "wait");
 
 		// a row opens its page, posted with the session to AppToWeb
 		app.step("item listView 1");
@@ -147,7 +141,7 @@ public class NotificationTest {
 		assertEquals(1, server.data().importantUnread(300001));
 
 		// after logging out the same page is refused
-		steps("back", "back", "drawer", "click user_menu_layout_logout", "dialog \"Yes\"",
+		app.steps("back", "back", "drawer", "click user_menu_layout_logout", "dialog \"Yes\"",
 				"open ImportantNotificationDetailActivity KEY_URL=https://www.carsite.example/smart/important/detail.aspx?id=2");
 		assertTrue(fetchPosted().contains("\"status\":4012"));
 	}
@@ -157,12 +151,12 @@ public class NotificationTest {
 		login("buyer02", "Harbour77#", false);
 		String shown = app.step("open OrderListActivity") + app.step("wait");
 		assertTrue(shown, shown.contains("dialog: Information | You have unread important notifications. Open them now? | Cancel | OK"));
-		steps("dialog \"OK\"", "wait");
+		app.steps("dialog \"OK\"", "wait");
 		assertEquals("ImportantNotificationListActivity", top());
 		app.step("item listView 1");
 		assertEquals("https://www.carsite.example/smart/important/detail.aspx?id=27", app.top().getIntent().getStringExtra("KEY_URL"));
 		assertTrue(fetchPosted().contains("Your payment for invoice 6201 (Nissan Note) is due on 2026/12/18."));
-		steps("back", "back", "back");
+		app.steps("back", "back", "back");
 		shown = app.step("open OrderListActivity") + app.step("wait");
 		assertFalse(shown, shown.contains("unread important"));
 	}
@@ -201,7 +195,7 @@ public class NotificationTest {
 	@Test
 	public void logoutUnregistersPush() throws Exception {
 		login("buyer01", "Sakura2026!", true);
-		steps("drawer", "click user_menu_layout_logout", "dialog \"Yes\"", "wait");
+		app.steps("drawer", "click user_menu_layout_logout", "dialog \"Yes\"", "wait");
 		assertFalse(PrefUtils.isPush(context));
 		assertNull(server.data().pushDevice(PrefUtils.getGUID(context)));
 		assertEquals(false, server.data().user("buyer01").get("push"));
@@ -242,7 +236,7 @@ public class NotificationTest {
 		assertEquals(910104, reminder.getIntExtra("KEY_PURCHASE_ID", 0));
 		assertEquals(2, reminder.getIntExtra("KEY_PAYMENT_DATE_DIFF", 0));
 		// the X-Trail's payment notice, from the reminder's offer, tells of the days over
-		steps("wait", "click actionButton");
+		app.steps("wait", "click actionButton");
 		assertEquals("PaymentNotificationActivity", top());
 		assertTrue(app.step("wait").contains("Your payment is 2 day(s) overdue."));
 		tap("Year-end shipping discount", "CampaignNotificationDetailActivity");
@@ -255,7 +249,7 @@ public class NotificationTest {
 		login("buyer01", "Sakura2026!", true);
 		String shown = app.step("push {\"type\":0,\"userid\":\"300002\",\"message\":\"Please pay for invoice 6201.\"}");
 		assertFalse(shown, shown.contains("notification:"));
-		steps("drawer", "click user_menu_layout_logout", "dialog \"Yes\"", "wait");
+		app.steps("drawer", "click user_menu_layout_logout", "dialog \"Yes\"", "wait");
 		login("buyer01", "Sakura2026!", false);
 		shown = app.step("push {\"type\":0,\"userid\":\"300001\",\"message\":\"Please pay for invoice 5101.\"}");
 		assertFalse(shown, shown.contains("notification:"));
@@ -264,13 +258,13 @@ public class NotificationTest {
 	@Test
 	public void imageFileIsShownThroughAppToWebWhenLoggedIn() throws Exception {
 		// logged out the server answers 4012: no image
-		steps("open TcvImageFileShowActivity KEY_URL=https://img.carsite.example/campaign/11.png", "wait");
+		app.steps("open TcvImageFileShowActivity KEY_URL=https://img.carsite.example/campaign/11.png", "wait");
 		Drawable none = ((ImageView) app.top().findViewById(R.id.imageView)).getDrawable();
 		// (Robolectric decodes any bytes, here the JSON answer, to a 100x100 bitmap)
 		assertTrue(none == null || none.getIntrinsicWidth() == 100);
 		app.step("back");
 		login("buyer01", "Sakura2026!", false);
-		steps("open TcvImageFileShowActivity KEY_URL=https://img.carsite.example/campaign/11.png", "wait");
+		app.steps("open TcvImageFileShowActivity KEY_URL=https://img.carsite.example/campaign/11.png", "wait");
 		Drawable image = ((ImageView) app.top().findViewById(R.id.imageView)).getDrawable();
 		assertEquals(320, image.getIntrinsicWidth());
 		assertEquals(240, image.getIntrinsicHeight());
@@ -279,24 +273,24 @@ public class NotificationTest {
 	@Test
 	public void linksFromTheWebOpenTheOfferTheStockOrTheSplash() throws Exception {
 		login("buyer01", "Sakura2026!", false);
-		steps("open AskPriceActivity KEY_STOCK_ID=100101", "type comentEditText Is this car still available?",
+		app.steps("open AskPriceActivity KEY_STOCK_ID=100101", "type comentEditText Is this car still available?",
 				"click askPriceButton", "wait");
 		List<Map<String, Object>> offers = server.data().negotiations("300001");
 		Map<String, Object> sent = offers.get(offers.size() - 1);
 		Intent offer;
-		steps("view https://www.carsite.example/smart/messagedetail.aspx?sid=" + sent.get("servicecontactid"), "wait");
+		app.steps("view https://www.carsite.example/smart/messagedetail.aspx?sid=" + sent.get("servicecontactid"), "wait");
 		assertEquals("OfferDetailActivity", top());
 		offer = app.top().getIntent();
 		assertEquals(((Number) sent.get("servicecontactid")).intValue(), offer.getIntExtra("KEY_SERVICE_CONTACT_ID", 0));
 		assertEquals(((Number) sent.get("membercontactid")).intValue(), offer.getIntExtra("KEY_MEMBER_CONTACT_ID", 0));
 		assertEquals(100101, offer.getIntExtra("KEY_ITEM_ID", 0));
 
-		steps("start", "wait");
+		app.steps("start", "wait");
 		String shown = app.step("view https://www.carsite.example/smart/messagedetail.aspx?sid=799999") + app.step("wait");
 		assertTrue(shown, shown.contains("This message was not found."));
 		assertEquals("ActivityFromURL", top());
 
-		steps("start", "wait", "view https://www.carsite.example/used_car/100101/");
+		app.steps("start", "wait", "view https://www.carsite.example/used_car/100101/");
 		assertEquals("StockDetailActivity", top());
 		assertEquals(100101, app.top().getIntent().getIntExtra("KEY_STOCK_ID", 0));
 		app.step("view https://www.carsite.example/used_car/");
