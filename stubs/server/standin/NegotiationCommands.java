@@ -175,7 +175,7 @@ final class NegotiationCommands {
             m.put("documentdestinationstatus", fca == null || messageStatus == 900 ? 0 : Boolean.TRUE.equals(fca.get("sent")) ? 2 : 1);
             m.put("transactionvisible", messageStatus >= 200 && messageStatus < 900 ? 1 : 0);
             // the seller's change request of the order (orders.json) is answered first
-            Map<String, Object> order = Data.byId(Data.list(d.orders, "purchases"), "purchaseid", Data.num(n, "purchaseid"));
+            Map<String, Object> order = Data.byId(OrderCommands.purchases(d), "purchaseid", Data.num(n, "purchaseid"));
             @SuppressWarnings("unchecked")
             Map<String, Object> change = order == null ? null : (Map<String, Object>) order.get("changerequest");
             if (change != null) {

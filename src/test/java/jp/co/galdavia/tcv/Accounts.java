@@ -28,4 +28,11 @@ public final class Accounts {
 		}
 		return shown.toString();
 	}
+
+	/** buyer01 has unread important notifications: a new list asks once whether to open them; "Cancel". */
+	public static void closeUnreadQuestion(AppDriver app, String shown) throws Exception {
+		if (shown.contains("dialog: Information | You have unread important notifications")) {
+			app.step("dialog \"Cancel\"");
+		}
+	}
 }

@@ -93,15 +93,8 @@ public class NegotiationTest {
 
 	/** The negotiation list from the drawer. */
 	private void list() throws Exception {
-		closeUnreadQuestion(app.steps("drawer", "click user_menu_layout_negosiationlist", "wait"));
+		Accounts.closeUnreadQuestion(app, app.steps("drawer", "click user_menu_layout_negosiationlist", "wait"));
 		assertEquals("NegotiationListActivity", top());
-	}
-
-	/** buyer01 has unread important notifications: a new list asks once whether to open them. */
-	private void closeUnreadQuestion(String shown) throws Exception {
-		if (shown.contains("dialog: Information | You have unread important notifications")) {
-			app.step("dialog \"Cancel\"");
-		}
 	}
 
 	/** "make model" of each row loaded in the list. */
@@ -163,7 +156,7 @@ public class NegotiationTest {
 
 	@Test
 	public void listFiltersByStepSpanAndSortsAndPages() throws Exception {
-		closeUnreadQuestion(app.steps("click negotiationListButton", "wait"));
+		Accounts.closeUnreadQuestion(app, app.steps("click negotiationListButton", "wait"));
 		assertEquals("NegotiationListActivity", top());
 		app.step("back");
 		list();

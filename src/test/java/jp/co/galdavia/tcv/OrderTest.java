@@ -91,10 +91,7 @@ public class OrderTest {
 	@Test
 	public void theOffersActionsCheckOrderAndNotifyThePaymentAndAnOrderedItemIsRefused() throws Exception {
 		loggedIn();
-		String list = app.steps("drawer", "click user_menu_layout_negosiationlist", "wait");
-		if (list.contains("dialog: Information | You have unread important notifications")) {
-			app.steps("dialog \"Cancel\""); // buyer01's unread notifications, asked once by a new list
-		}
+		Accounts.closeUnreadQuestion(app, app.steps("drawer", "click user_menu_layout_negosiationlist", "wait"));
 		// the Fit's proforma invoice: price 6,100 + freight 1,350 + inspection 250 + the PayTrade fee (3 %) 183
 		app.expect("Wire transfer amount | US$7,883 | Payment due date | 2026/12/27", "item listView 3", "wait", "click actionButton", "wait");
 		assertEquals("OrderActivity", top());
@@ -155,9 +152,7 @@ public class OrderTest {
 		String shipped = app.steps("item selectStep 3", "wait");
 		String last = shipped.substring(shipped.lastIndexOf("texts: "));
 		assertTrue(shipped, last.contains("Invoice No.5107-1 | > Receive B/L copy") && !last.contains("5104"));
-		if (last.contains("dialog: Information | You have unread important notifications")) {
-			app.steps("dialog \"Cancel\""); // buyer01's unread notifications, asked once by a new list
-		}
+		Accounts.closeUnreadQuestion(app, last);
 		app.steps("back", "click orderListButton", "wait");
 		assertEquals("OrderListActivity", top());
 	}
