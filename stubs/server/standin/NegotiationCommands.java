@@ -52,7 +52,7 @@ final class NegotiationCommands {
 
     /**
      * negotiation/get: the user's negotiations whose last reply falls in the datespan days up to
-     * startdate (yyyy/MM/dd), of one step (absent = all), sorted by sortkey (1 old to new, 2 new to
+     * startdate (yyyy/MM/dd), of one step (absent = all), sorted by sort (1 old to new, 2 new to
      * old, 3 seller A-Z, 4 seller Z-A); page pageindex (from 1) of pagesize; count = all that match.
      */
     static Map<String, Object> list(Request r, Data d) {
@@ -71,13 +71,13 @@ final class NegotiationCommands {
             size = r.intParam("pagesize", 20);
             step = r.intParam("step", 0);
             span = r.intParam("datespan", 0);
-            sort = r.intParam("sortkey", 2);
+            sort = r.intParam("sort", 2);
             start = r.has("startdate") ? LocalDate.parse(r.param("startdate"), DATE) : LocalDate.now();
         } catch (RuntimeException e) {
-            return Response.status(Response.BAD_PARAMETER, "bad pageindex, pagesize, step, startdate, datespan or sortkey");
+            return Response.status(Response.BAD_PARAMETER, "bad pageindex, pagesize, step, startdate, datespan or sort");
         }
         if (page < 1 || size < 1 || span < 0 || sort < 1 || sort > 4) {
-            return Response.status(Response.BAD_PARAMETER, "bad pageindex, pagesize, datespan or sortkey");
+            return Response.status(Response.BAD_PARAMETER, "bad pageindex, pagesize, datespan or sort");
         }
         Map<String, Object> currency;
         List<Map<String, Object>> rows = new ArrayList<>();

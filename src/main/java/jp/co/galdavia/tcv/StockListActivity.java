@@ -176,9 +176,8 @@ public class StockListActivity extends BaseActivity
 		setExchangeView();
 
 		// ソート条件の推奨値取得
+		sortKeyRecommended = getIntent().getStringExtra("KEY_SORT_TYPE");
 		if (StringUtils.isEmpty(sortKeyRecommended) == false) {
-			// sortKeyRecommended starts empty, so this runs only when it has been given a value,
-			// and that value must be a numeric string.
 			PrefUtils.setSelectedStockListSortStatus(getApplicationContext(), Integer.parseInt(sortKeyRecommended));
 		}
 

@@ -151,6 +151,13 @@ public class BrowseTest {
 		app.step("wait");
 		assertEquals("StockListActivity", top());
 		assertEquals(Arrays.asList(100302, 100202, 100103), listed());
+
+		app.step("back");
+		// "See all": the list in the grid's order, whatever sort the list had last
+		PrefUtils.setSelectedStockListSortStatus(context, 1);
+		app.step("click seemoreRecommendedCarsButton");
+		app.step("wait");
+		assertEquals(Arrays.asList(100102, 100101, 100103), listed().subList(0, 3));
 	}
 
 	/** Scrolls the stock list on screen to its last row: the next page is asked for. */

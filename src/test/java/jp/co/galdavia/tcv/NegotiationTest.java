@@ -178,9 +178,9 @@ public class NegotiationTest {
 		assertEquals(List.of(), rows());
 		app.steps("item selectSpan 40", "wait");
 		assertEquals(List.of("Mercedes-Benz C-Class"), rows());
-		// all steps, sender Z to A: Sakura Motors first
-		app.steps("item selectStep 0", "item selectSort 3", "wait");
-		assertEquals("Toyota Prius", rows().get(0));
+		// all steps, old to new: the shipped C-Class of 40 days ago first
+		app.steps("item selectStep 0", "item selectSort 1", "wait");
+		assertEquals("Mercedes-Benz C-Class", rows().get(0));
 		assertEquals(20, rows().size());
 	}
 
