@@ -10,14 +10,18 @@
  *   order/send            checks the required fields, adds a purchase (step 2)
  *   order/get             the user's purchases (step; ordered in the datespan days up to startdate;
  *                         sort 1/2 date, 3/4 seller; pages) as NegotiationListBaseFragment reads them
- *   message/transfer      purchaseid, membercontactid, wiredate: step 3, the notice kept
- *   message/arrive        purchaseid, membercontactid: step 8, the comment kept
+ *   message/transfer      purchaseid, membercontactid, wiredate: step 3, the notice kept; the negotiation
+ *                         moves to 400 (Payment Notification)
+ *   message/arrive        purchaseid, membercontactid: step 8, the comment kept; the negotiation to 700
  *   transaction/get       purchaseid: payment and shipping status, the buttons it allows
  *   invoice/canceldelete  purchaseid: withdraws the cancel request
- *   invoice/get           purchaseid, branch (999: the latest): the invoice; its signature image and .xls are
+ *   invoice/get           purchaseid, branch (999: the latest): the invoice with the order's consignee and
+ *                         notify party; its signature image and .xls are
  *                         web pages (signature(), download()) reached through AppToWeb
- *   invoice/getdisplay    purchaseid, membercontactid: the invoice's buyer details to change
- *   invoice/change        the buyer's changed details, kept as a request to the seller
+ *   invoice/getdisplay    purchaseid, membercontactid: the invoice's buyer, port, final destination and
+ *                         notify party to change, as changed if a change was sent
+ *   invoice/change        every value the app sends (buyer, notify party, port, …), kept as a request
+ *                         to the seller
  *   invoice/getchange     pimodifyrequestid: the seller's change request against the invoice
  *   invoice/cancelchange  pimodifyrequestid: drops that request
  * Each needs a login (4012) and answers only from the user's own contacts and purchases.
@@ -283,6 +287,9 @@ final class OrderCommands {
             p.put(key, notice);
             p.put("step", to);
             Map<String, Object> n = Data.byId(d.negotiations, "membercontactid", Data.num(p, "membercontactid"));
+            if (n != null && to == 3) {
+                n.put("messagestatus", 400); // payment notified
+            }
             if (n != null && to == 8) {
                 n.put("messagestatus", 700); // received
             }
@@ -391,6 +398,12 @@ final class OrderCommands {
             m.put("buyerfax", k.get("fax"));
             m.put("finaldestination", k.get("finaldestination"));
             m.put("notifypartyissameasconsignee", "2".equals(String.valueOf(k.get("notifyparty"))) ? 1 : 0);
+            m.put("notifypartycompanyname", text(k, "notifyname"));
+            m.put("notifypartystreet", text(k, "notifystreet"));
+            m.put("notifypartyaddress", line(text(k, "notifycity"), (text(k, "notifyprovince") + " " + text(k, "notifyzip")).trim()));
+            m.put("notifypartytel", text(k, "notifyphone"));
+            m.put("notifypartyfax", text(k, "notifyfax"));
+            m.put("notifypartyemail", text(k, "notifyemail"));
             m.put("tradecarviewid", String.valueOf(Data.num(item, "itemid")));
             m.put("unit", "1");
             m.put("price", usd(Data.num(c, "price")));
@@ -455,6 +468,28 @@ final class OrderCommands {
     static final String[][] DISPLAY = {{"buyercompanyname", "consigneename"}, {"buyerstreet", "street"},
         {"buyercity", "city"}, {"buyerprovince", "province"}, {"buyerzip", "zip"}, {"buyercountry", "country"},
         {"buyerphone", "phone"}, {"buyerfax", "fax"}};
+    /**
+     * getdisplay's other values: its key, the key invoice/change sends the change under, the
+     * order's key (the purchase's consignee, else the negotiation's order form) and the value
+     * when none of them has one.
+     */
+    static final String[][] DISPLAY_ORDER = {{"buyerdischargeportcountry", "dischargeportcountry", "dischargeportcountry", "0"},
+        {"buyerdischargeportid", "dischargeportid", "dischargeportid", "0"}, {"istcvcheck", "istcvcheck", "istcvcheck", "0"},
+        {"finaldiscountry", "finaldestinationcountry", "finaldestinationcountry", "0"},
+        {"finaldis", "finaldestination", "finaldestination", ""}, {"localtradeid", "localtradeid", "localtradeid", "0"},
+        {"inspection", "inspectionid", "inspection", "0"}, {"isnotify", "isnotify", "notifyparty", "0"},
+        {"notifyname", "notifyname", "notifyname", ""}, {"notifystreet", "notifystreet", "notifystreet", ""},
+        {"notifycity", "notifycity", "notifycity", ""}, {"notifyprovince", "notifyprovince", "notifyprovince", ""},
+        {"notifyzip", "notifyzip", "notifyzip", ""}, {"notifycountry", "notifycountry", "notifycountry", "0"},
+        {"notifyphone", "notifyphone", "notifyphone", ""}, {"notifyfax", "notifyfax", "notifyfax", ""}};
+    /** What invoice/change keeps of the request (WebAPIUtils.getSendInvoiceChange), under the request's keys. */
+    static final String[] CHANGE_KEYS = {"buyercompanyname", "buyerstreet", "buyercity", "buyerprovince", "buyerzip",
+        "buyercountry", "buyerphone", "buyerfax", "isnotify", "notifyname", "notifystreet", "notifycity", "notifyprovince",
+        "notifyzip", "notifycountry", "notifyphone", "notifyfax", "dischargeportid", "dischargeportcountry",
+        "finaldestination", "finaldestinationcountry", "inspectionid", "istcvcheck", "chassisno", "odometer",
+        "displacement", "fueltypeid", "exteriorcolorid", "bodystyleid1", "bodystyleid2", "steeringid", "door",
+        "numberofpassengers", "drivetypeid", "transmissionid", "localtradeid", "country", "buyerid", "sellerid",
+        "message", "ismoneycollection", "isfca"};
 
     static Map<String, Object> getDisplay(Request r, Data d) {
         synchronized (d) {
@@ -477,14 +512,13 @@ final class OrderCommands {
                 m.put(f[0] + "_i", 1);
             }
             m.put("buyercountry_i", 1);
-            m.put("buyerdischargeportcountry", String.valueOf(Data.num(map(c, "fill"), "dischargeportcountry")));
-            m.put("buyerdischargeportid", String.valueOf(Data.num(map(c, "fill"), "dischargeportid")));
-            m.put("ismoneycollection", String.valueOf(Data.num(p, "moneycollectionsettlement")));
-            m.put("istcvcheck", String.valueOf(k.getOrDefault("istcvcheck", "0")));
-            m.put("finaldiscountry", String.valueOf(k.get("finaldestinationcountry")));
-            m.put("finaldis", String.valueOf(k.get("finaldestination")));
-            m.put("localtradeid", String.valueOf(k.getOrDefault("localtradeid", "0")));
-            m.put("inspection", "0");
+            Map<String, Object> fill = map(c, "fill");
+            for (String[] f : DISPLAY_ORDER) {
+                Object v = changed.containsKey(f[1]) ? changed.get(f[1]) : k.containsKey(f[2]) ? k.get(f[2]) : fill.get(f[2]);
+                m.put(f[0], v == null || String.valueOf(v).isEmpty() ? f[3] : String.valueOf(v));
+            }
+            m.put("ismoneycollection", changed.containsKey("ismoneycollection") ? String.valueOf(changed.get("ismoneycollection"))
+                    : String.valueOf(Data.num(p, "moneycollectionsettlement")));
             m.put("chassisno", Data.str(item, "chassisno"));
             for (String[] f : new String[][] {{"odometer", "odometer"}, {"displacement", "displacement"},
                     {"fueltypeid", "fueltypeid"}, {"exteriorcolorid", "colorid"}, {"bodystyleid1", "bodystyleid"},
@@ -497,21 +531,16 @@ final class OrderCommands {
             m.put("sellerid", Data.num(item, "shopid"));
             m.put("pricerate", Data.num(c, "pricerate"));
             for (String f : new String[] {"notifyradio", "notifyname", "notifystreet", "notifycity", "notifyprovince",
-                    "notifyzip", "notifycountry", "notifyphone", "notifyfax", "buyerfinaldes"}) {
-                m.put(f + "_i", 0);
+                    "notifyzip", "notifycountry", "notifyphone", "notifyfax"}) {
+                m.put(f + "_i", 1);
             }
+            m.put("buyerfinaldes_i", 0);
             m.put("buyerportcountry_i", 1);
             m.put("buyerport_i", 1);
             for (String f : new String[] {"buyerfinaldescountry", "localtrade",
                     "inspection", "paytrade", "tcvcheck"}) {
                 m.put(f + "_i", 2);
             }
-            m.put("isnotify", String.valueOf(k.get("notifyparty")));
-            for (String f : new String[] {"notifyname", "notifystreet", "notifycity", "notifyprovince", "notifyzip",
-                    "notifycountry", "notifyphone", "notifyfax"}) {
-                m.put(f, k.get(f) == null ? "" : String.valueOf(k.get(f)));
-            }
-            m.put("notifycountry", String.valueOf(k.getOrDefault("notifycountry", "0")));
             m.put("applyflg", changed.isEmpty() ? 0 : 1);
             m.put("isfca", 0);
             return m;
@@ -539,9 +568,9 @@ final class OrderCommands {
                 return Response.status(Response.SHOWN_ERROR, "This invoice can no longer be changed.");
             }
             Map<String, Object> changed = new LinkedHashMap<>();
-            for (String[] f : DISPLAY) {
-                if (r.param(f[0]) != null) {
-                    changed.put(f[0], r.param(f[0]));
+            for (String key : CHANGE_KEYS) {
+                if (r.param(key) != null) {
+                    changed.put(key, r.param(key));
                 }
             }
             p.put("buyerchange", changed);
@@ -673,6 +702,23 @@ final class OrderCommands {
         } catch (NumberFormatException e) {
             return -1;
         }
+    }
+
+    /** The value of key as text, "" when there is none. */
+    private static String text(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        return v == null ? "" : String.valueOf(v);
+    }
+
+    /** The parts that are not empty, joined by ", ". */
+    private static String line(String... parts) {
+        List<String> kept = new ArrayList<>();
+        for (String part : parts) {
+            if (!part.isEmpty()) {
+                kept.add(part);
+            }
+        }
+        return String.join(", ", kept);
     }
 
     @SuppressWarnings("unchecked")

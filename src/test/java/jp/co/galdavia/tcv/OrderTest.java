@@ -104,8 +104,10 @@ public class OrderTest {
 		app.steps("click actionButton", "wait");
 		assertEquals("PaymentNotificationActivity", top());
 		app.steps("type bankNameEditText Nairobi Trust Bank", "click transferDateButton", "dialog \"OK\"");
-		app.expect("toast: The payment notification has been sent.", "click sendButton", "wait");
+		String shown = app.expect("toast: The payment notification has been sent.", "click sendButton", "wait");
 		assertEquals(3L, purchase(910103).get("step"));
+		// the offer moves on with it
+		assertTrue(shown, shown.contains("texts: Payment Notification | You notified your payment."));
 		// the X-Trail was ordered (purchase 910104): 6003 closes the check
 		app.steps("back", "back");
 		app.expect("toast: This item has already been ordered.", "open OrderBeforeActivity KEY_SERVICE_CONTACT_ID=710104 "
@@ -222,6 +224,7 @@ public class OrderTest {
 		app.steps(UNPAID, "wait");
 		String shown = app.steps("click invoiceDetailButton", "wait");
 		assertTrue(shown, shown.contains("INVOICE No:5104-1 | DATE:" + java.time.LocalDate.now().minusDays(5).format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd")) + " | Consignee | John Kamau"));
+		assertTrue(shown, shown.contains("Notify party | Nile Clearing Agents | Plot 14 Port Bell Road | Kampala, Central | TEL:+256 41 555 0123 | FAX:+256 41 555 0124"));
 		assertTrue(shown, shown.contains("TOTAL AMOUNT | US$9,022 | Seller's signature"));
 		assertNotNull(((ImageView) app.top().findViewById(R.id.image)).getDrawable());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -236,21 +239,27 @@ public class OrderTest {
 		loggedIn();
 		app.steps(UNPAID, "wait", "click changeInvoiceButton", "wait");
 		assertEquals("InvoiceChangeActivity", top());
-		// InvoiceChangeFragment may lose the loaded port when its answer comes between the first
-		// layout and the country spinner's first callback (see the report): the user picks it
-		app.steps("item selectPortDistancePortName 1");
+		// the port changes from Mombasa to Zanzibar (Tanzania)
+		app.steps("item selectPortDistanceCountry 119", "item selectPortDistancePortName 2");
 		((EditText) app.top().findViewById(R.id.buyerCompanyName)).setText("");
 		app.expect("dialog: Error | Some items are missing or invalid.", "click confirmButton");
 		app.steps("dialog \"OK\"", "type buyerCompanyName Kamau Imports Ltd", "type cityEditText Mombasa");
 		app.expect("Company Name(*) | Kamau Imports Ltd | Street Address(*) | 12 Moi Avenue | City(*) | Mombasa", "click confirmButton");
-		assertTrue(app.step("wait").contains("Port of Discharge(*) | Mombasa/KENYA"));
+		assertTrue(app.step("wait").contains("Port of Discharge(*) | Zanzibar/TANZANIA"));
 		app.expect("toast: Your invoice change request has been sent.", "click sendButton", "wait");
 		Map<String, Object> change = part(purchase(910104), "buyerchange");
 		assertEquals("Kamau Imports Ltd", change.get("buyercompanyname"));
 		assertEquals("Mombasa", change.get("buyercity"));
+		assertEquals("27729", change.get("dischargeportid")); // Zanzibar
+		assertEquals("Nile Clearing Agents", change.get("notifyname"));
 		String shown = app.steps(UNPAID, "wait");
 		assertTrue(shown, shown.contains("Your invoice change request has been sent to the seller."));
 		assertFalse(shown, shown.contains("Request an invoice change"));
+		// the change reopened shows the changed port's country (InvoiceChangeFragment may lose the
+		// port itself when its answer comes between the first layout and the country spinner's
+		// first callback: see the report)
+		app.expect("Port of discharge: country (*) | Tanzania", "open InvoiceChangeActivity KEY_SERVICE_CONTACT_ID=710104 "
+				+ "KEY_MEMBER_CONTACT_ID=810104 KEY_ITEM_ID=100202 KEY_PURCHASE_ID=910104", "wait");
 	}
 
 	@Test
