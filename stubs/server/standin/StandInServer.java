@@ -100,15 +100,27 @@ public final class StandInServer {
     private static final Path PORT_LOCK = Paths.get(System.getProperty("java.io.tmpdir"), "standin-443.lock");
     private FileLock portLock;
 
+    /** The server of this JVM that listens now (one at a time, see PORT_LOCK), or null. */
+    private static volatile StandInServer running;
+
     /** Loads the data files and starts listening on 127.0.0.1:443. */
     public static StandInServer start() throws IOException {
         StandInServer s = new StandInServer(Data.load(DATA_DIR));
         s.portLock = FileChannel.open(PORT_LOCK, StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
         s.listen();
+        running = s;
         return s;
     }
 
+    /** The server that listens now (the runner's `mail` step reads its mails), or null. */
+    public static StandInServer running() {
+        return running;
+    }
+
     public void stop() {
+        if (running == this) {
+            running = null;
+        }
         if (https != null) {
             https.stop(0);
             https = null;

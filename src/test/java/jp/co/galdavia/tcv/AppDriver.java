@@ -9,12 +9,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -22,20 +27,33 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -45,12 +63,17 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.StandInServer;
 
 
 /**
@@ -67,12 +90,49 @@ public class AppDriver {
 		int requestCode = -1;
 	}
 
+	/**
+	 * Robolectric's WebView loads nothing and keeps no post: this one keeps what the app posts, so
+	 * the driver can fetch it as the device's web view would (@Config(shadows = ...) of the runner
+	 * and of tests that read web pages).
+	 */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		String postedUrl;
+		byte[] postedData;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			postedUrl = url;
+			postedData = postData;
+		}
+	}
+
+	/** The gallery's MediaStore (authority "media"): a picked image's row, its DATA column naming the file. */
+	public static class Gallery extends android.content.ContentProvider {
+		static String path;
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
 	private final Deque<Entry> stack = new ArrayDeque<Entry>();
 	private final StringBuilder out = new StringBuilder();
 	private final List<String> external = new ArrayList<String>();
 	private final AtomicInteger running = new AtomicInteger();
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private Entry lastForResultOutside;
+	private Intent lastIntentOutside;
+	private ShadowActivity.PermissionsRequest permissionShown;
+	private ShadowActivity.PermissionsRequest permissionAnswered;
+	private boolean galleryProvided;
+	private final Map<WebView, String> webPages = new WeakHashMap<WebView, String>();
 	private int toastsSeen;
 	private final java.util.Set<Notification> notificationsSeen = java.util.Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 
@@ -171,12 +231,15 @@ public class AppDriver {
 			launchActivity(intentWithExtras(new Intent().setClassName(app(), qualify(first(arg))), rest(arg)), -1);
 			break;
 		case "view":
-			Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE);
-			ResolveInfo ri = app().getPackageManager().resolveActivity(view, 0);
-			if (ri == null || ri.activityInfo == null) {
-				fail("no activity of the app opens " + arg);
+			view(arg);
+			break;
+		case "mail":
+			String link = StandInServer.running() == null ? null : StandInServer.running().data().lastMailLink(arg);
+			if (link == null) {
+				fail("the stand-in sent no mail to " + arg);
 			}
-			launchActivity(view.setClassName(app(), ri.activityInfo.name), -1);
+			out.append("mail link: ").append(link).append('\n');
+			view(link);
 			break;
 		case "click":
 			click(findView(arg));
@@ -213,6 +276,21 @@ public class AppDriver {
 			break;
 		case "result":
 			result(arg);
+			break;
+		case "date":
+			DatePicker picker = findByClass(root(), DatePicker.class);
+			if (picker == null) {
+				fail("no date picker is shown");
+			}
+			LocalDate date = LocalDate.parse(arg);
+			picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+			break;
+		case "allow":
+		case "deny":
+			answerPermission(w[0].equals("allow"));
+			break;
+		case "pick":
+			pick(arg);
 			break;
 		case "back":
 			Dialog shown = shownDialog();
@@ -283,6 +361,15 @@ public class AppDriver {
 			}
 		}
 		return intent;
+	}
+
+	private void view(String url) throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo ri = app().getPackageManager().resolveActivity(view, 0);
+		if (ri == null || ri.activityInfo == null) {
+			fail("no activity of the app opens " + url);
+		}
+		launchActivity(view.setClassName(app(), ri.activityInfo.name), -1);
 	}
 
 	// ------------------------------------------------------------------ activity stack
@@ -366,7 +453,9 @@ public class AppDriver {
 			for (Intent i : started) {
 				Integer rc = forResult.get(i);
 				int requestCode = rc == null ? -1 : rc;
-				if (i.getComponent() != null && i.getComponent().getPackageName().equals(app().getPackageName())) {
+				if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+					// the system's permission dialog: printed as the permission request, answered by allow or deny
+				} else if (i.getComponent() != null && i.getComponent().getPackageName().equals(app().getPackageName())) {
 					launchActivity(i, requestCode);
 				} else {
 					external.add(describe(i));
@@ -374,6 +463,7 @@ public class AppDriver {
 						lastForResultOutside = new Entry();
 						lastForResultOutside.activity = starter.activity;
 						lastForResultOutside.requestCode = requestCode;
+						lastIntentOutside = i;
 					}
 				}
 				changed = true;
@@ -450,6 +540,44 @@ public class AppDriver {
 		Entry e = lastForResultOutside;
 		lastForResultOutside = null;
 		shadowOf(e.activity).callOnActivityResult(e.requestCode, code, data);
+	}
+
+	/** As the user taps Allow or Deny on the app's last permission request: sets the permissions and delivers the result. */
+	private void answerPermission(boolean allow) {
+		ShadowActivity.PermissionsRequest r = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+		if (r == null || r == permissionAnswered) {
+			fail("the app asked for no permission");
+		}
+		permissionAnswered = r;
+		if (allow) {
+			shadowOf(app()).grantPermissions(r.requestedPermissions);
+		} else {
+			shadowOf(app()).denyPermissions(r.requestedPermissions);
+		}
+		int[] results = new int[r.requestedPermissions.length];
+		Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+	}
+
+	/** Answers the gallery (a MediaStore Uri whose DATA is the file) or the camera (the file written to EXTRA_OUTPUT) with the image file. */
+	private void pick(String file) throws Exception {
+		if (lastForResultOutside == null || !Files.isRegularFile(Paths.get(file))) {
+			fail(lastForResultOutside == null ? "no activity of another app was started for a result" : "no file " + file);
+		}
+		Uri output = lastIntentOutside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(lastIntentOutside.getAction()) && output != null) {
+			try (OutputStream os = app().getContentResolver().openOutputStream(output)) {
+				Files.copy(Paths.get(file), os);
+			}
+			result("OK");
+			return;
+		}
+		if (!galleryProvided) {
+			Robolectric.setupContentProvider(Gallery.class, "media");
+			galleryProvided = true;
+		}
+		Gallery.path = Paths.get(file).toAbsolutePath().toString();
+		result("OK data=content://media/external/images/media/" + Math.abs(file.hashCode()));
 	}
 
 	// ------------------------------------------------------------------ views
@@ -692,6 +820,76 @@ public class AppDriver {
 			out.append("intent to another app: ").append(e).append('\n');
 		}
 		external.clear();
+		ShadowActivity.PermissionsRequest asked = a == null ? null : shadowOf(a).getLastRequestedPermission();
+		if (asked != null && asked != permissionShown) {
+			permissionShown = asked;
+			out.append("permission request: ").append(String.join(", ", asked.requestedPermissions)).append('\n');
+		}
+		if (a != null) {
+			printWebPages(a.getWindow().getDecorView());
+		}
+	}
+
+	/**
+	 * As the device's web view: for each WebView on screen whose address changed, the address that
+	 * it loaded or posted to (with the posted fields' names) and the text of the page that the
+	 * stand-in answers, fetched plainly, tags stripped, shortened.
+	 */
+	private void printWebPages(View v) {
+		if (v instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) v);
+			String url = web.getLastLoadedUrl();
+			byte[] post = null;
+			if (web instanceof PostingWebView && ((PostingWebView) web).postedUrl != null) {
+				url = ((PostingWebView) web).postedUrl;
+				post = ((PostingWebView) web).postedData;
+			}
+			String address = url + (post == null ? "" : " " + new String(post, StandardCharsets.UTF_8));
+			if (url != null && !address.equals(webPages.get(v))) {
+				webPages.put((WebView) v, address);
+				out.append("web view: ").append(post == null ? "GET " : "POST ").append(url);
+				if (post != null) {
+					List<String> names = new ArrayList<String>();
+					for (String pair : new String(post, StandardCharsets.UTF_8).split("&")) {
+						names.add(URLDecoder.decode(pair.split("=", 2)[0], StandardCharsets.UTF_8));
+					}
+					out.append(" (").append(String.join(", ", names)).append(')');
+				}
+				out.append('\n').append("page: ").append(fetchPage(url, post)).append('\n');
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				printWebPages(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	private static String fetchPage(String url, byte[] post) {
+		if (!url.startsWith("http")) {
+			return "(not fetched)";
+		}
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			if (post != null) {
+				c.setRequestMethod("POST");
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				try (OutputStream os = c.getOutputStream()) {
+					os.write(post);
+				}
+			}
+			int code = c.getResponseCode();
+			try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+				String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				text = text.replaceAll("(?is)<(script|style)[^>]*>.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+						.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+						.replace("&#39;", "'").replace("&amp;", "&").replaceAll("\\s+", " ").trim();
+				text = text.length() > 400 ? text.substring(0, 400) + "..." : text;
+				return code == 200 ? text : "(" + code + ") " + text;
+			}
+		} catch (java.io.IOException e) {
+			return "(failed: " + e + ")";
+		}
 	}
 
 	private static void collectTexts(View v, List<String> texts) {

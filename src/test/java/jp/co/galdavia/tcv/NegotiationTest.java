@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -34,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -293,21 +289,6 @@ public class NegotiationTest {
 		assertFalse(app.top().findViewById(R.id.orderButton).isShown());
 	}
 
-	/** The gallery's MediaStore (authority "media"): a picked image's row, its DATA column naming the file. */
-	public static class Gallery extends android.content.ContentProvider {
-		static String path;
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { path });
-			return c;
-		}
-		@Override public String getType(Uri uri) { return "image/png"; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** What a camera app does with EXTRA_OUTPUT: writes a JPEG (with its orientation tag) to that Uri. */
 	private void takePhoto(Uri output) throws Exception {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -331,8 +312,6 @@ public class NegotiationTest {
 		new DatabaseOpenHelper(context).insertMessageTemplete(template);
 		File photo = new File(context.getCacheDir(), "prius_scratch.png");
 		Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-		Gallery.path = photo.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
 		list();
 		offer(0);
 		app.steps("click templeteButton", "click \"Spare key\"");
@@ -340,7 +319,7 @@ public class NegotiationTest {
 		app.steps("dialog \"OK\"", "wait");
 		assertEquals(template.text, messages().get(messages().size() - 1));
 		app.expect("intent to another app: android.intent.action.PICK type=image/*", "click attachButton", "dialog \"Choose from gallery\"");
-		app.steps("result OK data=content://media/external/images/media/42", "wait");
+		app.steps("pick " + photo.getAbsolutePath(), "wait");
 		assertEquals("prius_scratch.png", lastAttachment());
 		String shown = app.steps("click attachButton", "dialog \"Take a photo\"");
 		Matcher camera = Pattern.compile("IMAGE_CAPTURE output=(content://jp.co.galdavia.tcv.fileprovider/\\S+)").matcher(shown);

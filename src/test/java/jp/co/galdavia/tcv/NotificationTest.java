@@ -12,17 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.gcm.GCMRegistrar;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowWebView;
 
 import jp.co.galdavia.tcv.util.PrefUtils;
 import standin.StandInServer;
@@ -46,21 +37,8 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = NotificationTest.PostingWebView.class)
+@Config(shadows = AppDriver.PostingWebView.class)
 public class NotificationTest {
-
-	/** Robolectric's WebView loads nothing: this one keeps what the app posts, so a test can send it to the stand-in. */
-	@Implements(WebView.class)
-	public static class PostingWebView extends ShadowWebView {
-		static String postedUrl;
-		static byte[] postedData;
-
-		@Implementation
-		protected void postUrl(String url, byte[] postData) {
-			postedUrl = url;
-			postedData = postData;
-		}
-	}
 
 	private StandInServer server;
 	private AppDriver app;
@@ -95,20 +73,6 @@ public class NotificationTest {
 		app.step("wait");
 	}
 
-	/** Sends what a web view posted to the stand-in, as the web view would: the page's text. */
-	private static String fetchPosted() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(PostingWebView.postedUrl).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(PostingWebView.postedData);
-		}
-		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	@Test
 	public void importantNotificationsFilterPageAndOpenTheirPageThroughAppToWeb() throws Exception {
 		login("buyer01", "Sakura2026!", false);
@@ -130,20 +94,18 @@ public class NotificationTest {
 		assertFalse(shown.substring(shown.lastIndexOf("texts:")), shown.substring(shown.lastIndexOf("texts:")).contains("5101"));
 		app.steps("item selectStatus 0", "wait");
 
-		// a row opens its page, posted with the session to AppToWeb
-		app.step("item listView 1");
+		// a row opens its page, posted with the session to AppToWeb; the driver's web view loads it
+		assertEquals(2, server.data().importantUnread(300001));
+		String page = app.step("item listView 1");
 		assertEquals("ImportantNotificationDetailActivity", top());
 		assertEquals("https://www.carsite.example/smart/important/detail.aspx?id=1", app.top().getIntent().getStringExtra("KEY_URL"));
-		assertEquals("https://www.carsite.example/SmartApp/AppToWeb.aspx", PostingWebView.postedUrl);
-		assertEquals(2, server.data().importantUnread(300001));
-		String page = fetchPosted();
+		assertTrue(page, page.contains("web view: POST https://www.carsite.example/SmartApp/AppToWeb.aspx ("));
 		assertTrue(page, page.contains("Your payment for invoice 5101 (Toyota Corolla) is due on 2026/12/19."));
 		assertEquals(1, server.data().importantUnread(300001));
 
 		// after logging out the same page is refused
-		app.steps("back", "back", "drawer", "click user_menu_layout_logout", "dialog \"Yes\"",
+		app.expect("\"status\":4012", "back", "back", "drawer", "click user_menu_layout_logout", "dialog \"Yes\"",
 				"open ImportantNotificationDetailActivity KEY_URL=https://www.carsite.example/smart/important/detail.aspx?id=2");
-		assertTrue(fetchPosted().contains("\"status\":4012"));
 	}
 
 	@Test
@@ -153,9 +115,8 @@ public class NotificationTest {
 		assertTrue(shown, shown.contains("dialog: Information | You have unread important notifications. Open them now? | Cancel | OK"));
 		app.steps("dialog \"OK\"", "wait");
 		assertEquals("ImportantNotificationListActivity", top());
-		app.step("item listView 1");
+		app.expect("Your payment for invoice 6201 (Nissan Note) is due on 2026/12/18.", "item listView 1");
 		assertEquals("https://www.carsite.example/smart/important/detail.aspx?id=27", app.top().getIntent().getStringExtra("KEY_URL"));
-		assertTrue(fetchPosted().contains("Your payment for invoice 6201 (Nissan Note) is due on 2026/12/18."));
 		app.steps("back", "back", "back");
 		shown = app.step("open OrderListActivity") + app.step("wait");
 		assertFalse(shown, shown.contains("unread important"));
