@@ -80,6 +80,8 @@ final class Routes {
         s.page("www", "/smartapp/invoicedownload.aspx", false, OrderCommands::download);
         s.page("www", "/smartapp/invoicecancel.aspx", false, OrderCommands::cancelPage);
         s.page("www", "/files/", false, NegotiationCommands::file);
+        s.page("www", "/terms/", false, WebPages::terms);
+        s.page("www", "/help/", false, WebPages::help);
         s.page("img", "/", false, WebPages::image);
         s.page("img", "/detail/", false, DetailCommands::image);
         s.page("img", "/campaign/", false, NotificationCommands::image);

@@ -2,8 +2,9 @@
  * Stand-in for the app's web API server, used by the runner and the tests (see StandInServer).
  * Web pages: AppToWeb (SmartApp/AppToWeb.aspx, WebAPIUtils.getAppToWebPara: cmd push/update,
  * url, isredirect=1), which checks the session and answers the page, image or file that url names
- * (or sends the app on to it), and the images on the img host,
- * served as plain placeholder PNGs for the image URLs that the data holds.
+ * (or sends the app on to it), the site's terms of use and help pages (TermActivity, HelpActivity),
+ * and the images on the img host, served as plain placeholder PNGs for the image URLs that the data
+ * holds.
  */
 package standin;
 
@@ -66,6 +67,26 @@ final class WebPages {
         Map<String, Object> m = Response.ok();
         m.put("url", url);
         return Response.json(m);
+    }
+
+    /** The terms of use (url_terms_of_use, /terms/). */
+    static Response terms(Request r, Data d) {
+        return html("<html><head><title>Terms of use</title></head><body><h1>Terms of use</h1>"
+                + "<p>These terms apply to every member who buys a car through the site.</p>"
+                + "<p>Prices are FOB unless the invoice says otherwise. An order is binding once its invoice is issued.</p>"
+                + "</body></html>");
+    }
+
+    /** The help page (url_help, /help/). */
+    static Response help(Request r, Data d) {
+        return html("<html><head><title>Help</title></head><body><h1>Help</h1>"
+                + "<h2>How do I buy a car?</h2><p>Ask the seller for a price, request a proforma invoice, then order and pay the invoice.</p>"
+                + "<h2>How do I pay?</h2><p>By wire transfer to the account on the invoice; then send the payment notice from the offer.</p>"
+                + "</body></html>");
+    }
+
+    private static Response html(String page) {
+        return Response.bytes("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     /** An image of the data (stock.json "image", model images): a placeholder PNG. */

@@ -330,12 +330,12 @@ public class AccountTest {
 	@Test
 	public void termsFromLoginAndAskPriceAndHelpShowTheirPagesInTheApp() throws Exception {
 		home();
-		app.steps("open LoginActivity", "click login_btn_terms_of_use");
+		app.expect("page: Terms of use These terms apply", "open LoginActivity", "click login_btn_terms_of_use");
 		assertEquals("TermActivity", top());
 		assertEquals("https://www.carsite.example/terms/", shadowOf(((WebViewActivity) app.top()).webView).getLastLoadedUrl());
 		app.steps("back", "back", "open AskPriceActivity KEY_STOCK_ID=100101", "click termsOfUseButton");
 		assertEquals("TermActivity", top());
-		app.steps("back", "open HelpActivity");
+		app.expect("page: Help How do I buy a car?", "back", "open HelpActivity");
 		assertEquals("https://www.carsite.example/help/", shadowOf(((WebViewActivity) app.top()).webView).getLastLoadedUrl());
 	}
 

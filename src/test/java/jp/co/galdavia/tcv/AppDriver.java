@@ -881,7 +881,7 @@ public class AppDriver {
 			int code = c.getResponseCode();
 			try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
 				String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-				text = text.replaceAll("(?is)<(script|style)[^>]*>.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+				text = text.replaceAll("(?is)<(head|script|style)[^>]*>.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
 						.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
 						.replace("&#39;", "'").replace("&amp;", "&").replaceAll("\\s+", " ").trim();
 				text = text.length() > 400 ? text.substring(0, 400) + "..." : text;

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import jp.co.galdavia.tcv.util.PrefUtils;
@@ -40,6 +41,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = AppDriver.PostingWebView.class)
 public class OrderTest {
 
 	private static final String NEW_ORDER = "open OrderBeforeActivity KEY_SERVICE_CONTACT_ID=710103 "
@@ -210,7 +212,7 @@ public class OrderTest {
 		// the X-Trail's offer, ordered: its transaction link
 		app.steps("open OfferDetailActivity KEY_SERVICE_CONTACT_ID=710104 KEY_MEMBER_CONTACT_ID=810104 KEY_ITEM_ID=100202", "wait");
 		app.expect("Waiting for payment | Invoice detail | Request an invoice change", "click transactionDetailLink", "wait");
-		app.steps("click cancelInvoiceButton");
+		app.expect("page: Cancel invoice No.5104 Please tell us why", "click cancelInvoiceButton");
 		assertEquals("InvoiceCancelWebViewActivity", top());
 		assertEquals("https://www.carsite.example/smartapp/invoicecancel.aspx?purchaseid=910104",
 				app.top().getIntent().getStringExtra("KEY_URL"));
