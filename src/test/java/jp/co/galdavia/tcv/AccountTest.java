@@ -9,8 +9,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import java.util.Calendar;
 import java.util.List;
@@ -91,11 +89,9 @@ public class AccountTest {
 		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cls);
 	}
 
-	/** Row n of the dialog's list (AppDriver's click doesn't reach the rows of a dialog's list). */
+	/** Row n of the dialog's list. */
 	private String pickInDialog(int n) throws Exception {
-		ListView list = inDialog(ListView.class);
-		list.performItemClick(list.getChildAt(n), n, n);
-		return app.step("wait");
+		return app.steps("dialogitem " + n, "wait");
 	}
 
 	@Test
@@ -235,7 +231,7 @@ public class AccountTest {
 		app.steps("drawer", "click user_menu_layout_setting", "click selectCurrencyUnit");
 		assertTrue(pickInDialog(3).contains("| Currency | JPY |"));
 		assertEquals("4", PrefUtils.getCurrencyUnit(context));
-		app.expect("dialog: Receive Newsletter | [kamau@mail.example] | Subscribe | Unsubscribe", "click editNewsLetter", "wait");
+		app.expect("dialog: Receive Newsletter | [kamau@mail.example] | [x] Subscribe | [ ] Unsubscribe", "click editNewsLetter", "wait");
 		app.expect("toast: We have received News letter unsubscribe request.", "click \"Unsubscribe\"", "dialog \"OK\"", "wait");
 		assertEquals(false, user("buyer01").get("newsletter"));
 		app.steps("click editMessageTempletes");
@@ -259,7 +255,7 @@ public class AccountTest {
 		app.steps("click pushSettingCheckbox", "wait");
 		assertEquals(false, user("buyer01").get("push"));
 		app.step("click btNameChange");
-		inDialog(EditText.class).setText("Johnny K");
+		app.step("type dialog Johnny K");
 		app.expect("toast: Your Display name has been changed to 'Johnny K'.", "dialog \"OK\"", "wait");
 		assertEquals("Johnny K", user("buyer01").get("nickname"));
 		assertEquals("Johnny K", PrefUtils.getUserNickName(context)); // renewed session values
@@ -325,6 +321,10 @@ public class AccountTest {
 				"menu \"save\"");
 		app.steps("item listView 0", "menu \"delete\"");
 		app.expect("activity: MessageTempleteListActivity\ntitle: Message Templetes\ntexts: No message templates yet. |", "dialog \"YES\"");
+		// a long press on the list's row asks too
+		app.steps("menu \"add\"", "type titleEditText Greeting", "type messageEditText Hello", "menu \"save\"");
+		app.expect("dialog: Confirm | Delete this message template? | NO | YES", "longitem listView 0");
+		app.expect("texts: No message templates yet. |", "dialog \"YES\"");
 	}
 
 	@Test

@@ -15,7 +15,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -23,7 +25,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -182,7 +186,9 @@ public class AppDriver {
 			click(findView(arg));
 			break;
 		case "type":
-			View field = findView(first(arg));
+			// "dialog": the text field of the dialog shown, which has no id
+			View field = first(arg).equals("dialog") && shownDialog() != null
+					? findByClass(shownDialog().getWindow().getDecorView(), EditText.class) : findView(first(arg));
 			if (!(field instanceof EditText)) {
 				fail("not a text field: " + first(arg));
 			}
@@ -190,6 +196,24 @@ public class AppDriver {
 			break;
 		case "item":
 			selectItem(findView(first(arg)), Integer.parseInt(rest(arg)));
+			break;
+		case "longitem":
+			longItem(findView(first(arg)), Integer.parseInt(rest(arg)));
+			break;
+		case "dialogitem":
+			if (shownDialog() == null) {
+				fail("no dialog is shown");
+			}
+			selectItem(findByClass(shownDialog().getWindow().getDecorView(), AdapterView.class), Integer.parseInt(arg));
+			break;
+		case "scroll":
+			scroll(findView(first(arg)), rest(arg));
+			break;
+		case "swipe":
+			swipe(findView(first(arg)), rest(arg));
+			break;
+		case "doubletap":
+			doubleTap(findView(arg));
 			break;
 		case "tab":
 			((AppCompatActivity) top()).getSupportActionBar().setSelectedNavigationItem(Integer.parseInt(arg));
@@ -484,7 +508,7 @@ public class AppDriver {
 		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = findVisibleById(g.getChildAt(i), id);
+				View f = offPage(g, g.getChildAt(i)) ? null : findVisibleById(g.getChildAt(i), id);
 				if (f != null) {
 					return f;
 				}
@@ -499,6 +523,16 @@ public class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	/** A page of a pager other than its current one (laid out beside it, off screen). */
+	private static boolean offPage(ViewGroup g, View child) {
+		if (!(g instanceof ViewPager) || ((ViewPager.LayoutParams) child.getLayoutParams()).isDecor) {
+			return false;
+		}
+		ViewPager pager = (ViewPager) g;
+		int width = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight() + pager.getPageMargin();
+		return width > 0 && child.getLeft() - pager.getPaddingLeft() != pager.getCurrentItem() * width;
 	}
 
 	private static View findIn(View root, String text) {
@@ -576,6 +610,86 @@ public class AppDriver {
 		}
 		View row = list.getAdapter().getView(n, null, list);
 		list.performItemClick(row, n, list.getAdapter().getItemId(n));
+	}
+
+	/** A long press on row n (the adapter's position), as AbsListView hands it to the list's listener. */
+	private void longItem(View v, int n) {
+		if (!(v instanceof AdapterView) || ((AdapterView<?>) v).getOnItemLongClickListener() == null) {
+			fail("not a list that takes a long press");
+		}
+		AdapterView<?> list = (AdapterView<?>) v;
+		if (list.getAdapter() == null || n >= list.getAdapter().getCount()) {
+			fail("no row " + n);
+		}
+		View row = list.getAdapter().getView(n, null, list);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, n, list.getAdapter().getItemId(n));
+	}
+
+	/** Scrolls a list or grid to its last or first row (its scroll listener sees it, as after a fling). */
+	private void scroll(View v, String where) {
+		if (!(v instanceof AdapterView) || !where.matches("end|top")) {
+			fail("scroll needs a list or grid and end or top");
+		}
+		AdapterView<?> list = (AdapterView<?>) v;
+		list.setSelection(where.equals("end") ? list.getCount() - 1 : 0);
+	}
+
+	/** A finger drawn across the view (down: from its top, as a pull-to-refresh), then frames until it has settled. */
+	private void swipe(View v, String way) {
+		float w = v.getWidth();
+		float h = v.getHeight();
+		float dx = way.equals("left") ? -w * 0.6f : way.equals("right") ? w * 0.6f : 0;
+		float dy = way.equals("up") ? -600 : way.equals("down") ? 600 : 0;
+		if (dx == 0 && dy == 0) {
+			fail("swipe down, up, left or right");
+		}
+		float x = dx < 0 ? w * 0.8f : dx > 0 ? w * 0.2f : w / 2;
+		float y = dy < 0 ? h - 10 : dy > 0 ? 10 : h / 2;
+		long t = SystemClock.uptimeMillis() + 1000;
+		touch(v, MotionEvent.ACTION_DOWN, x, y, t, t);
+		for (int i = 1; i <= 10; i++) {
+			touch(v, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, t, t + i * 20);
+		}
+		touch(v, MotionEvent.ACTION_UP, x + dx, y + dy, t, t + 220);
+		frames(v);
+		if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+			out.append("page: ").append(((ViewPager) v).getCurrentItem() + 1).append(" of ").append(((ViewPager) v).getAdapter().getCount()).append('\n');
+		}
+	}
+
+	/** Two taps in the view's middle; an image prints its scale before and after (its zoom). */
+	private void doubleTap(View v) {
+		float before = imageScale(v);
+		long t = SystemClock.uptimeMillis() + 1000;
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		touch(v, MotionEvent.ACTION_DOWN, x, y, t, t);
+		touch(v, MotionEvent.ACTION_UP, x, y, t, t + 50);
+		touch(v, MotionEvent.ACTION_DOWN, x, y, t + 150, t + 150);
+		touch(v, MotionEvent.ACTION_UP, x, y, t + 150, t + 200);
+		frames(v);
+		if (v instanceof ImageView) {
+			out.append(String.format("image scale: %.2f -> %.2f%n", before, imageScale(v)));
+		}
+	}
+
+	private static float imageScale(View v) {
+		float[] m = new float[9];
+		if (v instanceof ImageView) {
+			((ImageView) v).getImageMatrix().getValues(m);
+		}
+		return m[android.graphics.Matrix.MSCALE_X];
+	}
+
+	/** Frames pass (a pager or scroller moves as it draws); the main thread first handles what the touch posted. */
+	private static void frames(View v) {
+		ShadowLooper.shadowMainLooper().idle();
+		View root = v.getRootView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 40; frame++) {
+			ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(20));
+			root.draw(canvas);
+		}
 	}
 
 	private void menu(String ref) {
@@ -702,7 +816,10 @@ public class AppDriver {
 		}
 		if (v instanceof TextView) {
 			String t = String.valueOf(((TextView) v).getText()).trim().replace('\n', ' ');
-			if (!t.isEmpty()) {
+			if (v instanceof CompoundButton) {
+				// a check box, switch or radio button: its state, then its text
+				texts.add(((((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + t).trim());
+			} else if (!t.isEmpty()) {
 				texts.add(v instanceof EditText ? "[" + t + "]" : t);
 			}
 		}
