@@ -810,7 +810,7 @@ public class AppDriver {
 	}
 
 	/** Frames pass (a pager or scroller moves as it draws); the main thread first handles what the touch posted. */
-	private static void frames(View v) {
+	static void frames(View v) {
 		ShadowLooper.shadowMainLooper().idle();
 		View root = v.getRootView();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -160,13 +158,6 @@ public class BrowseTest {
 		assertEquals(Arrays.asList(100102, 100101, 100103), listed().subList(0, 3));
 	}
 
-	/** Scrolls the stock list on screen to its last row: the next page is asked for. */
-	private void scrollToEnd() throws Exception {
-		AdapterView<?> list = stockList(app.top().getWindow().getDecorView());
-		list.setSelection(list.getAdapter().getCount() - 1);
-		app.step("wait");
-	}
-
 	@Test
 	public void specialPriceTabListsSpecialPriceStockNewestFirstPagesOnScrollAndRefreshesOnPull() throws Exception {
 		home();
@@ -174,27 +165,12 @@ public class BrowseTest {
 		app.step("wait");
 		assertEquals(Arrays.asList(100201, 100301, 100102, 103103), listed().subList(0, 4));
 		assertEquals(20, listed().size());
-		scrollToEnd();
+		app.steps("scroll listView end", "wait");
 		assertEquals(23, listed().size());
 		assertEquals(Arrays.asList(100406, 100407), listed().subList(21, 23));
 		// pulled down from the top: the first page again, in place of the three
-		AdapterView<?> list = stockList(app.top().getWindow().getDecorView());
-		list.setSelection(0);
-		app.step("wait");
-		pullDown(list);
-		app.step("wait");
+		app.steps("scroll listView top", "wait", "swipe listView down", "wait");
 		assertEquals(20, listed().size());
-	}
-
-	/** A finger dragging the list down from its top and letting go. */
-	private static void pullDown(View list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		AppDriver.touch(list, MotionEvent.ACTION_DOWN, x, 10, t, t);
-		for (int i = 1; i <= 10; i++) {
-			AppDriver.touch(list, MotionEvent.ACTION_MOVE, x, 10 + i * 60, t, t + i * 20);
-		}
-		AppDriver.touch(list, MotionEvent.ACTION_UP, x, 610, t, t + 220);
 	}
 
 	@Test
@@ -204,7 +180,7 @@ public class BrowseTest {
 		assertEquals(20, listed().size());
 		// cheapest first: the four dearest come with page 2
 		assertEquals(Integer.valueOf(100404), listed().get(0));
-		scrollToEnd();
+		app.steps("scroll listView end", "wait");
 		assertEquals(Arrays.asList(100406, 103108, 103109), listed().subList(21, 24));
 	}
 

@@ -15,8 +15,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -24,7 +22,6 @@ import android.widget.ListView;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import jp.co.galdavia.tcv.app.abtest.ABTestPref;
 import jp.co.galdavia.tcv.app.stocklist.SearchCondition;
@@ -151,13 +147,7 @@ public class StockDetailTest {
 			AppDriver.touch(pager, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, t, t + i * 10);
 		}
 		AppDriver.touch(pager, MotionEvent.ACTION_UP, x + dx, y, t, t + 110);
-		// frames pass (the pager scrolls as it draws) until the page has settled
-		View root = pager.getRootView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int frame = 0; frame < 40; frame++) {
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-			root.draw(canvas);
-		}
+		AppDriver.frames(pager);
 	}
 
 	@Test
