@@ -174,6 +174,9 @@ final class NegotiationCommands {
             Map<String, Object> fca = fca(n);
             m.put("documentdestinationstatus", fca == null || messageStatus == 900 ? 0 : Boolean.TRUE.equals(fca.get("sent")) ? 2 : 1);
             m.put("transactionvisible", messageStatus >= 200 && messageStatus < 900 ? 1 : 0);
+            // the coupons of its order (orders.json), shown on the order page (/order/detail/)
+            Map<String, Object> contact = Data.byId(OrderCommands.contacts(d), "membercontactid", Data.num(n, "membercontactid"));
+            m.put("couponCount", contact == null ? 0 : Data.list(contact, "coupons").size());
             // the seller's change request of the order (orders.json) is answered first
             Map<String, Object> order = Data.byId(OrderCommands.purchases(d), "purchaseid", Data.num(n, "purchaseid"));
             @SuppressWarnings("unchecked")

@@ -3,7 +3,7 @@
  * Orders, payment and invoices, from stubs/data/orders.json: "contacts" are a buyer's negotiations
  * that can be ordered (membercontactid, servicecontactid, memberid, itemid, the agreed price,
  * freight, inspection, the PayTrade fee rate in %, and "fill", the consignee the order form starts
- * with); "purchases" are the orders (purchaseid, membercontactid, invoiceno, branch, orderdate,
+ * with, "coupons" shown on its order page, /order/detail/, reached through AppToWeb); "purchases" are the orders (purchaseid, membercontactid, invoiceno, branch, orderdate,
  * step, the consignee, shipping, a cancel request, the seller's change request).
  *   order/getbeforeorder  membercontactid: the amounts to wire, with and without the fee
  *   order/getorderfill    membercontactid: the consignee and the prices of OrderFragment
@@ -461,6 +461,22 @@ final class OrderCommands {
         String html = "<html><body><h1>Cancel invoice No." + Data.num(p, "invoiceno") + "</h1>"
                 + "<p>Please tell us why you would like to cancel this order.</p></body></html>";
         return Response.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The order page of a contact (url_order_detail, /order/detail/?membercontactid=): its coupons. */
+    static Response detailPage(Request r, Data d) {
+        StringBuilder html = new StringBuilder("<html><body><h1>Order detail</h1>");
+        synchronized (d) {
+            Map<String, Object> c = Data.byId(contacts(d), "membercontactid", intParam(r, "membercontactid"));
+            if (c == null) {
+                return Response.notFound(r.path);
+            }
+            html.append("<h2>Coupons</h2>");
+            for (Map<String, Object> coupon : Data.list(c, "coupons")) {
+                html.append("<p>").append(Data.str(coupon, "text")).append("</p>");
+            }
+        }
+        return Response.bytes("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ------------------------------------------------------------------ invoice changes

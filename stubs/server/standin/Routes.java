@@ -79,6 +79,7 @@ final class Routes {
         s.page("www", "/smartapp/invoicesignature.aspx", false, OrderCommands::signature);
         s.page("www", "/smartapp/invoicedownload.aspx", false, OrderCommands::download);
         s.page("www", "/smartapp/invoicecancel.aspx", false, OrderCommands::cancelPage);
+        s.page("www", "/order/detail/", false, OrderCommands::detailPage);
         s.page("www", "/files/", false, NegotiationCommands::file);
         s.page("www", "/terms/", false, WebPages::terms);
         s.page("www", "/help/", false, WebPages::help);

@@ -95,7 +95,10 @@ public class OrderTest {
 		loggedIn();
 		Accounts.closeUnreadQuestion(app, app.steps("drawer", "click user_menu_layout_negosiationlist", "wait"));
 		// the Fit's proforma invoice: price 6,100 + freight 1,350 + inspection 250 + the PayTrade fee (3 %) 183
-		app.expect("Wire transfer amount | US$7,883 | Payment due date | 2026/12/27", "item listView 3", "wait", "click actionButton", "wait");
+		// its coupon, on the order page that the offer's link opens in a web view
+		app.expect("You have a coupon.", "item listView 3", "wait");
+		app.expect("page: Order detail Coupons US$100 off the freight of this order", "click couponLink");
+		app.expect("Wire transfer amount | US$7,883 | Payment due date | 2026/12/27", "back", "click actionButton", "wait");
 		assertEquals("OrderActivity", top());
 		app.steps("item selectNotifyParty 1", "type remitterName John Kamau", "click sendButton");
 		app.expect("toast: Your order has been sent.", "click okButton", "wait");
