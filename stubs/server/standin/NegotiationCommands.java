@@ -287,6 +287,8 @@ final class NegotiationCommands {
         row.put("attachtext", attach == null ? "" : attach);
         row.put("subjecttext", str(msg, "subject", ""));
         row.put("pivisibility", str(msg, "pi", ""));
+        row.put("actionurl", str(msg, "actionurl", ""));
+        row.put("actionurltitle", str(msg, "actionurltitle", ""));
         row.put("isseen", Boolean.TRUE.equals(msg.get("seen")) ? 1 : 0);
         row.put("sendername", seller ? shopName(d, n) : "");
         return row;

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import jp.co.galdavia.tcv.database.DatabaseOpenHelper;
@@ -50,6 +51,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = AppDriver.PostingWebView.class)
 public class NegotiationTest {
 
 	private StandInServer server;
@@ -190,6 +192,9 @@ public class NegotiationTest {
 		List<String> texts = messages();
 		assertEquals(20, texts.size());
 		assertEquals("We issued the proforma invoice. Please check it and order.", texts.get(19));
+		// its action link opens the order page (the coupon) in a web view
+		app.expect("page: Order detail Coupons US$100 off the freight of this order", "click actionLinkText");
+		app.step("back");
 		// scrolled to the top: the three older messages come before
 		ListView lv = (ListView) app.top().findViewById(R.id.bodyList);
 		lv.setSelection(0);
