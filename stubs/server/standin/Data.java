@@ -293,4 +293,10 @@ public final class Data {
         Object v = m.get(key);
         return v == null ? null : v.toString();
     }
+
+    /** The value of key as text, def when there is none. */
+    static String str(Map<String, Object> m, String key, String def) {
+        String v = str(m, key);
+        return v == null ? def : v;
+    }
 }

@@ -277,18 +277,18 @@ final class NegotiationCommands {
         row.put("messagedetailid", id);
         row.put("senderid", seller ? Data.num(n, "shopid") : Integer.parseInt(Data.str(n, "userid")));
         row.put("messagestatus", String.valueOf(status(n)[0]));
-        row.put("replydate", str(msg, "date", ""));
-        row.put("messagetext", str(msg, "text", ""));
-        row.put("purchaseid", msg.get("purchaseid") == null ? "" : Data.str(msg, "purchaseid"));
+        row.put("replydate", Data.str(msg, "date", ""));
+        row.put("messagetext", Data.str(msg, "text", ""));
+        row.put("purchaseid", Data.str(msg, "purchaseid", ""));
         row.put("invoiceid", "");
         String attach = Data.str(msg, "attach");
         row.put("attachid", attach == null ? "" : String.valueOf(id));
         row.put("fileurl", attach == null ? "" : FILES + Data.num(n, "membercontactid") + "/" + id + "/" + attach);
         row.put("attachtext", attach == null ? "" : attach);
-        row.put("subjecttext", str(msg, "subject", ""));
-        row.put("pivisibility", str(msg, "pi", ""));
-        row.put("actionurl", str(msg, "actionurl", ""));
-        row.put("actionurltitle", str(msg, "actionurltitle", ""));
+        row.put("subjecttext", Data.str(msg, "subject", ""));
+        row.put("pivisibility", Data.str(msg, "pi", ""));
+        row.put("actionurl", Data.str(msg, "actionurl", ""));
+        row.put("actionurltitle", Data.str(msg, "actionurltitle", ""));
         row.put("isseen", Boolean.TRUE.equals(msg.get("seen")) ? 1 : 0);
         row.put("sendername", seller ? shopName(d, n) : "");
         return row;
@@ -759,8 +759,4 @@ final class NegotiationCommands {
         return "";
     }
 
-    private static String str(Map<String, Object> m, String key, String def) {
-        String v = Data.str(m, key);
-        return v == null ? def : v;
-    }
 }

@@ -3,8 +3,9 @@
  * Orders, payment and invoices, from stubs/data/orders.json: "contacts" are a buyer's negotiations
  * that can be ordered (membercontactid, servicecontactid, memberid, itemid, the agreed price,
  * freight, inspection, the PayTrade fee rate in %, and "fill", the consignee the order form starts
- * with, "coupons" shown on its order page, /order/detail/, reached through AppToWeb); "purchases" are the orders (purchaseid, membercontactid, invoiceno, branch, orderdate,
- * step, the consignee, shipping, a cancel request, the seller's change request).
+ * with, "coupons" shown on its order page, /order/detail/, reached through AppToWeb); "purchases"
+ * are the orders (purchaseid, membercontactid, invoiceno, branch, orderdate, step, the consignee,
+ * shipping, a cancel request, the seller's change request).
  *   order/getbeforeorder  membercontactid: the amounts to wire, with and without the fee
  *   order/getorderfill    membercontactid: the consignee and the prices of OrderFragment
  *   order/send            checks the required fields, adds a purchase (step 2)
@@ -398,12 +399,12 @@ final class OrderCommands {
             m.put("buyerfax", k.get("fax"));
             m.put("finaldestination", k.get("finaldestination"));
             m.put("notifypartyissameasconsignee", "2".equals(String.valueOf(k.get("notifyparty"))) ? 1 : 0);
-            m.put("notifypartycompanyname", text(k, "notifyname"));
-            m.put("notifypartystreet", text(k, "notifystreet"));
-            m.put("notifypartyaddress", line(text(k, "notifycity"), (text(k, "notifyprovince") + " " + text(k, "notifyzip")).trim()));
-            m.put("notifypartytel", text(k, "notifyphone"));
-            m.put("notifypartyfax", text(k, "notifyfax"));
-            m.put("notifypartyemail", text(k, "notifyemail"));
+            m.put("notifypartycompanyname", Data.str(k, "notifyname", ""));
+            m.put("notifypartystreet", Data.str(k, "notifystreet", ""));
+            m.put("notifypartyaddress", line(Data.str(k, "notifycity", ""), (Data.str(k, "notifyprovince", "") + " " + Data.str(k, "notifyzip", "")).trim()));
+            m.put("notifypartytel", Data.str(k, "notifyphone", ""));
+            m.put("notifypartyfax", Data.str(k, "notifyfax", ""));
+            m.put("notifypartyemail", Data.str(k, "notifyemail", ""));
             m.put("tradecarviewid", String.valueOf(Data.num(item, "itemid")));
             m.put("unit", "1");
             m.put("price", usd(Data.num(c, "price")));
@@ -718,12 +719,6 @@ final class OrderCommands {
         } catch (NumberFormatException e) {
             return -1;
         }
-    }
-
-    /** The value of key as text, "" when there is none. */
-    private static String text(Map<String, Object> m, String key) {
-        Object v = m.get(key);
-        return v == null ? "" : String.valueOf(v);
     }
 
     /** The parts that are not empty, joined by ", ". */

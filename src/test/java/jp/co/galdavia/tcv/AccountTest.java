@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 
 import java.util.Calendar;
 import java.util.List;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.galdavia.tcv.database.DatabaseOpenHelper;
 import jp.co.galdavia.tcv.database.FavoriteListItem;
@@ -72,21 +68,6 @@ public class AccountTest {
 
 	private Map<String, Object> user(String id) {
 		return server.data().user(id);
-	}
-
-	private static <T> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		T f = null;
-		for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			f = find(((ViewGroup) v).getChildAt(i), cls);
-		}
-		return f;
-	}
-
-	private <T> T inDialog(Class<T> cls) {
-		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cls);
 	}
 
 	/** Row n of the dialog's list. */
@@ -187,7 +168,7 @@ public class AccountTest {
 	/** Picks a birthday some years ago in the date dialog and confirms it. */
 	private void birthday(int yearsAgo) throws Exception {
 		app.step("click profileRegTextViewBirthday");
-		inDialog(DatePicker.class).updateDate(Calendar.getInstance().get(Calendar.YEAR) - yearsAgo, 0, 1);
+		app.step("date " + (Calendar.getInstance().get(Calendar.YEAR) - yearsAgo) + "-01-01");
 		app.step("dialog \"\u5b8c\u4e86\"");
 	}
 

@@ -140,7 +140,8 @@ public class NegotiationTest {
 
 	/** The attachment of the newest message. */
 	private String lastAttachment() {
-		return thread().get(thread().size() - 1).attchText;
+		List<MessageListItem> thread = thread();
+		return thread.get(thread.size() - 1).attchText;
 	}
 
 	private Intent last(Class<?> activity) {
@@ -163,9 +164,7 @@ public class NegotiationTest {
 		assertEquals(20, rows.size());
 		assertEquals("Toyota Prius", rows.get(0));
 		assertEquals("Toyota Land Cruiser Prado", rows.get(1));
-		ListView lv = (ListView) app.top().findViewById(R.id.listView);
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		app.step("wait");
+		app.steps("scroll listView end", "wait");
 		assertEquals(21, rows().size());
 		// "Receive Proforma Invoice": the Fit and the Note
 		app.step("item selectStep 2");
@@ -196,9 +195,7 @@ public class NegotiationTest {
 		app.expect("page: Order detail Coupons US$100 off the freight of this order", "click actionLinkText");
 		app.step("back");
 		// scrolled to the top: the three older messages come before
-		ListView lv = (ListView) app.top().findViewById(R.id.bodyList);
-		lv.setSelection(0);
-		app.step("wait");
+		app.steps("scroll bodyList top", "wait");
 		texts = messages();
 		assertEquals(23, texts.size());
 		assertEquals("Question 1 about the Fit.", texts.get(0));

@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.google.android.gcm.GCMRegistrar;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,8 +83,7 @@ public class NotificationTest {
 		ListView list = (ListView) app.top().findViewById(R.id.listView);
 		assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		// scrolling to the end loads the next page (23 unread / in progress)
-		list.setSelection(list.getAdapter().getCount() - 1);
-		app.step("wait");
+		app.steps("scroll listView end", "wait");
 		assertEquals(23, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
 		shown = app.step("item selectStatus 1");

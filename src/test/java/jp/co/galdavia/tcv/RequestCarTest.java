@@ -111,8 +111,7 @@ public class RequestCarTest {
 		requestList();
 		assertEquals(ids(710021, 710002), listed());
 		// the last row reached: the next page
-		list().setSelection(list().getCount() - 1);
-		app.step("wait");
+		app.steps("scroll listView end", "wait");
 		assertEquals(ids(710021, 710001), listed());
 		app.step("item sortListSpinner 1");
 		app.step("wait");

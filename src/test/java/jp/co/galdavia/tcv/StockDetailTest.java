@@ -310,9 +310,7 @@ public class StockDetailTest {
 		assertEquals("ShopReviewActivity", app.top().getClass().getSimpleName());
 		assertTrue(shown, shown.contains("title: Sakura Motors"));
 		assertEquals(20, reviewRows());
-		ListView list = (ListView) app.top().findViewById(R.id.listView);
-		list.setSelection(list.getAdapter().getCount() - 1);
-		app.step("wait");
+		app.steps("scroll listView end", "wait");
 		assertEquals(23, reviewRows());
 
 		app.step("item sortListSpinner 2");
