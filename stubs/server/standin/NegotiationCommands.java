@@ -521,11 +521,8 @@ final class NegotiationCommands {
             }
             Map<String, Object> pi = pi(n);
             Map<String, Object> item = Data.byId(d.stockItems(), "itemid", Data.num(n, "itemid"));
-            Map<String, Object> maker = d.maker(Data.num(item, "makeid"));
-            Map<String, Object> model = Data.byId(d.models(), "id", Data.num(item, "modelid"));
             Map<String, Object> body = Data.byId(d.bodyStyles(), "id", Data.num(item, "bodystyleid"));
             Map<String, Object> port = Data.byId(Data.list(d.negotiationFile, "ports"), "id", Data.num(pi, "portid"));
-            String name = Data.num(item, "modelyear") + " " + Data.str(maker, "name") + " " + Data.str(model, "name");
             int total = Data.num(pi, "price") + Data.num(pi, "freight") + Data.num(pi, "inspection");
             m.put("ismoneycollection", Data.num(pi, "ismoneycollection"));
             m.put("pricerate", Data.num(pi, "pricerate"));
@@ -534,11 +531,11 @@ final class NegotiationCommands {
             m.put("itemid", Data.num(n, "itemid"));
             m.put("date", LocalDate.now().minusDays(Data.num(pi, "date")).format(DATE));
             m.put("countryportfrom", "Japan / " + Data.str(pi, "departureport"));
-            m.put("countryportto", port == null ? "" : countryName(d, Data.num(port, "country")) + " / " + Data.str(port, "name"));
+            m.put("countryportto", countryPort(d, Data.num(pi, "portid")));
             m.put("finaldestination", Data.str(pi, "finaldestination"));
             m.put("payment", paytrade ? "PayTrade (payment through the site)" : "T/T to the seller");
             m.put("moneyreceivedterm", dueDate(pi));
-            m.put("stock1", name);
+            m.put("stock1", vehicleName(d, item));
             m.put("photourl", Data.str(item, "image"));
             m.put("isptcaution", paytrade ? "0" : "1");
             m.put("complexyear", String.valueOf(Data.num(item, "modelyear")));
@@ -748,6 +745,19 @@ final class NegotiationCommands {
     private static String shopName(Data d, Map<String, Object> n) {
         Map<String, Object> shop = Data.byId(Data.list(d.shops, "shops"), "id", Data.num(n, "shopid"));
         return shop == null ? "" : Data.str(shop, "name");
+    }
+
+    /** "Country / Port" of a discharge port of negotiations.json, or "" for none. */
+    static String countryPort(Data d, int portId) {
+        Map<String, Object> port = Data.byId(Data.list(d.negotiationFile, "ports"), "id", portId);
+        return port == null ? "" : countryName(d, Data.num(port, "country")) + " / " + Data.str(port, "name");
+    }
+
+    /** The model year, maker and model of a stock item, as the proforma invoice and the invoice name it. */
+    static String vehicleName(Data d, Map<String, Object> item) {
+        Map<String, Object> maker = d.maker(Data.num(item, "makeid"));
+        Map<String, Object> model = Data.byId(d.models(), "id", Data.num(item, "modelid"));
+        return Data.num(item, "modelyear") + " " + Data.str(maker, "name") + " " + Data.str(model, "name");
     }
 
     private static String countryName(Data d, int id) {

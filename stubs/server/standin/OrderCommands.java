@@ -16,8 +16,10 @@
  *   message/arrive        purchaseid, membercontactid: step 8, the comment kept; the negotiation to 700
  *   transaction/get       purchaseid: payment and shipping status, the buttons it allows
  *   invoice/canceldelete  purchaseid: withdraws the cancel request
- *   invoice/get           purchaseid, branch (999: the latest): the invoice with the order's consignee and
- *                         notify party; its signature image and .xls are
+ *   invoice/get           purchaseid, branch (999: the latest): the invoice with the seller, the order's
+ *                         consignee, notify party, route (the changed port once a change was sent),
+ *                         the bank to wire to (orders.json "bank") and the item lines (car, inspection,
+ *                         freight, PayTrade fee) that add up to the total; its signature image and .xls are
  *                         web pages (signature(), download()) reached through AppToWeb
  *   invoice/getdisplay    purchaseid, membercontactid: the invoice's buyer, port, final destination and
  *                         notify party to change, as changed if a change was sent
@@ -385,11 +387,26 @@ final class OrderCommands {
             Map<String, Object> c = contactOf(d, user, Data.num(p, "membercontactid"));
             Map<String, Object> item = Data.byId(d.stockItems(), "itemid", Data.num(c, "itemid"));
             Map<String, Object> k = map(p, "consignee");
+            Map<String, Object> shop = Data.byId(Data.list(d.shops, "shops"), "id", Data.num(item, "shopid"));
+            Map<String, Object> pi = map(Data.byId(d.negotiations, "membercontactid", Data.num(c, "membercontactid")), "pi");
+            Map<String, Object> changed = map(p, "buyerchange");
+            Object port = changed.containsKey("dischargeportid") ? changed.get("dischargeportid")
+                    : k.containsKey("dischargeportid") ? k.get("dischargeportid") : map(c, "fill").get("dischargeportid");
+            Map<String, Object> s = map(p, "shipping");
             int id = Data.num(p, "purchaseid");
             Map<String, Object> m = Response.ok();
             m.put("invoiceno", Data.num(p, "invoiceno") + "-" + Data.num(p, "branch"));
             m.put("date", Data.str(p, "orderdate"));
             m.put("companyname", Data.str(item, "shopname"));
+            m.put("street", Data.str(shop, "address"));
+            m.put("address", Data.str(shop, "country"));
+            m.put("tel", Data.str(shop, "tel"));
+            m.put("fax", Data.str(shop, "fax"));
+            m.put("countryportfrom", "Japan / " + Data.str(pi, "departureport"));
+            m.put("countryportto", NegotiationCommands.countryPort(d, port == null ? Data.num(pi, "portid") : Integer.parseInt(String.valueOf(port))));
+            m.put("vesselname", Data.str(s, "vessel", ""));
+            m.put("departuredate", Data.str(s, "etd", ""));
+            m.putAll(map(d.orders, "bank"));
             m.put("payment", "T/T in advance");
             m.put("moneyreceivedterm", Data.str(c, "moneyreceivedterm"));
             m.put("buyercompanyname", k.get("consigneename"));
@@ -405,15 +422,23 @@ final class OrderCommands {
             m.put("notifypartytel", Data.str(k, "notifyphone", ""));
             m.put("notifypartyfax", Data.str(k, "notifyfax", ""));
             m.put("notifypartyemail", Data.str(k, "notifyemail", ""));
+            m.put("incoterms", Data.str(pi, "incoterms"));
+            m.put("departureport", Data.str(pi, "departureport"));
             m.put("tradecarviewid", String.valueOf(Data.num(item, "itemid")));
+            m.put("stock1", NegotiationCommands.vehicleName(d, item));
+            m.put("stock2", Data.str(item, "modelno"));
+            m.put("stock3", Data.str(pi, "vin"));
             m.put("unit", "1");
             m.put("price", usd(Data.num(c, "price")));
+            m.put("inspection", Data.num(c, "inspection") == 0 ? "-" : usd(Data.num(c, "inspection")));
+            m.put("otheritem1", "Freight");
+            m.put("otherprice1", usd(Data.num(c, "freight")));
             m.put("moneycollectionfee", Data.num(p, "moneycollectionsettlement") == 1 ? usd(fee(c)) : "");
             m.put("totalprice", usd(Data.num(p, "total")));
             m.put("signature", "Seller's signature");
             m.put("signatureimageurl", "/smartapp/invoicesignature.aspx?purchaseid=" + id);
             m.put("invoicedownloadurl", "https://www.carsite.example/smartapp/invoicedownload.aspx?purchaseid=" + id);
-            m.put("isoldpi", 0);
+            m.put("isoldpi", 1);
             return m;
         }
     }

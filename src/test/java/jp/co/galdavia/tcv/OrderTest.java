@@ -230,7 +230,12 @@ public class OrderTest {
 		String shown = app.steps("click invoiceDetailButton", "wait");
 		assertTrue(shown, shown.contains("INVOICE No:5104-1 | DATE:" + java.time.LocalDate.now().minusDays(5).format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd")) + " | Consignee | John Kamau"));
 		assertTrue(shown, shown.contains("Notify party | Nile Clearing Agents | Plot 14 Port Bell Road | Kampala, Central | TEL:+256 41 555 0123 | FAX:+256 41 555 0124"));
-		assertTrue(shown, shown.contains("TOTAL AMOUNT | US$9,022 | Seller's signature"));
+		assertTrue(shown, shown.contains("Seller | Kobe Car Export | 7-8-9 Chuo, Kobe, Hyogo | Japan | TEL:+81-78-000-0301"));
+		assertTrue(shown, shown.contains("From | Japan / Kobe | To | Kenya / Mombasa | Final destination | Nairobi"));
+		assertTrue(shown, shown.contains("Bank Name:Minato Trust Bank | Branch Name:Yokohama Ekimae Branch | SWIFTCODE:MTBKJPJY"));
+		// price 7,400 + inspection (none) + PayTrade fee 222 + freight 1,400 = the total
+		assertTrue(shown, shown.contains("Amount:C&F, Kobe | 100202 | 2013 Nissan X-Trail | Quantity: 1unit | Amount: US$7,400 | DBA-NT31 | NT31-2345678 | - "
+				+ "| PayTrade service charge | US$222 | Freight | US$1,400 | TOTAL AMOUNT | US$9,022 | Seller's signature"));
 		assertNotNull(((ImageView) app.top().findViewById(R.id.image)).getDrawable());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		app.expect("notification: stat_sys_download_done | invoice5104-1.xls", "click downloadButton", "wait");
@@ -260,6 +265,7 @@ public class OrderTest {
 		String shown = app.steps(UNPAID, "wait");
 		assertTrue(shown, shown.contains("Your invoice change request has been sent to the seller."));
 		assertFalse(shown, shown.contains("Request an invoice change"));
+		app.expect("From | Japan / Kobe | To | Tanzania / Zanzibar", "click invoiceDetailButton", "wait");
 		// the change reopened shows the changed port's country (InvoiceChangeFragment may lose the
 		// port itself when its answer comes between the first layout and the country spinner's
 		// first callback: see the report)
