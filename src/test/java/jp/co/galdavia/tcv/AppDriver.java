@@ -131,6 +131,8 @@ public class AppDriver {
 	private final List<String> external = new ArrayList<String>();
 	private final AtomicInteger running = new AtomicInteger();
 	private final ExecutorService pool = Executors.newCachedThreadPool();
+	/** The tasks a screen starts while it is set up, started once it is (launchActivity). */
+	private List<Runnable> held;
 	private Entry lastForResultOutside;
 	private Intent lastIntentOutside;
 	private ShadowActivity.PermissionsRequest permissionShown;
@@ -167,13 +169,18 @@ public class AppDriver {
 		}
 		ShadowPausedAsyncTask.overrideExecutor(command -> {
 			running.incrementAndGet();
-			pool.execute(() -> {
+			Runnable start = () -> pool.execute(() -> {
 				try {
 					command.run();
 				} finally {
 					running.decrementAndGet();
 				}
 			});
+			if (held != null) {
+				held.add(start);
+			} else {
+				start.run();
+			}
 		});
 	}
 
@@ -436,7 +443,19 @@ public class AppDriver {
 		e.controller = Robolectric.buildActivity(cls, intent);
 		e.activity = e.controller.get();
 		stack.push(e);
-		e.controller.setup();
+		// A device draws the screen's first frame, and runs the callbacks that frame posts (a
+		// spinner's first selection), before a network reply can come back; the fake clock stands
+		// still meanwhile, so the screen's requests start once it is set up.
+		held = new ArrayList<Runnable>();
+		try {
+			e.controller.setup();
+		} finally {
+			List<Runnable> start = held;
+			held = null;
+			for (Runnable r : start) {
+				r.run();
+			}
+		}
 	}
 
 	private void pauseTop() {

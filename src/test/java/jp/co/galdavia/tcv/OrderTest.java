@@ -247,8 +247,9 @@ public class OrderTest {
 	@Test
 	public void invoiceChangeChecksTheFieldsConfirmsAndSendsTheRequest() throws Exception {
 		loggedIn();
-		app.steps(UNPAID, "wait", "click changeInvoiceButton", "wait");
+		String opened = app.steps(UNPAID, "wait", "click changeInvoiceButton", "wait");
 		assertEquals("InvoiceChangeActivity", top());
+		assertTrue(opened, opened.contains("Port of discharge: country (*) | Kenya | Port of discharge: port (*) | Mombasa"));
 		// the port changes from Mombasa to Zanzibar (Tanzania)
 		app.steps("item selectPortDistanceCountry 119", "item selectPortDistancePortName 2");
 		((EditText) app.top().findViewById(R.id.buyerCompanyName)).setText("");
@@ -266,10 +267,8 @@ public class OrderTest {
 		assertTrue(shown, shown.contains("Your invoice change request has been sent to the seller."));
 		assertFalse(shown, shown.contains("Request an invoice change"));
 		app.expect("From | Japan / Kobe | To | Tanzania / Zanzibar", "click invoiceDetailButton", "wait");
-		// the change reopened shows the changed port's country (InvoiceChangeFragment may lose the
-		// port itself when its answer comes between the first layout and the country spinner's
-		// first callback: see the report)
-		app.expect("Port of discharge: country (*) | Tanzania", "open InvoiceChangeActivity KEY_SERVICE_CONTACT_ID=710104 "
+		// the change reopened shows the changed port
+		app.expect("Port of discharge: country (*) | Tanzania | Port of discharge: port (*) | Zanzibar", "open InvoiceChangeActivity KEY_SERVICE_CONTACT_ID=710104 "
 				+ "KEY_MEMBER_CONTACT_ID=810104 KEY_ITEM_ID=100202 KEY_PURCHASE_ID=910104", "wait");
 	}
 
