@@ -138,6 +138,8 @@ public class NotificationTest {
 		assertTrue(shown, shown.contains("Year-end shipping discount | Free inspection & 10% off shipping to Mombasa \u2013 don't miss it! Until 2026/12/31."));
 		ImageView image = (ImageView) app.top().findViewById(R.id.campaignNotificationImageView);
 		assertTrue(image.getDrawable() instanceof BitmapDrawable);
+		// a named reference (&ndash;) is decoded too
+		app.expect("Holiday opening hours | Support is closed 2026/12/29 \u2013 2027/01/03.", "back", "item listView 3", "wait");
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package jp.co.galdavia.tcv.util;
 
-import java.util.HashMap;
-import java.util.Map;
+import org.apache.commons.text.StringEscapeUtils;
+import org.apache.commons.text.translate.CharSequenceTranslator;
+import org.apache.commons.text.translate.EntityArrays;
+import org.apache.commons.text.translate.LookupTranslator;
 
 /**
  * HTMLユーティリティ
@@ -15,19 +17,9 @@ public class HtmlUtils {
 	 */
 	public static class HtmlDecoder {
 
-		private static final Map<String, String> ENTITIES = new HashMap<String, String>();
-		static {
-			ENTITIES.put("amp", "&");
-			ENTITIES.put("lt", "<");
-			ENTITIES.put("gt", ">");
-			ENTITIES.put("quot", "\"");
-			ENTITIES.put("apos", "'");
-			ENTITIES.put("nbsp", "\u00a0");
-			ENTITIES.put("copy", "\u00a9");
-			ENTITIES.put("reg", "\u00ae");
-			ENTITIES.put("yen", "\u00a5");
-			ENTITIES.put("euro", "\u20ac");
-		}
+		/** Every named reference of HTML 4, and &amp;apos;. */
+		private static final CharSequenceTranslator NAMED = StringEscapeUtils.UNESCAPE_HTML4
+				.with(new LookupTranslator(EntityArrays.APOS_UNESCAPE));
 
 		/**
 		 * @param source 変換元 (null は null のまま)
@@ -75,7 +67,9 @@ public class HtmlUtils {
 					return null;
 				}
 			}
-			return ENTITIES.get(name);
+			String reference = "&" + name + ";";
+			String decoded = NAMED.translate(reference);
+			return decoded.equals(reference) ? null : decoded;
 		}
 	}
 }
