@@ -390,8 +390,7 @@ final class OrderCommands {
             Map<String, Object> shop = Data.byId(Data.list(d.shops, "shops"), "id", Data.num(item, "shopid"));
             Map<String, Object> pi = map(Data.byId(d.negotiations, "membercontactid", Data.num(c, "membercontactid")), "pi");
             Map<String, Object> changed = map(p, "buyerchange");
-            Object port = changed.containsKey("dischargeportid") ? changed.get("dischargeportid")
-                    : k.containsKey("dischargeportid") ? k.get("dischargeportid") : map(c, "fill").get("dischargeportid");
+            Object port = current(changed, k, map(c, "fill"), "dischargeportid", "dischargeportid");
             Map<String, Object> s = map(p, "shipping");
             int id = Data.num(p, "purchaseid");
             Map<String, Object> m = Response.ok();
@@ -556,7 +555,7 @@ final class OrderCommands {
             m.put("buyercountry_i", 1);
             Map<String, Object> fill = map(c, "fill");
             for (String[] f : DISPLAY_ORDER) {
-                Object v = changed.containsKey(f[1]) ? changed.get(f[1]) : k.containsKey(f[2]) ? k.get(f[2]) : fill.get(f[2]);
+                Object v = current(changed, k, fill, f[1], f[2]);
                 m.put(f[0], v == null || String.valueOf(v).isEmpty() ? f[3] : String.valueOf(v));
             }
             m.put("ismoneycollection", changed.containsKey("ismoneycollection") ? String.valueOf(changed.get("ismoneycollection"))
@@ -718,6 +717,16 @@ final class OrderCommands {
             }
         }
         return null;
+    }
+
+    /**
+     * A value of the order as it is now: as the sent invoice change has it (under changeKey), else
+     * the purchase's consignee, else the negotiation's order form (under orderKey).
+     */
+    private static Object current(Map<String, Object> changed, Map<String, Object> consignee, Map<String, Object> fill,
+            String changeKey, String orderKey) {
+        return changed.containsKey(changeKey) ? changed.get(changeKey)
+                : consignee.containsKey(orderKey) ? consignee.get(orderKey) : fill.get(orderKey);
     }
 
     /** Price, freight and inspection in US$. */
