@@ -750,7 +750,7 @@ final class NegotiationCommands {
     /** "Country / Port" of a discharge port of negotiations.json, or "" for none. */
     static String countryPort(Data d, int portId) {
         Map<String, Object> port = Data.byId(Data.list(d.negotiationFile, "ports"), "id", portId);
-        return port == null ? "" : countryName(d, Data.num(port, "country")) + " / " + Data.str(port, "name");
+        return port == null ? "" : Data.str(port, "countryname") + " / " + Data.str(port, "name");
     }
 
     /** The model year, maker and model of a stock item, as the proforma invoice and the invoice name it. */
@@ -758,15 +758,6 @@ final class NegotiationCommands {
         Map<String, Object> maker = d.maker(Data.num(item, "makeid"));
         Map<String, Object> model = Data.byId(d.models(), "id", Data.num(item, "modelid"));
         return Data.num(item, "modelyear") + " " + Data.str(maker, "name") + " " + Data.str(model, "name");
-    }
-
-    private static String countryName(Data d, int id) {
-        for (Map<String, Object> c : Data.list(d.shops, "countries")) {
-            if (Data.num(c, "id") == id) {
-                return Data.str(c, "name");
-            }
-        }
-        return "";
     }
 
 }

@@ -242,14 +242,14 @@ public class NegotiationTest {
 		assertTrue(shown, shown.contains("Kenya"));
 		app.expect(context.getString(R.string.dialog_message_check_condition_failed), "click sendButton");
 		app.steps("dialog \"OK\"", "type streetAddressEditText 12 Moi Avenue", "type cityEditText Nairobi",
-				"type telEditText +254-700-000001", "item selectPortDistancePortName 1", "item selectOfferPriceType 2", "click preshipInspectionCheckBox",
+				"type telEditText +254-700-000001", "item selectPortDistanceCountry 83", "item selectPortDistancePortName 2", "item selectOfferPriceType 2", "click preshipInspectionCheckBox",
 				"type comentEditText Please write to kamau@mail.example");
 		app.expect(context.getString(R.string.comment_warning_message_include_email_address), "click sendButton");
 		app.expect(context.getString(R.string.toast_message_send_request_proforma_invoice_success), "dialog \"OK\"", "wait");
 		assertEquals("OfferDetailActivity", top());
 		app.expect("Proforma Invoice Requested", "wait");
 		Map<?, ?> req = (Map<?, ?>) server.data().negotiation(810101).get("pirequest");
-		assertEquals(16640, ((Number) req.get("dischargeportid")).intValue());
+		assertEquals(17666, ((Number) req.get("dischargeportid")).intValue()); // Beira, Mozambique
 		assertEquals(3, ((Number) req.get("incoterms")).intValue());
 		assertEquals(1, ((Number) req.get("isneedinspection")).intValue());
 	}

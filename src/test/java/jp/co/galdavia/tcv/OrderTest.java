@@ -250,25 +250,25 @@ public class OrderTest {
 		String opened = app.steps(UNPAID, "wait", "click changeInvoiceButton", "wait");
 		assertEquals("InvoiceChangeActivity", top());
 		assertTrue(opened, opened.contains("Port of discharge: country (*) | Kenya | Port of discharge: port (*) | Mombasa"));
-		// the port changes from Mombasa to Zanzibar (Tanzania)
-		app.steps("item selectPortDistanceCountry 119", "item selectPortDistancePortName 2");
+		// the port changes from Mombasa to Beira (Mozambique)
+		app.steps("item selectPortDistanceCountry 83", "item selectPortDistancePortName 2");
 		((EditText) app.top().findViewById(R.id.buyerCompanyName)).setText("");
 		app.expect("dialog: Error | Some items are missing or invalid.", "click confirmButton");
 		app.steps("dialog \"OK\"", "type buyerCompanyName Kamau Imports Ltd", "type cityEditText Mombasa");
 		app.expect("Company Name(*) | Kamau Imports Ltd | Street Address(*) | 12 Moi Avenue | City(*) | Mombasa", "click confirmButton");
-		assertTrue(app.step("wait").contains("Port of Discharge(*) | Zanzibar/TANZANIA"));
+		assertTrue(app.step("wait").contains("Port of Discharge(*) | Beira/MOZAMBIQUE"));
 		app.expect("toast: Your invoice change request has been sent.", "click sendButton", "wait");
 		Map<String, Object> change = part(purchase(910104), "buyerchange");
 		assertEquals("Kamau Imports Ltd", change.get("buyercompanyname"));
 		assertEquals("Mombasa", change.get("buyercity"));
-		assertEquals("27729", change.get("dischargeportid")); // Zanzibar
+		assertEquals("17666", change.get("dischargeportid")); // Beira
 		assertEquals("Nile Clearing Agents", change.get("notifyname"));
 		String shown = app.steps(UNPAID, "wait");
 		assertTrue(shown, shown.contains("Your invoice change request has been sent to the seller."));
 		assertFalse(shown, shown.contains("Request an invoice change"));
-		app.expect("From | Japan / Kobe | To | Tanzania / Zanzibar", "click invoiceDetailButton", "wait");
+		app.expect("From | Japan / Kobe | To | Mozambique / Beira", "click invoiceDetailButton", "wait");
 		// the change reopened shows the changed port
-		app.expect("Port of discharge: country (*) | Tanzania | Port of discharge: port (*) | Zanzibar", "open InvoiceChangeActivity KEY_SERVICE_CONTACT_ID=710104 "
+		app.expect("Port of discharge: country (*) | Mozambique | Port of discharge: port (*) | Beira", "open InvoiceChangeActivity KEY_SERVICE_CONTACT_ID=710104 "
 				+ "KEY_MEMBER_CONTACT_ID=810104 KEY_ITEM_ID=100202 KEY_PURCHASE_ID=910104", "wait");
 	}
 
