@@ -132,7 +132,8 @@ public class AdvancedSearchActivity extends BaseActivity {
         // makeAdvancedSearchFragment reads its extras from this same intent.
         SearchConditionsHistoryCommon.ResetIntentData(data);
         
-        ft.replace(R.id.left_draw, makeAdvancedSearchFragment());
+        fragment = makeAdvancedSearchFragment();
+        ft.replace(R.id.left_draw, fragment);
         ft.commit();
     }
 	@Override
