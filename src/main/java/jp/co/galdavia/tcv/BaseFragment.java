@@ -172,6 +172,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 			dialog.dismiss();
 			dialog = null;
 		}
+		stopDialog = false;
 		if (startNotifyFlag) {
 			startNotifyFlag = false;
 		}
@@ -191,8 +192,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (findViewById(android.R.id.content) != null) {
-			CommonUtils.cleanupView(findViewById(android.R.id.content));
+		if (baseView != null) {
+			CommonUtils.cleanupView(baseView);
 		}
 
 		// ログイン/ログアウト通知用レシーバ解除
@@ -205,6 +206,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		// Only finishFragment sets the flag, and only when a listener exists, so resultListener is
 		// non-null here.
 		if (callFragmentResultFlag == true) {
+			callFragmentResultFlag = false;
 			resultListener.onFragmentResult(requestCode, resultCode, baseBundle);
 		}
 		super.onDestroyView();
@@ -376,6 +378,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
 		// リクエストコードを用意
 		bundle.putInt("KeyRequestCode", code);
+		toFragment.requestCode = code;
 		// The request code travels in the arguments under "KeyRequestCode". bundle must be
 		// non-null and becomes toFragment's arguments as it is.
 		toFragment.setArguments(bundle);
