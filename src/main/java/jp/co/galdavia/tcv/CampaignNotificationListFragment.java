@@ -99,9 +99,10 @@ public class CampaignNotificationListFragment extends BaseFragment implements Ad
 		});
 	}
 	public void nextLoadCampaignNotificationList() {
-		// pageIndex is incremented before the request is built, so the page requested is the one
-		// after the last page loaded.
-		List<NameValuePair> param = WebAPIUtils.getCampaignNotificationList(getApplicationContext(), ++pageIndex, pageSize);
+		// The page requested is the one after the last page loaded. pageIndex advances only once
+		// that page has arrived.
+		final int nextPageIndex = pageIndex + 1;
+		List<NameValuePair> param = WebAPIUtils.getCampaignNotificationList(getApplicationContext(), nextPageIndex, pageSize);
 		TradeAPIConnectionManager connectionManager = new TradeAPIConnectionManager(getApplicationContext());
 		connectionManager.callTradeAPI(param, new BaseConnectionTaskListener() {
 			@Override
@@ -109,6 +110,7 @@ public class CampaignNotificationListFragment extends BaseFragment implements Ad
 			}
 			@Override
 			protected void onPostExecuteFinishSuccessed(JSONObject result, int status, String message) {
+					pageIndex = nextPageIndex;
 					onNextLoadingSuccessed(result);
 			}
 			@Override
@@ -173,9 +175,9 @@ public class CampaignNotificationListFragment extends BaseFragment implements Ad
 	}
 	
 	private boolean hasNext(int maxCount) {
-		// Compares (pageIndex + 1) * pageSize with the total. With count 45, page 1 gives 40 < 45,
-		// so true; page 2 gives 60, so false.
-		int showCount = (pageIndex + 1) * pageSize;
+		// Compares pageIndex * pageSize with the total. With count 45, page 2 gives 40 < 45,
+		// so true; page 3 gives 60, so false.
+		int showCount = pageIndex * pageSize;
 		
 		if(showCount < maxCount) {
 			return true;
