@@ -170,9 +170,9 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
 	 * サーバから次ページの一覧を読み込む
 	 */
 	private void nextLoadFromServer(){
-		// pageNumber is advanced before the request, so hasNext already counts the page being
+		// pageNumber is advanced only when the page arrives, so hasNext counts the page just
 		// loaded.
-		List<NameValuePair> param = WebAPIUtils.getFavoriteList(getActivity(), ++pageNumber, pageSize, sortId);
+		List<NameValuePair> param = WebAPIUtils.getFavoriteList(getActivity(), pageNumber + 1, pageSize, sortId);
 		task = new ConnectionTask(getActivity(), param, new BaseConnectionTaskListener() {
 
 			@Override
@@ -182,6 +182,7 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
 
 			@Override
 			protected void onPostExecuteFinishSuccessed(JSONObject result, int status, String message) {
+				pageNumber++;
 				onNextLoadingFromServerSuccessed(result);
 			}
 		});
