@@ -245,12 +245,12 @@ public class ImportantNotificationListFragment extends BaseFragment
         if (task != null) {
             task.cancel(true);
         }
-        // The page index advances before the request is built, so the first next-load after a
+        // The page index advances only once the next page arrives, so the first next-load after a
         // refresh asks for page 1.
-        pageNumber++;
+        final int nextPageNumber = pageNumber + 1;
         task = new ConnectionTask(
                 getContext(),
-                WebAPIUtils.getImportantNotificationList(getContext(),pageNumber,pageSize, kindId),
+                WebAPIUtils.getImportantNotificationList(getContext(),nextPageNumber,pageSize, kindId),
                 new BaseConnectionTaskListener() {
 
                     @Override
@@ -260,6 +260,7 @@ public class ImportantNotificationListFragment extends BaseFragment
 
                     @Override
                     protected void onPostExecuteFinishSuccessed(JSONObject json, int numberOfSearchResult, String message) {
+                        pageNumber = nextPageNumber;
                         onNextLoadingSuccessed(json);
                     }
 
