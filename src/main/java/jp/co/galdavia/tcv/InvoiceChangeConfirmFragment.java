@@ -338,11 +338,15 @@ public class InvoiceChangeConfirmFragment extends BaseFragment {
     }
 
     /**
-     * The UCID stored in preferences and the buyer country after-value must both parse as ints.
+     * The UCID stored in preferences and a non-null buyer country after-value must both parse as
+     * ints. A null buyer country gives 0, which hides the Payment Method group.
      * The only caller passes the same object as invoiceChangeItem.
      */
     private int getLocalTradeCountryID(InvoiceChangeItem item) {
 
+        if (item.buyerCountry.after == null) {
+            return 0;
+        }
         return LocalTrade.getEnabledCountryID(Integer.parseInt(PrefUtils.getUCID(getApplicationContext())),
                 Integer.parseInt(item.buyerCountry.after), invoiceChangeItem.priceRate);
     }
