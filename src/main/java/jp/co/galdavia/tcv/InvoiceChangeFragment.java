@@ -165,7 +165,9 @@ public class InvoiceChangeFragment extends BaseFragment {
 				// frame are refreshed on every selection.
 				if (canUsedLocalTrade()) {
 					updateLocalTradeSpinner();
-					localTradeView.setVisibility(View.VISIBLE);
+					localTradeView.setVisibility(selectPaytradeRadioGroup.getCheckedRadioButtonId() == R.id.usePaytrade
+							&& invoiceChangeItem.isLocalTradeShown != InvoiceChangeItem.SHOW_TYPE.NOT_SHOWN
+							? View.VISIBLE : View.GONE);
 				} else {
 					localTradeView.setVisibility(View.GONE);
 				}
@@ -436,8 +438,10 @@ public class InvoiceChangeFragment extends BaseFragment {
 
 		// ローカルトレード
 		baseView.findViewById(R.id.localTradeFrame).setBackgroundColor(Color.TRANSPARENT);
-		// Local trade is required only when it is usable for the current buyer country and SHOWN.
+		// Local trade is required only when paytrade is used and local trade is usable for the
+		// current buyer country and SHOWN.
 		if (canUsedLocalTrade()
+                && selectPaytradeRadioGroup.getCheckedRadioButtonId() == R.id.usePaytrade
                 && invoiceChangeItem.isLocalTradeShown == InvoiceChangeItem.SHOW_TYPE.SHOWN) {
 			String id = ((SpinnerItem)selectLocalTrade.getSelectedItem()).id;
 			if (id.equals(Integer.toString(0))) {
@@ -531,6 +535,9 @@ public class InvoiceChangeFragment extends BaseFragment {
     protected void onClickConfirmButton(View v) {
     	// Without a login the login screen opens and no validation or after values are written.
     	if (PrefUtils.isLogin(getApplicationContext())) {
+    		if (invoiceChangeItem == null) {
+    			return;
+    		}
     		// 必須項目のチェック
     		setAfterData(invoiceChangeItem);
     		if (checkInsertRequired()) {
@@ -918,7 +925,7 @@ public class InvoiceChangeFragment extends BaseFragment {
 			selectPortDistanceCountry.setSelection(Master.getCountryIndex(Integer.parseInt(item.buyerDischargePortCountry.before),Master.CountryItemType.HAS_PORT));
 		if(item.buyerDischargePortId.before != null)
 			fillPortId = Integer.parseInt(item.buyerDischargePortId.before);
-		if(item.finalDisCountry.before != null)
+		if(StringUtils.isNotEmpty(item.finalDisCountry.before))
 			selectFinalDestinationCountry.setSelection(Master.getCountryIndex(Integer.parseInt(item.finalDisCountry.before),Master.CountryItemType.ALL));
 
 		// With isNotify equal to 1 the list that includes the logistics choice is used. The loop
@@ -1022,16 +1029,18 @@ public class InvoiceChangeFragment extends BaseFragment {
 		}
 		//目的地の項目選択時にも対応
 		selectFinalDestinationCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			// Skips only the first selection callback. That call comes from the saved final
-			// destination set in setDisplay, and handling it would replace the inspection list
-			// just built with the loaded inspection id by one built with 0.
+			// Skips the first selection callback only when it reports the saved final
+			// destination set in setDisplay, because handling it would replace the inspection
+			// list just built with the loaded inspection id by one built with 0.
 			private boolean isInitInspection = true;
+			private final int initPosition = selectFinalDestinationCountry.getSelectedItemPosition();
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				//画面表示初期ロードの時は処理しない
-				if (isInitInspection) {
+				if (isInitInspection && pos == initPosition) {
 					isInitInspection = false;
 				} else {
+					isInitInspection = false;
 					// Every real change of final destination rebuilds the inspection list with 0
 					// as the preselected id and clears any inspection error highlight.
 					int countryNumber = Integer.parseInt(((SpinnerItem)selectFinalDestinationCountry.getSelectedItem()).id);
@@ -1106,6 +1115,7 @@ public class InvoiceChangeFragment extends BaseFragment {
 					setDisplay(invoiceChangeItem);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onPostExecuteFailed();
 				}
 			}
 
