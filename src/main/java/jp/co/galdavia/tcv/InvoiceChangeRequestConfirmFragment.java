@@ -167,6 +167,12 @@ public class InvoiceChangeRequestConfirmFragment extends BaseFragment {
 			@Override
 			protected void onPostExecuteFinishSuccessed(JSONObject result, int status, String message) {
 				
+				// The response can arrive after the fragment is detached. Returning here avoids
+				// updating a view that no longer has resources.
+				if (getContext() == null) {
+					return;
+				}
+				
 				InvoiceChangeRequestItem item = convertToInvoiceChangeRequestItemFromJson(result);
 				setDisplay(item);
 				
@@ -343,7 +349,7 @@ public class InvoiceChangeRequestConfirmFragment extends BaseFragment {
 		}
 		// The country is sent as a numeric id string and converted to a name for display.
 		// Integer.parseInt requires the value to be digits.
-		if (item.isBuyerCountryShown && item.buyerCountry.value != null) {
+		if (item.isBuyerCountryShown && StringUtils.isNotEmpty(item.buyerCountry.value)) {
 			setChildItemText(R.id.buyerCountry, "Country(*)", Master.getCountryName(Integer.parseInt(item.buyerCountry.value)), item.buyerCountry.isChanged());
 		} else {
 			baseView.findViewById(R.id.buyerCountry).setVisibility(View.GONE);
@@ -429,7 +435,7 @@ public class InvoiceChangeRequestConfirmFragment extends BaseFragment {
 		// The payment method section appears only for a positive local trade id. Its country comes
 		// from the stored UCID, the buyer country and the constant 1. The heading is built as
 		// "<name> Pay(*)", for example "Foo Pay(*)".
-		if (Integer.parseInt(item.localTradeId.value) > 0) {
+		if (StringUtils.isNotEmpty(item.localTradeId.value) && StringUtils.isNotEmpty(item.buyerCountry.value) && Integer.parseInt(item.localTradeId.value) > 0) {
 			int localTradeCountryID = LocalTrade.getEnabledCountryID(Integer.parseInt(PrefUtils.getUCID(getApplicationContext())), Integer.parseInt(item.buyerCountry.value), Integer.parseInt("1"));
 			setGroupItemText(R.id.paymentMethodGroupItem, "Payment Method");
 			setChildItemText(R.id.paytradeKenya, String.format("%s Pay(*)", LocalTrade.getName(localTradeCountryID)), SpinnerParams.getName(SpinnerParams.getLocaltradeSpinner(localTradeCountryID), item.localTradeId.value), item.localTradeId.isChanged());
