@@ -182,7 +182,7 @@ public class InvoiceDetailFragment extends BaseFragment {
         buyerTelText.setText("TEL:" + buyerTel);
 
         TextView buyerFaxText = baseView.findViewById(R.id.buyerFaxText);
-        buyerFaxText.setText("FAX" + buyerFax);
+        buyerFaxText.setText("FAX:" + buyerFax);
 
         TextView shopNameText = baseView.findViewById(R.id.shopNameText);
         shopNameText.setText(companyName);
