@@ -177,6 +177,7 @@ public class ItemReceivedFragment extends BaseFragment  {
 			            selectFileNameText.setText(filePath);
 			            attachFilePath = filePath;
 			        }
+			        cursor.close();
 			         break;
 			 }
 		}
