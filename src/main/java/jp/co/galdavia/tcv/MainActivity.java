@@ -113,7 +113,7 @@ public class MainActivity extends BaseTabActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if (tabItems == null) {
+		if (tabItems != null) {
 			ActionBar bar = getSupportActionBar();
 			int tabPos = bar.getSelectedTab().getPosition();
 
