@@ -54,7 +54,7 @@ public class MakerListFragment extends BaseFragment implements AdapterView.OnIte
 		mLoadingProgress = ret.findViewById(R.id.loadingProgress);
 
 		// メーカー一覧を取得していれば使いまわす
-		if (items != null) {
+		if (items != null && !items.isEmpty()) {
 			// Resource 0 is never used, because getView inflates its own row layout.
 			adapter = new BodyListAdapter(getActivity(), 0, items);
 			listView.setAdapter(adapter);
@@ -163,13 +163,15 @@ public class MakerListFragment extends BaseFragment implements AdapterView.OnIte
 					public void onPostExecuteHttpStatusFailed(
 							JSONObject json, int httpStatus) {
 						try {
-							// The status is read from the json "httpstatus" field, not from
-							// httpStatus. A missing field only prints the exception.
+							// The status is read from the json "httpstatus" field. A missing
+							// field falls back to httpStatus.
 							WebAPIUtils.callHttpStatusMessage(
 									getApplicationContext(),
 									json.getInt("httpstatus"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							WebAPIUtils.callHttpStatusMessage(
+									getApplicationContext(), httpStatus);
 						}
 					}
 
@@ -265,7 +267,7 @@ public class MakerListFragment extends BaseFragment implements AdapterView.OnIte
 	 */
 	protected void updateListView(final ArrayList<MakerListItem> items) {
 		// Appends rather than replaces. This is safe because loading only starts when items was
-		// null.
+		// null or empty.
 		this.items.addAll(items);
 		adapter.notifyDataSetChanged();
 	}
