@@ -122,6 +122,9 @@ public class MessageTempleteListActivity extends BaseActivity implements OnItemC
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
 		final MessageTempleteItem item = (MessageTempleteItem)adapterView.getItemAtPosition(i);
+		if (item == null) {
+			return true;
+		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.dialog_title_confirm);
@@ -139,7 +142,7 @@ public class MessageTempleteListActivity extends BaseActivity implements OnItemC
 		AlertDialog dialog = builder.create();
 		dialog.show();
 
-		return false;
+		return true;
 	}
 
 	/**
