@@ -40,8 +40,10 @@ public class ModelListFragment extends CategoryListFragment<ModelListItem>{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Bundle args = getArguments();
 		// The host must set these arguments. A missing maker ID reads as 0.
-		makerId = args.getInt("KEY_MAKER_ID");
-		makerName = args.getString("KEY_MAKER_NAME");
+		if (args != null) {
+			makerId = args.getInt("KEY_MAKER_ID");
+			makerName = args.getString("KEY_MAKER_NAME");
+		}
 
 		baseView = super.onCreateView(inflater, container, savedInstanceState);
 
