@@ -444,10 +444,10 @@ public abstract class NegotiationListBaseFragment extends BaseFragment
             task.cancel(true);
         }
 
-        // pageNumber is incremented before the request is built, so this asks for the following
-        // page and hasNext later counts it as shown. onStartLoading puts it back to 1.
+        // This asks for the page after pageNumber; pageNumber moves to it only once that page has
+        // loaded, so hasNext then counts it as shown. onStartLoading puts it back to 1.
         task = new ConnectionTask(getContext(),
-            getRequestParam(getContext(), ++pageNumber, pageSize, step, startDate, dateSpan, sortKey),
+            getRequestParam(getContext(), pageNumber + 1, pageSize, step, startDate, dateSpan, sortKey),
             new BaseConnectionTaskListener() {
             @Override
             public void onPostExecute() {
@@ -457,6 +457,7 @@ public abstract class NegotiationListBaseFragment extends BaseFragment
             @Override
             protected void onPostExecuteFinishSuccessed(JSONObject result,
                 int status, String message) {
+                pageNumber++;
                 onNextLoadingSuccessed(result);
             }
         });
