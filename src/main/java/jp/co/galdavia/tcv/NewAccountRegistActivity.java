@@ -177,7 +177,10 @@ public class NewAccountRegistActivity extends BaseActivity {
     }
 
     private void progressAdd(){
-        // The timer is cancelled only on the tick that finds progress at 20 or more.
+        // The timer is cancelled on the tick that finds progress at 20 or more, or at destroy.
+        if (timer == null) {
+            return;
+        }
         int progress = pd.getProgress();
         //現在の値を取得
         if(progress >= 20 ){
@@ -190,6 +193,18 @@ public class NewAccountRegistActivity extends BaseActivity {
             pd.setProgress( progress + 1);
             //値を表示
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
