@@ -588,8 +588,11 @@ public class OfferDetailFragment extends BaseFragment implements AbsListView.OnS
 						filePath = getImageUrlWithAuthority(getContext(),
 								selectedImageUri);
 					}
-					sendMessage(null, filePath);
+					if (StringUtils.isNotEmpty(filePath)) {
+						sendMessage(null, filePath);
+					}
 				}
+				cursor.close();
 				break;
 
 			case Activity.RESULT_CANCELED:
@@ -791,7 +794,9 @@ public class OfferDetailFragment extends BaseFragment implements AbsListView.OnS
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	private void onClickTempleteButton() {
@@ -1753,8 +1758,8 @@ public class OfferDetailFragment extends BaseFragment implements AbsListView.OnS
 				proformaInvoiceTextForNew.setVisibility(View.GONE);
 
 				// The PT link is shown for both, paytrade and notpaytrade_striked.
-				// notpaytrade_striked draws it struck through, and no click listener is set in
-				// that branch.
+				// notpaytrade_striked draws it struck through, and its click listener is cleared
+				// in that branch.
 				if (StringUtils.isNotEmpty(item.purchaseId)
 						&& (item.piVisiblity.equals("both") || item.piVisiblity.equals("paytrade") || item.piVisiblity.equals("notpaytrade_striked"))) {
 					proformaInvoiceText.setVisibility(View.VISIBLE);
@@ -1763,6 +1768,7 @@ public class OfferDetailFragment extends BaseFragment implements AbsListView.OnS
 						TextPaint paint = proformaInvoiceText.getPaint();
 						paint.setFlags(proformaInvoiceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						paint.setAntiAlias(true);
+						proformaInvoiceText.setOnClickListener(null);
 					} else {
 						proformaInvoiceText.setOnClickListener(new View.OnClickListener() {
 							@Override
