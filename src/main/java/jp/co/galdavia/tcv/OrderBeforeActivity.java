@@ -35,6 +35,9 @@ public class OrderBeforeActivity extends BaseActivity {
 
 	private ConnectionTask task;
 
+	/** 注文画面を開いたか */
+	private boolean orderStarted;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,10 +49,17 @@ public class OrderBeforeActivity extends BaseActivity {
 		itemId = getIntent().getIntExtra("KEY_ITEM_ID", 0);
 		moneyCollectionSetTlement = getIntent().getBooleanExtra("KEY_MONEY_COLLECTION_SET_TLEMENT", false);
 
-		// Checked once per creation. A recreated activity waits for the order screen's result.
-		if (savedInstanceState == null) {
+		// Checked until the order screen is opened. A recreated activity then waits for its result.
+		orderStarted = savedInstanceState != null && savedInstanceState.getBoolean("KEY_ORDER_STARTED", false);
+		if (!orderStarted) {
 			loadOrderBefore();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("KEY_ORDER_STARTED", orderStarted);
 	}
 
 	@Override
@@ -128,6 +138,7 @@ public class OrderBeforeActivity extends BaseActivity {
 		intent.putExtra("KEY_WIRE_TRANSFER_AMOUNT", wireTransferAmount);
 		intent.putExtra("KEY_PAYMENT_DUE_DATE", result.optString("moneyreceivedterm"));
 		intent.putExtra("KEY_PRICE_RATE", result.optInt("pricerate"));
+		orderStarted = true;
 		startActivityForResult(intent, REQUEST_ORDER);
 	}
 

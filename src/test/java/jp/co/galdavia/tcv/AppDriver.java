@@ -323,6 +323,11 @@ public class AppDriver {
 		case "pick":
 			pick(arg);
 			break;
+		case "rotate":
+			Entry turned = stack.peek();
+			turned.controller.recreate();
+			turned.activity = turned.controller.get();
+			break;
 		case "back":
 			Dialog shown = shownDialog();
 			if (shown != null) {

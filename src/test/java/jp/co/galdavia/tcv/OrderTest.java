@@ -245,6 +245,16 @@ public class OrderTest {
 	}
 
 	@Test
+	public void theOrderOpensWhenTheDeviceTurnsDuringThePreOrderCheck() throws Exception {
+		loggedIn();
+		Accounts.closeUnreadQuestion(app, app.steps("drawer", "click user_menu_layout_negosiationlist", "wait"));
+		app.steps("item listView 3", "wait", "click actionButton");
+		assertEquals("OrderBeforeActivity", top());
+		app.steps("rotate", "wait");
+		assertEquals("OrderActivity", top());
+	}
+
+	@Test
 	public void invoiceChangeChecksTheFieldsConfirmsAndSendsTheRequest() throws Exception {
 		loggedIn();
 		String opened = app.steps(UNPAID, "wait", "click changeInvoiceButton", "wait");
