@@ -411,13 +411,14 @@ public class OrderFragment extends BaseFragment {
 			}
 			@Override
 			protected void onPostExecuteFinishSuccessed(JSONObject result, int resultCode, String msg) {
-				// A JSONException is only logged. setFillData stops at the first missing key, and
-				// prices is assigned last, so any missing key leaves prices null and the confirm
-				// dialog cannot fill its amounts.
+				// A JSONException is handled as a failed load. setFillData stops at the first missing
+				// key, and prices is assigned last, so any missing key leaves prices null and the
+				// confirm dialog cannot fill its amounts.
 				try {
 					setFillData(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onPostExecuteFailed();
 				}
 			}
 			@Override
