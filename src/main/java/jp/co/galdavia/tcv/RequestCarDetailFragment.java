@@ -84,7 +84,7 @@ public class RequestCarDetailFragment extends BaseFragment {
 		// 要望日付
 		setItemText(R.id.date, "Date", item.date);
 		// 問合せ
-		setItemText(R.id.contacted, "Contacted", item.contacted + "companies");
+		setItemText(R.id.contacted, "Contacted", item.contacted + " companies");
 		// 国
 		String country = "-";
 		// Any value that StringUtils.isNotEmpty rejects is shown as "-", so every row always has

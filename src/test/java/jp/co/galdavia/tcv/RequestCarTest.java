@@ -131,7 +131,7 @@ public class RequestCarTest {
 	@Test
 	public void requestDetailFromListShowsTheRequest() throws Exception {
 		requestList();
-		app.expect("ID | 710020 | Date | 2026/12/06 | Contacted | 2companies | Country | Kenya | Makes | Nissan | Model | Note"
+		app.expect("ID | 710020 | Date | 2026/12/06 | Contacted | 2 companies | Country | Kenya | Makes | Nissan | Model | Note"
 				+ " | Grade | - | Model code | - | Color | - | FOB Price Range | ～US$4,000 | Transmission | CVT | Year | 2013～"
 				+ " | Mileage(km) | ～80,000 | Comment | Any colour.", "item listView 2", "wait");
 		assertEquals("RequestCarDetailActivity", top());
