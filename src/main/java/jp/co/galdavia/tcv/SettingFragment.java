@@ -232,6 +232,9 @@ public class SettingFragment extends BaseFragment {
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
+						if(ctask != null){
+							ctask.cancel(true);
+						}
 						if(newsletterSettingTask != null){
 							// Cancelling this progress also finishes the host activity.
 							newsletterSettingTask.cancel(false);
