@@ -131,6 +131,9 @@ public class ShopDetailFragment extends BaseFragment {
     }
 
     private void onClikWebsiteButton(View v) {
+        if (item == null) {
+            return;
+        }
         Uri uri = Uri.parse(item.websiteUrl);
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
         try {
@@ -142,6 +145,9 @@ public class ShopDetailFragment extends BaseFragment {
     }
 
     private void onClickMapButton(View v) {
+        if (item == null) {
+            return;
+        }
         // This builds a geo URI with the coordinates repeated in q, e.g.
         // "geo:35.6,139.7?q=35.6,139.7", so map apps place a marker at the point.
         String map = "geo:" + item.latitude + "," + item.longitude
@@ -201,7 +207,7 @@ public class ShopDetailFragment extends BaseFragment {
         ArrayList<ShopDetailItem.ImageItem> imageItems = new ArrayList<>();
 
         // Images keep the order in which they appear in the response array.
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             ShopDetailItem.ImageItem imageItem = new ShopDetailItem.ImageItem();
             JSONObject o = array.optJSONObject(i);
             String imageUrl = o.optString("imageurl");
