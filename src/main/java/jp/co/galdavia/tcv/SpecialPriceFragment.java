@@ -167,9 +167,9 @@ public class SpecialPriceFragment extends BaseFragment implements
             this.api.connectionCancel(true);
         }
 
-        // pageNumber is incremented before the request is sent, so hasNext counts the requested
-        // page as already shown.
-        ReqStockListItem reqStockListItem = new ReqStockListItem(getContext(), searchCondition, ++pageNumber, pageSize, sortKey, new TotalPriceCalculaterInfoManager(getApplicationContext()));
+        // pageNumber is incremented once the requested page arrives, so hasNext counts that page
+        // as already shown.
+        ReqStockListItem reqStockListItem = new ReqStockListItem(getContext(), searchCondition, pageNumber + 1, pageSize, sortKey, new TotalPriceCalculaterInfoManager(getApplicationContext()));
         api = new TradeAPIConnectionManager(getApplicationContext());
         api.callTradeAPI(reqStockListItem.makeRequestParams(), new BaseFragment.BaseConnectionTaskListener() {
 
@@ -180,6 +180,7 @@ public class SpecialPriceFragment extends BaseFragment implements
 
             @Override
             protected void onPostExecuteFinishSuccessed(JSONObject result, int status, String message) {
+                pageNumber++;
                 onNextLoadingSuccessed(result);
             }
         });
@@ -466,7 +467,7 @@ public class SpecialPriceFragment extends BaseFragment implements
                     if (startTouchX > endTouchedX) {
                         if ((endTouchedY - startTouchY) > (startTouchX - endTouchedX)) {
                             // 上下方向のほうが左右方向よりも大きい
-                            if (startTouchY < (endTouchedY + adjust)) {
+                            if (endTouchedY > (startTouchY + adjust)) {
                                 // The same rule for a downward swipe, which opens the header.
                                 openSlideHeaderView();
                                 break;
@@ -482,7 +483,7 @@ public class SpecialPriceFragment extends BaseFragment implements
                     } else if (startTouchX < endTouchedX) {
                         if ((endTouchedY - startTouchY) > (endTouchedX - startTouchX)) {
                             // 上下方向のほうが左右方向よりも大きい
-                            if (startTouchY < (endTouchedY + adjust)) {
+                            if (endTouchedY > (startTouchY + adjust)) {
                                 openSlideHeaderView();
                                 break;
                             }
@@ -515,10 +516,12 @@ public class SpecialPriceFragment extends BaseFragment implements
 
     private void openSlideHeaderView() {
         // Starts the stepping loop in slideHeaderHandler, with arg1 as the step size in pixels.
+        slideHeaderHandler.removeMessages(SLIDE_HEADER_CLOSE);
         slideHeaderHandler.sendMessage(slideHeaderHandler.obtainMessage(SLIDE_HEADER_OPEN, slideHeaderScrollDimen, 0));
     }
 
     private void closeSlideHeaderView() {
+        slideHeaderHandler.removeMessages(SLIDE_HEADER_OPEN);
         slideHeaderHandler.sendMessage(slideHeaderHandler.obtainMessage(SLIDE_HEADER_CLOSE, slideHeaderScrollDimen, 0));
     }
 
