@@ -83,10 +83,15 @@ public class SplashActivity extends BaseActivity {
         TimerTask timerTask = new TimerTask(){
             @Override
             public void run() {
-                // Runs on the Timer's background thread, not the UI thread. startMainActivity
-                // therefore posts its view work through handler.
-                isElapsedTime = true;
-                splashFinishCheck();
+                // Runs on the Timer's background thread, not the UI thread. The check is posted
+                // through handler so every flag is read and written on the UI thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        isElapsedTime = true;
+                        splashFinishCheck();
+                    }
+                });
             }
         };
         // One-shot task: it runs once, SPLASH_SHOW_TIME ms from now.
@@ -144,9 +149,9 @@ public class SplashActivity extends BaseActivity {
      */
     private void startMainActivity(){
         LogUtils.v("TEST", "end anim");
-        // Posted to handler because this method can be reached from the Timer thread, and views
-        // must only be touched on the UI thread. handler is created while the activity is
-        // constructed on the main thread, so it runs on the main looper.
+        // Posted to handler because views must only be touched on the UI thread. handler is
+        // created while the activity is constructed on the main thread, so it runs on the main
+        // looper.
         handler.post(new Runnable() {
             @Override
             public void run() {
