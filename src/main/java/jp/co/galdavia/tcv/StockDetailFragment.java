@@ -450,7 +450,7 @@ public class StockDetailFragment extends BaseFragment {
 		
 		ArrayList<String> imageUrls = new ArrayList<String>();
 		
-		for(int i = 0; i < array.length(); i++) {
+		for(int i = 0; array != null && i < array.length(); i++) {
 			JSONObject imageJSON = array.optJSONObject(i);
 			String imageUrl = imageJSON.optString("imageurl");
 			imageUrls.add(imageUrl);
@@ -579,6 +579,9 @@ public class StockDetailFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				
+				if( PrefUtils.isLogin(getContext()) && isWaiting ) {
+					return;
+				}
 				if( favoriteButton.getText().toString().equals(getString(R.string.add_favorite)) ) {
 					addFavorite(favorite);
 					favoriteButton.setText(R.string.delete_favorite);

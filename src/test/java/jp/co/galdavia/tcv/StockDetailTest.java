@@ -219,6 +219,13 @@ public class StockDetailTest {
 			assertTrue(shown, shown.contains("Add to favorites"));
 			assertEquals(0, rows("FavoriteList", "itemId = 100101"));
 			assertEquals(List.of(), server.data().user("buyer01").get("favorites"));
+			if (loggedIn) {
+				// a second tap while the request runs leaves the button as the server has it
+				app.steps("click favoriteButton", "click favoriteButton");
+				shown = app.step("wait");
+				assertTrue(shown, shown.contains("Remove from favorites"));
+				assertEquals(List.of(100101L), server.data().user("buyer01").get("favorites"));
+			}
 			app.step("back");
 			Accounts.login(app, "buyer01", "Sakura2026!");
 		}
