@@ -362,7 +362,7 @@ public class StockListActivity extends BaseActivity
 				if (startTouchX > endTouchedX) {
 					if (endTouchedY - startTouchY > startTouchX - endTouchedX) {
 						// Y軸の方が大きく移動しているので、スライドヘッダーを移動する
-						if (startTouchY < endTouchedY + adjust) {
+						if (startTouchY + adjust < endTouchedY) {
 							openSlideHeaderView();
 							break;
 						}
@@ -372,7 +372,7 @@ public class StockListActivity extends BaseActivity
 					}
 				} else if (startTouchX < endTouchedX) {
 					if (endTouchedY - startTouchY > endTouchedX - startTouchX) {
-						if (startTouchY < endTouchedY + adjust) {
+						if (startTouchY + adjust < endTouchedY) {
 							openSlideHeaderView();
 							break;
 						}
@@ -407,11 +407,13 @@ public class StockListActivity extends BaseActivity
 
 	private void openSlideHeaderView() {
 		// ライン表示
+		slideHeaderHandler.removeMessages(SLIDE_HEADER_CLOSE);
 		slideHeaderHandler.sendMessage(slideHeaderHandler.obtainMessage(SLIDE_HEADER_OPEN, slideHeaderScrollDimen, 0));
 	}
 	
 	private void closeSlideHeaderView() {
 		// ライン非表示
+		slideHeaderHandler.removeMessages(SLIDE_HEADER_OPEN);
 		slideHeaderHandler.sendMessage(slideHeaderHandler.obtainMessage(SLIDE_HEADER_CLOSE, slideHeaderScrollDimen, 0));
 	}
 
@@ -546,6 +548,14 @@ public class StockListActivity extends BaseActivity
 		// made elsewhere. On first start this repeats the read done in onCreate.
 		final TotalPriceCalculaterInfoManager infoManager = new TotalPriceCalculaterInfoManager(getApplicationContext());
 		setTotalPriceSelection(infoManager);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	private void setTotalPriceSelection(final TotalPriceCalculaterInfoManager item) {
@@ -967,12 +977,12 @@ public class StockListActivity extends BaseActivity
 			task.cancel(true);
 		}
 
-		// The page number is advanced before the request is built, so the request asks for the
-		// next page and hasNext then counts it as shown.
-		pageNumber = pageNumber + 1;
+		// The request asks for the next page, and the page number is advanced only when that
+		// page arrives, so hasNext then counts it as shown.
+		final int nextPageNumber = pageNumber + 1;
 
 		final ReqStockListItem reqStockListItem = new ReqStockListItem(getApplicationContext(), searchCondition,
-				pageNumber, pageSize, sortKey, totalPriceSettings);
+				nextPageNumber, pageSize, sortKey, totalPriceSettings);
 
 		task = new ConnectionTask(getApplicationContext(), reqStockListItem.makeRequestParams(),
 				new BaseActivity.BaseConnectionTaskListener() {
@@ -985,6 +995,7 @@ public class StockListActivity extends BaseActivity
 					@Override
 					protected void onPostExecuteFinishSuccessed(final JSONObject result, final int status,
 							final String message) {
+						pageNumber = nextPageNumber;
 						onNextLoadingSuccessed(result);
 					}
 				});
