@@ -311,7 +311,7 @@ public class TopFragment extends BaseFragment {
         
         // 検索結果一覧取得
         TradeAPIConnectionManager tradeAPIConnectionManager = new TradeAPIConnectionManager(getApplicationContext());
-        tradeAPIConnectionManager.callTradeAPI(reqStockListItem, new BaseFragment.BaseConnectionTaskListener() {
+        task = tradeAPIConnectionManager.callTradeAPI(reqStockListItem, new BaseFragment.BaseConnectionTaskListener() {
             @Override
             public void onPreExecute() {
                 // While the request runs, only the progress indicator is visible; the grid and the

@@ -28,21 +28,25 @@ public class TradeAPIConnectionManager {
      *
      * @param param 送信するパラメータ
      * @param listener 非同期通信のcallback
+     * @return 実行したタスク
      */
-    public void callTradeAPI(List<NameValuePair> param, ConnectionTask.ConnectionTaskListener listener) {
+    public ConnectionTask callTradeAPI(List<NameValuePair> param, ConnectionTask.ConnectionTaskListener listener) {
         task = new ConnectionTask(context, param, listener);
 
         task.execute(SystemState.URL_MAIN + "get.aspx");
+        return task;
     }
 
     /**
      *
      * @param reqBaseItem APIタイプ、パラメータを持つセット
      * @param listener callback
+     * @return 実行したタスク
      */
-    public void callTradeAPI(ReqBaseItem reqBaseItem, ConnectionTask.ConnectionTaskListener listener) {
+    public ConnectionTask callTradeAPI(ReqBaseItem reqBaseItem, ConnectionTask.ConnectionTaskListener listener) {
         task = new ConnectionTask(context, reqBaseItem.makeRequestParams(), listener);
         task.execute(SystemState.URL_MAIN + "get.aspx");
+        return task;
     }
 
     public void connectionCancel(boolean mayInterruptIfRunning) {
