@@ -207,7 +207,6 @@ public class TransactionDetailFragment extends BaseFragment {
      */
     protected void onClickChangeInvoiceButton(View v) {
         Intent intent = new Intent(getContext(), InvoiceChangeActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("KEY_ITEM_ID", itemId);
         intent.putExtra("KEY_SERVICE_CONTACT_ID", serviceContactId);
         intent.putExtra("KEY_MEMBER_CONTACT_ID", memberContactId);
