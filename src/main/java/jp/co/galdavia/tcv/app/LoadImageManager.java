@@ -39,7 +39,7 @@ public class LoadImageManager {
 								  // The cache key is the raw URL, but the fetch uses the decoded
 								  // form with spaces re-escaped. For example, "a%20b c" is decoded
 								  // to "a b c" and fetched as "a%20b%20c".
-								  bitmap = ImageUtils.getBitmapFromURL(URLDecoder.decode(url,"utf-8").replace(" ", "%20"));
+								  bitmap = ImageUtils.getBitmapFromURL(URLDecoder.decode(url.replace("+", "%2B"),"utf-8").replace(" ", "%20"));
 								  CacheUtils.ThumbnailCache.setThumbnail(url, bitmap);
 							  } catch (UnsupportedEncodingException e) {
 								  e.printStackTrace();
