@@ -25,10 +25,11 @@ public class TradecarviewApplication extends Application {
        
        DatabaseOpenHelper dbHelper = new DatabaseOpenHelper(this.getApplicationContext());
        try {
-          // A failure here is only logged, and startup continues.
+          // A failure here stops startup, since the app cannot run without the database.
           dbHelper.createEmptyDataBase();
        } catch (IOException e) {
           e.printStackTrace();
+          throw new RuntimeException("Unable to create database", e);
        }
 
      }
