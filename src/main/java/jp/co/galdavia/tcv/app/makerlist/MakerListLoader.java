@@ -165,6 +165,7 @@ public class MakerListLoader {
 	}
 	
 	public void loadMakerList(boolean showSectionTitle) {
+		isSectionSeparatorShown = showSectionTitle;
 		if (useCacheData()) {
 			ReadMakerListFromDBTask task = new ReadMakerListFromDBTask();
 			task.execute();
