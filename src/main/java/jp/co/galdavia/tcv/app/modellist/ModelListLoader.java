@@ -92,9 +92,14 @@ public class ModelListLoader {
 
         @Override
         public void onPostExecuteSuccessed(JSONObject result, int statusCode, String message) {
-            // A null list from malformed JSON is still passed on to saveListData and
-            // onLoadSuccessed.
+            // A null list from malformed JSON is neither cached nor reported as a success.
             ArrayList<ModelListItem> modelList = convertToModelListFromJSON(result);
+            if (modelList == null) {
+                if (modelListLoaderListener != null) {
+                    modelListLoaderListener.onPostExecuteAbnormalFailed(result);
+                }
+                return;
+            }
             // The cache is written before the listener is told, so a reload triggered from the
             // callback can already hit the fresh cache.
             saveListData(modelList);
