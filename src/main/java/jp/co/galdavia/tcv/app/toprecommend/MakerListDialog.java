@@ -170,6 +170,8 @@ public class MakerListDialog extends AlertDialog implements AdapterView.OnItemCl
                 if (item.count > 0) {
                     // For example, a count of 12 is shown as "(12)".
                     itemsCount.setText("(" + item.count + ")");
+                } else {
+                    itemsCount.setText("");
                 }
                 thumbnail.setVisibility(View.VISIBLE);
                 itemsCount.setVisibility(View.VISIBLE);
