@@ -168,6 +168,8 @@ public class ModelListDialog extends AlertDialog implements AdapterView.OnItemCl
             if (item.count > 0) {
                 // For example, a count of 12 is shown as "(12)".
                 itemsCount.setText("(" + item.count + ")");
+            } else {
+                itemsCount.setText("");
             }
 
             return convertView;
