@@ -235,6 +235,7 @@ public class TotalPriceCalculaterDialog extends AlertDialog {
             // Keeps the manager in step with the placeholder, so isParameterOK takes the "no
             // country" branch and OK stays enabled for clearing.
             infoManager.selectPortId = Integer.toString(0);
+            isInit = false;
         }
         else {
             try {
