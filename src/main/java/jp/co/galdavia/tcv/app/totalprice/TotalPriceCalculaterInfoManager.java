@@ -63,7 +63,7 @@ public class TotalPriceCalculaterInfoManager {
                 str += "Selected FOB + Inspection";
             }
             else if (isCheckShipping == false && isCheckInsrance == true && isCheckInspection == false) {
-                str += "selected FOB ＋ Insurance";
+                str += "Selected FOB + Insurance";
             }
             else if (isCheckShipping == false && isCheckInsrance == true && isCheckInspection == true) {
                 str += "Selected FOB + Inspection + Insurance";
