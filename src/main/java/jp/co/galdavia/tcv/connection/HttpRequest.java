@@ -183,18 +183,23 @@ public class HttpRequest {
             int readByte = 0;
             int totalByte = 0;
 
-            for (; -1 != (readByte = dataInStream.read(b));) {
-                dataOutStream.write(b, 0, readByte);
-                totalByte += readByte;
+            try {
+                for (; -1 != (readByte = dataInStream.read(b));) {
+                    dataOutStream.write(b, 0, readByte);
+                    totalByte += readByte;
+                }
+            } finally {
+                // インスタンス解放
+                try {
+                    dataInStream.close();
+                } finally {
+                    dataOutStream.close();
+                }
             }
 
             // ギャラリーに登録
             MediaScannerConnection.scanFile(context, new String[] { filePath },
                     new String[] { mimeType }, null);
-
-            // インスタンス解放
-            dataInStream.close();
-            dataOutStream.close();
 
             file = new DownloadFile();
             file.filePath = filePath;
@@ -356,6 +361,11 @@ public class HttpRequest {
                         .append(BOURDARY)
                         .append("\r\n");
             }
+        }
+
+        if (StringUtils.isEmpty(filePath)) {
+            postParamStringBuffer.setLength(postParamStringBuffer.length() - 2);
+            postParamStringBuffer.append("--\r\n");
         }
 
         OutputStream os = conn.getOutputStream();
