@@ -123,6 +123,9 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                     SQLiteDatabase.OPEN_READWRITE);
         } catch (SQLiteException e) {
         }
+        if (db == null) {
+            return true;
+        }
 
         // Looks for the dataVersion table by name. A file without it is treated as holding no
         // known data version and gets the reference data reload.
@@ -161,11 +164,11 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             // Example: a stored 13 against 14 reloads the data. A stored 14 or higher leaves the
             // tables alone, so the data version never moves backwards.
             if (DATABASE_VERSION_ALL_PT > localDB_Version) {
+                // DB更新
+                this.updateLocalDB();
                 // バージョン更新
                 db.execSQL("UPDATE dataVersion SET version ="
                         + DATABASE_VERSION_ALL_PT);
-                // DB更新
-                this.updateLocalDB();
                 LogUtils.d("TEST", "Update DB data.");
             } else {
                 LogUtils.d("TEST", "Latest DB Version.");
@@ -173,16 +176,17 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         } else {
             LogUtils.d("TEST", "No DB Create DB.");
 
-            // A file without the table gets it created at the current data version, and the reload
-            // then runs unconditionally.
+            // A file without the table gets the reload unconditionally, and then the table at the
+            // current data version.
+            // DB更新
+            this.updateLocalDB();
+
             db.execSQL("CREATE TABLE dataVersion (version INTEGER );");
             db.execSQL("INSERT INTO dataVersion (version) values ("
                     + DATABASE_VERSION_ALL_PT + ")");
-
-            // DB更新
-            this.updateLocalDB();
         }
 
+        db.close();
         return true;
     }
 
@@ -360,6 +364,9 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         } catch (SQLiteException e) {
         }
 
+        if (checkDb != null) {
+            checkDb.close();
+        }
         return checkDb == null ? false : true;
     }
 
@@ -730,6 +737,9 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 cacheTime = cursor.getLong(cursor.getColumnIndex("time"));
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {
@@ -1089,7 +1099,9 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 return false;
             }
 
-            if (c.getCount() <= 0) {
+            int count = c.getCount();
+            c.close();
+            if (count <= 0) {
                 return false;
             }
 
@@ -1142,12 +1154,16 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 int cval = cursor.getInt(cursor.getColumnIndex("itemscount"));
+                cursor.close();
                 if (cval <= 0) {
                     return true;
                 } else {
                     return false;
                 }
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return true;
             }
         } catch (SQLiteException e) {
