@@ -34,4 +34,9 @@ public class FavoriteListItem {
         }
     }
 
+	@Override
+    public int hashCode() {
+        return itemId;
+    }
+
 }
