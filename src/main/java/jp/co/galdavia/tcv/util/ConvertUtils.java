@@ -103,9 +103,11 @@ public class ConvertUtils {
         if (CommonUtils.isNotEmpty(_data)) {
             BitmapFactory.Options option = new BitmapFactory.Options();
             option.inPurgeable = true;
-            // Undecodable bytes make decodeByteArray return null, and resizeBitmap then throws
-            // NullPointerException.
-            bmp = resizeBitmap(BitmapFactory.decodeByteArray(_data,  0, _data.length, option),  _size);
+            // Undecodable bytes make decodeByteArray return null, and null is then returned.
+            Bitmap src = BitmapFactory.decodeByteArray(_data,  0, _data.length, option);
+            if (src != null) {
+                bmp = resizeBitmap(src,  _size);
+            }
         }
         return bmp;
     }
