@@ -19,8 +19,13 @@ public class Tracker {
         set("&cd", screenName);
     }
 
+    /** A null value takes the field out of later hits. */
     public void set(String key, String value) {
-        fields.put(key, value);
+        if (value == null) {
+            fields.remove(key);
+        } else {
+            fields.put(key, value);
+        }
     }
 
     public void send(Map<String, String> params) {

@@ -68,10 +68,11 @@ public class GoogleAnalyticsUtils {
 			String useID = PrefUtils.getUserId(context);
 			data.setCustomDimension(5, useID);
 			// "&uid" is set on the tracker itself, so it travels with every later hit from this
-			// tracker. The logout branch does not reset it.
+			// tracker. The logout branch clears it.
 			mTracker.set("&uid", useID);
 		} else {
 			data.setCustomDimension(4, "logout");
+			mTracker.set("&uid", null);
 		}
 	
 		mTracker.send(data.build());
@@ -110,6 +111,7 @@ public class GoogleAnalyticsUtils {
 			mTracker.set("&uid", useID);
 		} else {
 			data.setCustomDimension(4, "logout");
+			mTracker.set("&uid", null);
 		}
 		
 		// Runs last on purpose, so that caller values win over the defaults above.
@@ -175,6 +177,7 @@ public class GoogleAnalyticsUtils {
 			mTracker.set("&uid", useID);
 		} else {
 			data.setCustomDimension(4, "logout");
+			mTracker.set("&uid", null);
 		}
 		
 		// Applied after dimensions 1 to 5, so a caller key in that range overrides them.
