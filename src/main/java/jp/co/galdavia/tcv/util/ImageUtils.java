@@ -194,7 +194,7 @@ public class ImageUtils {
 		try {
 			exif = new ExifInterface(filePath);
 		} catch (IOException e) {
-			;
+			return null;
 		}
 
 		return exif.getAttribute(ExifInterface.TAG_ORIENTATION);
