@@ -23,7 +23,7 @@ public class ValidateUtil {
 
 	public static boolean isEmailAddress(EditText text) {
 		Pattern p = Pattern
-				.compile("^[0-9a-zA-Z][0-9a-zA-Z_+-.]+@[0-9a-zA-Z][0-9a-zA-Z_.-]+.[a-zA-Z]+$");
+				.compile("^[0-9a-zA-Z][0-9a-zA-Z_+.-]+@[0-9a-zA-Z][0-9a-zA-Z_.-]+\\.[a-zA-Z]+$");
 		Matcher m = p.matcher(text.getText());
 		return m.matches();
 	}
