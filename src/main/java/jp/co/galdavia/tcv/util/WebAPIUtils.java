@@ -433,10 +433,11 @@ public class WebAPIUtils {
 					builder.create().show();
 				}
 			}else{
-				// getString throws when "err" is absent, which jumps to the catch and skips the
-				// switch below, so a 4012 or 4013 reply without "err" never reaches the login
-				// screen.
-				Toast.makeText(activity, json.getString("err"), Toast.LENGTH_LONG).show();
+				// The "err" toast is shown only when the reply carries "err"; the switch below
+				// still runs either way.
+				if (json.has("err")) {
+					Toast.makeText(activity, json.getString("err"), Toast.LENGTH_LONG).show();
+				}
 			}
 			// This switch runs after the if/else chain above, so 4012 and 4013 first show the
 			// "err" toast from the else branch and then the sign-in toast and navigation.
