@@ -97,7 +97,7 @@ public class FavoriteIconImageView extends ImageView implements View.OnClickList
 	private void addFavorite(FavoriteListItem item) {
 		if (PrefUtils.isLogin(getContext())) {
 			List<NameValuePair> param = WebAPIUtils.getFavoriteAdd(getContext(), Integer.toString(item.itemId));
-			ConnectionTask task = new ConnectionTask(getContext(), param, new FavoriteConnectionTaskListener());
+			ConnectionTask task = new ConnectionTask(getContext(), param, new FavoriteConnectionTaskListener(false));
 			task.execute(SystemState.URL_MAIN + "get.aspx");
 		} else {
 			FavoriteManager manager = new FavoriteManager(getContext());
@@ -108,7 +108,7 @@ public class FavoriteIconImageView extends ImageView implements View.OnClickList
 	private void deleteFavorite(FavoriteListItem item) {
 		if (PrefUtils.isLogin(getContext())) {
 			List<NameValuePair> param = WebAPIUtils.getFavoriteDelete(getContext(), item.itemId);
-			ConnectionTask task = new ConnectionTask(getContext(), param, new FavoriteConnectionTaskListener());
+			ConnectionTask task = new ConnectionTask(getContext(), param, new FavoriteConnectionTaskListener(true));
 			task.execute(SystemState.URL_MAIN + "get.aspx");
 		} else {
 			DatabaseOpenHelper helper = new DatabaseOpenHelper(getContext());
@@ -120,6 +120,23 @@ public class FavoriteIconImageView extends ImageView implements View.OnClickList
 	 * 通信結果の処理 (BaseFragment.BaseConnectionTaskListener と同じメッセージ表示)
 	 */
 	private class FavoriteConnectionTaskListener implements ConnectionTask.ConnectionTaskListener {
+
+		private final boolean wasFavorited;
+
+		FavoriteConnectionTaskListener(boolean wasFavorited) {
+			this.wasFavorited = wasFavorited;
+		}
+
+		private void revert() {
+			setFavorited(wasFavorited);
+			if (onFavoriteChangedListener != null) {
+				if (wasFavorited) {
+					onFavoriteChangedListener.onFavoriteAdded();
+				} else {
+					onFavoriteChangedListener.onFavoriteDeleted();
+				}
+			}
+		}
 
 		@Override
 		public void onPreExecute() {
@@ -134,6 +151,7 @@ public class FavoriteIconImageView extends ImageView implements View.OnClickList
 		@Override
 		public void onPostExecuteSuccessed(JSONObject result, int status, String errorMsg) {
 			if (status != 2000) {
+				revert();
 				try {
 					Toast.makeText(getContext(), result.getString("err"), Toast.LENGTH_LONG).show();
 				} catch (JSONException e) {
@@ -144,16 +162,19 @@ public class FavoriteIconImageView extends ImageView implements View.OnClickList
 
 		@Override
 		public void onPostExecuteFailed() {
+			revert();
 			Toast.makeText(getContext(), R.string.common_toast_err_connect, Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onPostExecuteHttpStatusFailed(JSONObject result, int httpstatus) {
+			revert();
 			WebAPIUtils.callHttpStatusMessage(getContext(), httpstatus);
 		}
 
 		@Override
 		public void onPostExecuteAbnormalFailed(JSONObject result) {
+			revert();
 			// The message dialog needs an Activity; rows inflated with the application context
 			// skip it.
 			if (getContext() instanceof Activity) {
