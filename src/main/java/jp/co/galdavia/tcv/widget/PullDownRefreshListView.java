@@ -139,6 +139,7 @@ public class PullDownRefreshListView extends ListView implements AbsListView.OnS
 		// A header already at 0 or below is set to 0 at once. Otherwise a NORMAL animation starts
 		// from the full threshold height, not from the current height, and shrinks to 0.
 		if (lp.height <= 0) {
+			setLoading(false);
 			setHeaderHeight(0);
 		} else {
 			mHandler.sendMessage(mHandler.obtainMessage(NORMAL, mRefreshViewHeight, 0));
