@@ -338,8 +338,8 @@ public class RequestCarListFragment extends BaseFragment implements
 	
 			// データ作成成功
 			if(list != null) {
-				// Appends to the rows already shown. pageNumber was already advanced in
-				// nextLoading, even if this conversion fails.
+				// Appends to the rows already shown. pageNumber was already advanced when the
+				// page arrived, even if this conversion fails.
 				requestCarListItem.addAll(list);
 			} else {
 				LogUtils.w("galdavia", "response json data convert failed.");
@@ -400,7 +400,7 @@ public class RequestCarListFragment extends BaseFragment implements
 		}
 		
 		task = new ConnectionTask(getContext(), 
-				WebAPIUtils.getRequestCarList(getContext(), ++pageNumber, pageSize, sort), new BaseConnectionTaskListener() {
+				WebAPIUtils.getRequestCarList(getContext(), pageNumber + 1, pageSize, sort), new BaseConnectionTaskListener() {
 
 			@Override
 			public void onPostExecute() {
@@ -409,6 +409,7 @@ public class RequestCarListFragment extends BaseFragment implements
 
 			@Override
 			protected void onPostExecuteFinishSuccessed(JSONObject json, int param, String message) {
+				pageNumber++;
 				onNextLoadingSuccessed(json);
 			}
 		});
