@@ -26,7 +26,7 @@ import jp.co.galdavia.tcv.util.PrefUtils;
 import standin.StandInServer;
 
 /**
- * Account and settings (survey jobs 25-37): log in, log out, sign up by e-mail, settings, edit
+ * Account and settings: log in, log out, sign up by e-mail, settings, edit
  * account, e-mail and password change, bank account, message templates, terms, help and contact.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import jp.co.galdavia.tcv.widget.PullDownRefreshListView;
 import standin.StandInServer;
 
 /**
- * Browsing and searching stock (survey jobs 1-9, 14) from the start, on the stand-in server and
+ * Browsing and searching stock from the start, on the stand-in server and
  * its stubs/data/stock.json.
  */
 @RunWith(RobolectricTestRunner.class)

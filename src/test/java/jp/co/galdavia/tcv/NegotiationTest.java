@@ -44,7 +44,7 @@ import jp.co.galdavia.tcv.util.PrefUtils;
 import standin.StandInServer;
 
 /**
- * Negotiations and offers (issue 9, survey jobs 43-48, 59, 61), logged in as buyer01 with the
+ * Negotiations and offers, logged in as buyer01 with the
  * negotiations of stubs/data/negotiations.json: the list, the offer with its messages, sending,
  * attachments, the seller's cancellation, the proforma invoice request and detail, and the
  * documents destination.
@@ -57,7 +57,7 @@ public class NegotiationTest {
 	private StandInServer server;
 	private AppDriver app;
 	private final Application context = RuntimeEnvironment.getApplication();
-	/** Every activity the app created, in order (the order issue's screens may close at once). */
+	/** Every activity the app created, in order (the order's screens may close at once). */
 	private final List<Activity> created = new ArrayList<>();
 
 	@Before

@@ -30,7 +30,7 @@ import jp.co.galdavia.tcv.util.PrefUtils;
 import standin.StandInServer;
 
 /**
- * Notifications, push, deep links and in-app web pages (issue 8; survey jobs 38-42, 60, 62, §1):
+ * Notifications, push, deep links and in-app web pages:
  * important notifications and campaign news from the drawer, push registration and messages,
  * links from the web, pages and images shown through AppToWeb.
  */

@@ -31,7 +31,7 @@ import jp.co.galdavia.tcv.util.PrefUtils;
 import standin.StandInServer;
 
 /**
- * Orders, payment and invoices (survey jobs 49-58), logged in as buyer01, on the stand-in's
+ * Orders, payment and invoices, logged in as buyer01, on the stand-in's
  * stubs/data/orders.json, joined to the negotiations of stubs/data/negotiations.json by their
  * member contact ids: the Fit's negotiation 810103 (proforma invoice issued, not ordered yet), the
  * X-Trail's purchase 910104 (ordered, not paid), the C-Class's 910107 (shipped, with a cancel

@@ -31,7 +31,7 @@ import jp.co.galdavia.tcv.util.SearchConditionsHistoryCommon;
 import standin.StandInServer;
 
 /**
- * The personal lists (survey jobs 18-21) from the start, logged out: favourites, browsing history,
+ * The personal lists from the start, logged out: favourites, browsing history,
  * search history and bookmarked searches, all kept in the app's database; logged in, the
  * favourites kept by the server.
  */

@@ -25,7 +25,7 @@ import jp.co.galdavia.tcv.util.PrefUtils;
 import standin.StandInServer;
 
 /**
- * Car requests (survey jobs 22-24), logged in: the request list from the drawer (sort, paging, the
+ * Car requests, logged in: the request list from the drawer (sort, paging, the
  * empty list), a request's detail, and the request form from the list, the stock list's "no
  * result" view and the special-price tab (matching count, chassis numbers, its checks, send).
  * buyer01 has 21 requests in stubs/data/requests.json (710001 oldest … 710021 newest), buyer02 none.

@@ -27,7 +27,7 @@ import jp.co.galdavia.tcv.util.WebAPIUtils;
 import standin.StandInServer;
 
 /**
- * The start path (survey jobs §0): splash with its loads, the tour, Main with its tabs, the drawer,
+ * The start path: splash with its loads, the tour, Main with its tabs, the drawer,
  * the version gate and the offline splash.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import jp.co.galdavia.tcv.widget.HoldableViewPager;
 import standin.StandInServer;
 
 /**
- * Stock detail and seller (issue 4, survey jobs 10-13, 15-17, 61): the detail with
+ * Stock detail and seller: the detail with
  * its A/B layout and browsing history, the deep link, the image pager with zoom, share,
  * favourite (DB, and the server's once logged in), ask price, customer support, shop detail with its stock menu, shop reviews.
  */
