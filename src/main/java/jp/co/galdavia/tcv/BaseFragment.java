@@ -22,6 +22,7 @@ import android.widget.Toast;
 import java.io.Serializable;
 
 import jp.co.galdavia.tcv.asynctask.ConnectionTask;
+import jp.co.galdavia.tcv.constant.WebAPIConst;
 import jp.co.galdavia.tcv.util.CommonUtils;
 import jp.co.galdavia.tcv.util.LogUtils;
 import jp.co.galdavia.tcv.util.PrefUtils;
@@ -681,7 +682,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		public void onPostExecuteSuccessed(JSONObject result, int status, String statusMessage) {
 			// 2000 is the only status treated as normal. For any other status the "err" string is
 			// shown if present, and onPostExecuteFinishSuccessed runs either way.
-			if (status != 2000) {
+			if (status != WebAPIConst.RESULT_STATUS_REGULAR) {
 				try {
 					Toast.makeText(getApplicationContext(), result.getString("err"), Toast.LENGTH_LONG).show();
 				} catch (JSONException e1) {

@@ -14,6 +14,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.co.galdavia.tcv.asynctask.ConnectionTask;
+import jp.co.galdavia.tcv.constant.WebAPIConst;
 import jp.co.galdavia.tcv.database.DatabaseOpenHelper;
 import jp.co.galdavia.tcv.database.LogisticsTargetItem;
 import jp.co.galdavia.tcv.database.ModelListItem;
@@ -312,7 +313,7 @@ public class SplashActivity extends BaseActivity {
                     String message = "";
                     // Only status 5002 shows the server's "err" text. Any other status shows the
                     // generic message.
-                    if( result.optInt("status") == 5002) { 
+                    if( result.optInt("status") == WebAPIConst.RESULT_IS_MAINTENANCE) { 
                         message = result.optString("err");
                     }else {
                         message = getString( R.string.init_failed_dialog_message );
@@ -376,7 +377,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onPostExecuteAbnormalFailed(JSONObject result) {
                     String message = "";
-                    if( result.optInt("status") == 5002) { // エラーでcodeが5002ならerrorメッセージを出す
+                    if( result.optInt("status") == WebAPIConst.RESULT_IS_MAINTENANCE) { // エラーでcodeが5002ならerrorメッセージを出す
                         message = result.optString("err");
                     }else {
                         message = getString( R.string.init_failed_dialog_message );
@@ -472,7 +473,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onPostExecuteAbnormalFailed(JSONObject result) {
                     String message = "";
-                    if( result.optInt("status") == 5002) { // エラーでcodeが5002ならerrorメッセージを出す
+                    if( result.optInt("status") == WebAPIConst.RESULT_IS_MAINTENANCE) { // エラーでcodeが5002ならerrorメッセージを出す
                         message = result.optString("err");
                     }else {
                         message = getString( R.string.init_failed_dialog_message );

@@ -9,6 +9,7 @@ import java.util.List;
 
 import jp.co.galdavia.tcv.BaseFragment;
 import jp.co.galdavia.tcv.R;
+import jp.co.galdavia.tcv.constant.WebAPIConst;
 import jp.co.galdavia.tcv.util.CommonUtils;
 import jp.co.galdavia.tcv.util.LogUtils;
 import jp.co.galdavia.tcv.util.PrefUtils;
@@ -131,8 +132,8 @@ public class BaseTask extends AsyncTask<String, Void, JSONObject> {
 					int status = result.getInt( "status");
 					// Any status from 2000 to 2999 is success. Any value other than exactly 2000
 					// still shows its "err" text before the listener runs.
-					if (status >= 2000 && status <= 2999) {
-						if (status != 2000) {
+					if (status >= WebAPIConst.RESULT_STATUS_REGULAR && status <= WebAPIConst.RESULT_STATUS_REGULAR_END) {
+						if (status != WebAPIConst.RESULT_STATUS_REGULAR) {
 							Toast.makeText( context, result.getString( "err" ), Toast.LENGTH_LONG ).show();
 						}
 

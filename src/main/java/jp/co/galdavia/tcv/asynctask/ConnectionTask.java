@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.util.List;
 
+import jp.co.galdavia.tcv.constant.WebAPIConst;
 import jp.co.galdavia.tcv.util.CommonUtils;
 import jp.co.galdavia.tcv.util.LogUtils;
 import jp.co.galdavia.tcv.util.PrefUtils;
@@ -79,7 +80,7 @@ public class ConnectionTask extends AsyncTask<String, Integer, JSONObject> {
 					int status = result.getInt( "status");
 					// Statuses 2000 to 2999 count as success, and the auth ticket is saved before
 					// the listener is told.
-					if ( status >= 2000 && status <= 2999 ) {
+					if ( status >= WebAPIConst.RESULT_STATUS_REGULAR && status <= WebAPIConst.RESULT_STATUS_REGULAR_END ) {
 						PrefUtils.saveAuthticket( context, result );
 
 						if( listener != null){
@@ -87,7 +88,7 @@ public class ConnectionTask extends AsyncTask<String, Integer, JSONObject> {
 						}
 					} else {
 						// バージョンアップが必要な場合.
-						if (status == 3000) {
+						if (status == WebAPIConst.RESULT_STATUS_RELEASE_NEW_VERSION) {
 							// マーケットへ誘導.
 							CommonUtils.startGoToMarketTradecarviewActivity( context );
 						}

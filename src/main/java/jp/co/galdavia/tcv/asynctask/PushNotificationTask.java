@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import jp.co.galdavia.tcv.constant.WebAPIConst;
 import jp.co.galdavia.tcv.util.CommonUtils;
 import jp.co.galdavia.tcv.util.LogUtils;
 import jp.co.galdavia.tcv.util.PrefUtils;
@@ -63,8 +64,8 @@ public class PushNotificationTask extends AsyncTask<String, Void, JSONObject> {
 				int status = result.getInt( "status" );
 	        	
 				//正常終了
-	        	if( status >= 2000 && status <= 2999  ){
-	        		if( status != 2000 ){
+	        	if( status >= WebAPIConst.RESULT_STATUS_REGULAR && status <= WebAPIConst.RESULT_STATUS_REGULAR_END  ){
+	        		if( status != WebAPIConst.RESULT_STATUS_REGULAR ){
 	        			Toast.makeText( context, result.getString( "err" ), Toast.LENGTH_LONG ).show();
 	        		}
 	        		

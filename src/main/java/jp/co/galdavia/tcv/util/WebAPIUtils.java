@@ -27,6 +27,7 @@ import jp.co.galdavia.tcv.app.DownloadFile;
 import jp.co.galdavia.tcv.app.InvoiceChangeItem;
 import jp.co.galdavia.tcv.app.totalprice.TotalPriceCalculaterInfoManager;
 import jp.co.galdavia.tcv.connection.HttpRequest;
+import jp.co.galdavia.tcv.constant.WebAPIConst;
 import jp.co.galdavia.tcv.crypto.Crypto;
 
 import org.apache.http.NameValuePair;
@@ -385,7 +386,7 @@ public class WebAPIUtils {
 			final int status = json.getInt("status");
 			// 4014 shows the server's "err" text in a dialog. OK opens the user's page in the
 			// browser, with the stored user ID in the path.
-			if (status == 4014){
+			if (status == WebAPIConst.RESULT_STATUS_NOT_ACTIVATION){
 
 					AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
 					.setTitle("\u30a8\u30e9\u30fc")
@@ -404,7 +405,7 @@ public class WebAPIUtils {
 					});
 					dialog.show();
 					
-			} else if (status == 4015) {
+			} else if (status == WebAPIConst.RESULT_STATUS_OUT_OF_SELLER_ACCOUNT) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(R.string.dialog_title_error);
 				builder.setMessage(R.string.dialog_message_failed_login_by_seller_account);
@@ -417,12 +418,12 @@ public class WebAPIUtils {
 					}
 				});
 				builder.create().show();
-			} else if (status == 3000) { //バージョンアップさせる
+			} else if (status == WebAPIConst.RESULT_STATUS_RELEASE_NEW_VERSION) { //バージョンアップさせる
 				// For 3000 no message is shown; the user is only sent to the store listing to
 				// update the app.
 				CommonUtils.startGoToMarketTradecarviewActivity(activity);
 			
-			} else if(status == 4011){
+			} else if(status == WebAPIConst.RESULT_STATUS_LOGIN_NG){
 				// Showing a dialog on an activity that is finishing fails on Android, so the 4011
 				// dialog is skipped in that case.
 				if (!activity.isFinishing()) {
@@ -442,8 +443,8 @@ public class WebAPIUtils {
 			// This switch runs after the if/else chain above, so 4012 and 4013 first show the
 			// "err" toast from the else branch and then the sign-in toast and navigation.
 			switch(status) {
-				case 4012:
-				case 4013:
+				case WebAPIConst.RESULT_STATUS_NOT_LOGIN:
+				case WebAPIConst.RESULT_STATUS_OUT_OF_DATE_TICKET:
 					Toast.makeText(activity, "Please sign in.", Toast.LENGTH_LONG).show();
 
 					// CLEAR_TOP with SINGLE_TOP brings an existing MainActivity to the front and
@@ -458,7 +459,7 @@ public class WebAPIUtils {
 					// ticket, and false for 4012, not signed in. The stored login state is updated
 					// to match.
 					Intent intent = new Intent(activity, LoginActivity.class);
-					if (status == 4013) {
+					if (status == WebAPIConst.RESULT_STATUS_OUT_OF_DATE_TICKET) {
 						intent.putExtra("KEY_OUT_OF_DATE_TICKET", true);
 						// チケットが期限切れであることを設定
 						PrefUtils.setOutOfDateTicket(activity);
@@ -473,9 +474,9 @@ public class WebAPIUtils {
 					break;
 				// 6003, 6004 and 6005 close the current screen and report RESULT_OK to the screen
 				// that started it, after the toast from the else branch.
-				case 6005:
-				case 6003:
-				case 6004:
+				case WebAPIConst.RESULT_ORDER_ERROR_ALREADYRESERVED:
+				case WebAPIConst.RESULT_ORDER_ERROR_NOTLATESTPIID:
+				case WebAPIConst.RESULT_ORDER_ERROR_ALREADYPURCHASE:
 					if (activity != null) {
 						activity.setResult(Activity.RESULT_OK);
 						activity.finish();

@@ -17,6 +17,7 @@ import java.util.List;
 
 import jp.co.galdavia.tcv.R;
 import jp.co.galdavia.tcv.asynctask.ConnectionTask;
+import jp.co.galdavia.tcv.constant.WebAPIConst;
 import jp.co.galdavia.tcv.database.DatabaseOpenHelper;
 import jp.co.galdavia.tcv.database.FavoriteListItem;
 import jp.co.galdavia.tcv.state.SystemState;
@@ -150,7 +151,7 @@ public class FavoriteIconImageView extends ImageView implements View.OnClickList
 
 		@Override
 		public void onPostExecuteSuccessed(JSONObject result, int status, String errorMsg) {
-			if (status != 2000) {
+			if (status != WebAPIConst.RESULT_STATUS_REGULAR) {
 				revert();
 				try {
 					Toast.makeText(getContext(), result.getString("err"), Toast.LENGTH_LONG).show();
