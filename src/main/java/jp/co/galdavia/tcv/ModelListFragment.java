@@ -150,8 +150,8 @@ public class ModelListFragment extends CategoryListFragment<ModelListItem>{
 	@Override
 	protected void getCategoryList() {
 		// Models are fetched through ModelListLoader, keyed by makerId.
-		ModelListLoader makerListLoader = new ModelListLoader(getApplicationContext(), makerId);
-		makerListLoader.setModelListLoaderListener(new ModelListLoaderListener() {
+		ModelListLoader modelListLoader = new ModelListLoader(getApplicationContext(), makerId);
+		modelListLoader.setModelListLoaderListener(new ModelListLoaderListener() {
 
 			@Override
 			public void onLoadStarted() {
@@ -195,7 +195,7 @@ public class ModelListFragment extends CategoryListFragment<ModelListItem>{
 				}
 			}
 		});
-		makerListLoader.loadModelList();
+		modelListLoader.loadModelList();
 	}
 
 	@Override

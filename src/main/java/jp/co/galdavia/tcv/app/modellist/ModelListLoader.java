@@ -148,12 +148,12 @@ public class ModelListLoader {
 
             if (modelList != null) {
                 for (int i = 0; i < modelList.length(); i++) {
-                    JSONObject makerItem = modelList.getJSONObject(i);
+                    JSONObject modelItem = modelList.getJSONObject(i);
                     item = new ModelListItem();
-                    item.id = makerItem.getInt("id");
-                    item.name = makerItem.getString("name");
-                    item.count = makerItem.getInt("count");
-                    item.thumbnailUrl = makerItem.getString("image");
+                    item.id = modelItem.getInt("id");
+                    item.name = modelItem.getString("name");
+                    item.count = modelItem.getInt("count");
+                    item.thumbnailUrl = modelItem.getString("image");
                     items.add(item);
                 }
             } else {
@@ -214,8 +214,7 @@ public class ModelListLoader {
         @Override
         protected ArrayList<ModelListItem> doInBackground(Void... params) {
             DatabaseOpenHelper helper = new DatabaseOpenHelper(getContext());
-            ArrayList<ModelListItem> makeList = helper.getModelListCache(makerId);
-            return makeList;
+            return helper.getModelListCache(makerId);
         }
 
         @Override
