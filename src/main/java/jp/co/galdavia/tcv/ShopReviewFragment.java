@@ -43,7 +43,6 @@ public class ShopReviewFragment extends BaseFragment implements PullDownRefreshL
 	private long shopId = 0;
 	private Boolean isRecommend = null;
 	private boolean isHerfYear = false;
-	private int loadGeneration = 0;
 
 
 	@Override
@@ -219,14 +218,13 @@ public class ShopReviewFragment extends BaseFragment implements PullDownRefreshL
 		// Reset before building params so a refresh always asks for the first page and hasNext
 		// counts from it.
 		pageNumber = 0;
-		loadGeneration++;
 
 		if (task != null) {
 			task.cancel(true);
 		}
 		ReqShopReviewParam params = new ReqShopReviewParam(getContext(), pageNumber, pageSize, shopId, isRecommend, isHerfYear);
 		TradeAPIConnectionManager connection = new TradeAPIConnectionManager(getContext());
-		connection.callTradeAPI(params, new BaseConnectionTaskListener() {
+		task = connection.callTradeAPI(params, new BaseConnectionTaskListener() {
 
 			@Override
 			public void onPostExecute() {
@@ -247,10 +245,9 @@ public class ShopReviewFragment extends BaseFragment implements PullDownRefreshL
 		}
 		// The request asks for the page after the last one loaded; pageNumber advances only once
 		// that page arrives, for the next hasNext check.
-		final int generation = loadGeneration;
 		ReqShopReviewParam params = new ReqShopReviewParam(getContext(), pageNumber + 1, pageSize, shopId, isRecommend, isHerfYear);
 		TradeAPIConnectionManager connection = new TradeAPIConnectionManager(getContext());
-		connection.callTradeAPI(params, new BaseConnectionTaskListener() {
+		task = connection.callTradeAPI(params, new BaseConnectionTaskListener() {
 
 			@Override
 			public void onPostExecute() {
@@ -259,9 +256,6 @@ public class ShopReviewFragment extends BaseFragment implements PullDownRefreshL
 
 			@Override
 			protected void onPostExecuteFinishSuccessed(JSONObject jsonObject, int statusCode, String message) {
-				if (generation != loadGeneration) {
-					return;
-				}
 				pageNumber++;
 				onNextLoadingSuccessed(jsonObject);
 			}
