@@ -105,8 +105,8 @@ public class ShopDetailFragment extends BaseFragment {
 
         imageGridView = (GridView) baseView.findViewById(R.id.imageGridView);
 
-        Bundle bundle = getArguments();
-        // The caller must supply arguments. A missing shop id defaults to 0.
+        Bundle bundle = getArguments() == null ? new Bundle() : getArguments();
+        // The activity attaches no arguments when it got no shop id; a missing shop id defaults to 0.
         shopId = bundle.getLong("KEY_SHOP_ID", 0);
         shopName = bundle.getString("KEY_SCREEN_TITLE");
         // The two requests run independently and may finish in either order. Only the detail

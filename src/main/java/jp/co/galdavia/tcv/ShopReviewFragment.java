@@ -48,8 +48,8 @@ public class ShopReviewFragment extends BaseFragment implements PullDownRefreshL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		baseView = inflater.inflate(R.layout.fragment_shopreview, null);
-		// Falls back to shop id 0 when no id was passed; the arguments bundle itself must be set.
-		this.shopId = this.getArguments().getLong("KEY_SHOP_ID", 0);
+		// Falls back to shop id 0 when no id was passed; the activity then attaches no arguments.
+		this.shopId = this.getArguments() == null ? 0 : this.getArguments().getLong("KEY_SHOP_ID", 0);
 		setSortListSpinner();
 		setSpanListSpinner();
 		// Must run before requestLoad, which uses mListView.

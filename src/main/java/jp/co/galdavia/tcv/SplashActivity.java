@@ -217,8 +217,8 @@ public class SplashActivity extends BaseActivity {
      * @return true: キャッシュデータを使用
      */
     private boolean useLogisticsTargetCacheData(){
-        // 全メーカー・機種リスト取得時刻を取得
-        long cacheTime= PrefUtils.getModelListUpdateTime( getApplicationContext() );
+        // 仕向店マスタ取得時刻を取得
+        long cacheTime= PrefUtils.getLogisticsTargetUpdateTime( getApplicationContext() );
         // 最終更新時刻が有効かチェック
         if( cacheTime != -1){
             // 現在時間取得

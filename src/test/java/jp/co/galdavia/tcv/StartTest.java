@@ -86,6 +86,14 @@ public class StartTest {
 	}
 
 	@Test
+	public void freshModelListStillLoadsAMissingLogisticsTargetList() throws Exception {
+		PrefUtils.setModelListUpdateTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
+		app.step("start");
+		app.step("wait");
+		assertTrue(rows("LogisticsTarget") > 0);
+	}
+
+	@Test
 	public void drawerShowsLoggedOutMenu() throws Exception {
 		PrefUtils.setTourShown(RuntimeEnvironment.getApplication(), true);
 		app.step("start");

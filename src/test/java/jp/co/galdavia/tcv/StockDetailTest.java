@@ -304,6 +304,14 @@ public class StockDetailTest {
 		assertTrue(shown, shown.contains("Stock list | Hatchback | (1) | Sedan | (1) | SUV | (1)"));
 	}
 
+	@Test
+	public void shopScreensOpenedWithoutAShopIdStillOpen() throws Exception {
+		app.steps("open ShopDetailActivity", "wait");
+		assertEquals("ShopDetailActivity", app.top().getClass().getSimpleName());
+		app.steps("open ShopReviewActivity", "wait");
+		assertEquals("ShopReviewActivity", app.top().getClass().getSimpleName());
+	}
+
 	private int reviewRows() {
 		ListView list = (ListView) app.top().findViewById(R.id.listView);
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
