@@ -39,7 +39,7 @@ public class ModelListFragment extends CategoryListFragment<ModelListItem>{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Bundle args = getArguments();
-		// The host must set these arguments. A missing maker ID reads as 0.
+		// Without arguments, or without a maker ID in them, the maker ID stays 0.
 		if (args != null) {
 			makerId = args.getInt("KEY_MAKER_ID");
 			makerName = args.getString("KEY_MAKER_NAME");
